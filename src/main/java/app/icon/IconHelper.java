@@ -1,0 +1,7 @@
+package app.icon;
+
+public class IconHelper {
+	public static void setConfig(String key, boolean val) {
+		IconManager.getInstance().icon.setConfig(key, val);
+	}
+}

@@ -1,0 +1,169 @@
+package app.msgbox;
+
+import android.os.Handler;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import app.display.DisplayUtils;
+import app.log.Logger2;
+import bubble.command.ShowBubbleCommand;
+import com.tencent.ysdk.module.msgbox.MsgItem;
+
+import java.util.HashMap;
+
+/**
+ * Queues incoming messages and shows each as a toast, pop view, tips view or web page. currentItem
+ * holds the message being shown.
+ */
+public class MsgBoxManager implements MsgSink {
+    private AbstractBubbleCommand callback;
+    MsgItem currentItem;
+    private WindowManager windowManager;
+
+    /**
+     * Throws ClassCastException unless obj is an AbstractBubbleCommand.
+     */
+    @Override
+    public void setCallback(Object obj) {
+        setCallback((AbstractBubbleCommand) obj);
+    }
+
+    /**
+     * Reads currentItem, so it must be set first. Any failure is swallowed and no toast appears.
+     * Length 1 is Toast.LENGTH_LONG.
+     */
+    final void showToast() {
+        try {
+            Toast.makeText(com.tencent.ysdk.shell.framework.d.m().g(), this.currentItem.getText(), 1).show();
+        } catch (Exception e) {
+        }
+    }
+
+    final void showPopView() {
+        try {
+            reportShow(this.currentItem.getBgPicUrl(), "2");
+            // Works on a copy, so a later message replacing currentItem cannot change what this
+            // view shows.
+            MsgItem cloneSelf = this.currentItem.cloneSelf();
+            cloneSelf.setBubbleCommand(new ShowBubbleCommand(cloneSelf));
+            PopView popView = new PopView(com.tencent.ysdk.shell.framework.d.m().p());
+            attachView(popView);
+            popView.bindItem(cloneSelf);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Has no try/catch, so a failure here propagates to the caller.
+     */
+    final void showH5View() {
+        HashMap hashMap = new HashMap();
+        hashMap.put("pushId", this.currentItem.getMessageId());
+        hashMap.put("businessId", this.currentItem.getBussinessId());
+        reportShow(this.currentItem.getH5Url(), "3");
+        final MsgItem cloneSelf = this.currentItem.cloneSelf();
+        final ShowBubbleCommand showBubbleCommand = new ShowBubbleCommand(cloneSelf);
+        cloneSelf.setBubbleCommand(showBubbleCommand);
+        com.tencent.ysdk.shell.framework.o.c.a_2.a(com.tencent.ysdk.shell.framework.d.m().p(),
+                com.tencent.ysdk.shell.framework.o.a_2.a(cloneSelf.getH5Url(), cloneSelf.getMessageId(), cloneSelf.getBussinessId()),
+                null, 8, hashMap, new com.tencent.ysdk.shell.framework.web.browser.e.b() {
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void b() {
+            }
+
+            // Only this callback runs the bubble command. The other two do nothing.
+            @Override
+            public void a(int i) {
+                showBubbleCommand.execute();
+            }
+        });
+    }
+
+    final void showTipsView() {
+        try {
+            reportShow(this.currentItem.getBgPicUrl(), "4");
+            TipsView tipsView = new TipsView(com.tencent.ysdk.shell.framework.d.m().p());
+            MsgItem cloneSelf = this.currentItem.cloneSelf();
+            cloneSelf.setBubbleCommand(new ShowBubbleCommand(cloneSelf));
+            attachViewWithSize(tipsView, -2, DisplayUtils.getScreenWidth(tipsView.getContext()));
+            tipsView.bindItem(cloneSelf);
+        } catch (Exception e) {
+        }
+    }
+
+    private void reportShow(String str, String str2) {
+        com.tencent.ysdk.shell.framework.o.a_2.a(this.currentItem.getDuration(),
+                com.tencent.ysdk.shell.framework.o.a_2.a(str, this.currentItem.getMessageId(), this.currentItem.getBussinessId()),
+                str2, false);
+    }
+
+    private WindowManager getWindowManager() {
+        WindowManager windowManager = (WindowManager) com.tencent.ysdk.shell.framework.d.m().d().getSystemService("window");
+        this.windowManager = windowManager;
+        return windowManager;
+    }
+
+    /**
+     * perform() runs at once. A null argument throws NullPointerException.
+     */
+    public void setCallback(AbstractBubbleCommand abstractBubbleCommand) {
+        this.callback = abstractBubbleCommand;
+        abstractBubbleCommand.perform();
+    }
+
+    @Override
+    public void schedule(MsgItem msgItem) {
+        if (msgItem == null) {
+            Logger2.d("YSDK MSGBOX", "Msg is null please check it");
+            return;
+        }
+        // The message is shown later on this handler's thread, not on the caller's.
+        Handler handler = new Handler(com.tencent.ysdk.shell.framework.d.m().a(0));
+        // Converts seconds to milliseconds in long arithmetic, so 5 gives 5000. A negative delay
+        // becomes 0 and shows the message at once.
+        long showAfterSec = msgItem.getShowAfterSec() * 1000L;
+        if (showAfterSec < 0) {
+            showAfterSec = 0;
+        }
+        handler.postDelayed(new MsgShowTask(this, msgItem), showAfterSec);
+    }
+
+    public void attachView(View view) {
+        this.windowManager = getWindowManager();
+        // Only a view with no parent is added, so calling this again for an attached view does
+        // nothing.
+        if (view.getParent() == null) {
+            // Wrap-content window with a translucent pixel format. No flags are set, so it can
+            // take key focus, which PopView's back-key handling depends on.
+            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(1000);
+            layoutParams.height = -2;
+            layoutParams.width = -2;
+            layoutParams.format = -3;
+            this.windowManager.addView(view, layoutParams);
+        }
+    }
+
+    /**
+     * Arguments are height then width. TipsView passes wrap-content height and full screen width.
+     */
+    public void attachViewWithSize(View view, int height, int width) {
+        this.windowManager = getWindowManager();
+        if (view.getParent() == null) {
+            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(1000);
+            layoutParams.height = height;
+            layoutParams.width = width;
+            // Gravity 49 is TOP | CENTER_HORIZONTAL. Flags 40 are FLAG_NOT_FOCUSABLE |
+            // FLAG_NOT_TOUCH_MODAL, so keys and outside touches go to the window behind.
+            layoutParams.gravity = 49;
+            layoutParams.flags = 40;
+            layoutParams.format = -3;
+            this.windowManager.addView(view, layoutParams);
+        }
+    }
+}

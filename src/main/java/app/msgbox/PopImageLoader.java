@@ -1,0 +1,42 @@
+package app.msgbox;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.SystemClock;
+
+import com.tencent.ysdk.module.msgbox.MsgItem;
+
+import java.net.URL;
+
+/**
+ * Runs on its own thread because opening the URL blocks. It fills the pop view's banner.
+ */
+class PopImageLoader implements Runnable {
+
+    final PopView popView;
+    final MsgItem item;
+
+    PopImageLoader(PopView popView, MsgItem msgItem) {
+        this.popView = popView;
+        this.item = msgItem;
+    }
+
+    @Override
+    public void run() {
+        try {
+            URL url = new URL(this.popView.bgPicUrl);
+            long start = SystemClock.elapsedRealtime();
+            Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+            // An undecodable stream gives null, and then nothing is reported or shown. Load time
+            // is measured in elapsed milliseconds.
+            if (bitmap != null) {
+                com.tencent.ysdk.shell.framework.o.a_2.a(SystemClock.elapsedRealtime() - start,
+                        com.tencent.ysdk.shell.framework.o.a_2.a(this.popView.bgPicUrl, this.item.getMessageId(), this.item.getBussinessId()),
+                        "2");
+                this.popView.bannerView.post(new PopImageSetter(this, bitmap));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package app.msgpush;
+
+import app.zenvario.ZenvaRioManager;
+import app.log.Logger2;
+import app.user.UserManager;
+import app.util.SafeJSONObject;
+import app.util.UrlUtils;
+
+import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.request.f;
+import com.tencent.ysdk.shell.framework.request.h;
+
+/**
+ * Request to "/msg/msg_push". All parameters go into the query string built by d(). Both the
+ * success path and the failure path hand a MsgBoxResponse to the callback when one is set.
+ */
+public class MsgPushRequest extends f {
+    private h callback7;
+    private String msgList;
+
+    private String openId;
+
+    private String accessToken;
+    private ePlatform eplatform;
+    private String scene;
+    private boolean isVisitor;
+    private String payErrCode;
+
+    public enum PushScene {
+        login,
+        afterpay,
+        afterpayFailed,
+    }
+
+
+    public MsgPushRequest(PushScene msgScene, ePlatform platform, String openId, String accessToken, String msgList, h callback) {
+        super("/msg/msg_push");
+        this.msgList = msgList;
+        this.eplatform = platform;
+        this.openId = openId;
+        this.accessToken = accessToken;
+        this.callback7 = callback;
+        this.scene = msgScene.name();
+        // The time-limit state is read once, here, so a later change does not affect this request.
+        isVisitor = ZenvaRioManager.getInstance().isTimeLimited();
+    }
+
+    @Override
+    protected String d() {
+        //token
+        StringBuilder params = new StringBuilder();
+        // access_token must stay the first parameter, because the debug log drops everything
+        // before the first '&'.
+        params.append("access_token").append("=").append(UrlUtils.encodeSafe(this.accessToken));
+        //msglist
+        params.append("&").append("msg_list").append("=").append(UrlUtils.encodeSafe(this.msgList));
+        params.append("&").append("openappid").append("=").append(d.m().q());
+        params.append("&").append("regChannel").append("=").append(UrlUtils.encodeSafe(UserManager.getInstance().getRegisterChannelId()));
+        params.append("&").append("channel").append("=").append(UrlUtils.encodeSafe(d.m().h()));
+        params.append("&").append("offerid").append("=").append(UrlUtils.encodeSafe(d.m().o()));
+        params.append("&").append("scene").append("=").append(UrlUtils.encodeSafe(scene));
+        params.append("&").append("is_visitor").append("=").append(UrlUtils.encodeSafe(isVisitor ? "1" : "0"));
+        // setPayErrcode must be called before d() runs, or payErrCode is still null when encoded.
+        params.append("&").append("pay_errcode").append("=").append(UrlUtils.encodeSafe(payErrCode));
+
+        int userType = UserManager.getInstance().getLoginRecord().getUserType();
+        // Sent as a plain int, without encoding.
+        params.append("&").append("is_new_user").append("=").append(userType);
+        // the access token is left out of the log
+        Logger2.debug(params.substring(params.indexOf("&")));
+
+        //拼接通用参数
+        try {
+            params.append(b(eplatform, openId));
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
+            // An empty string is returned instead of a URL that lacks the common parameters.
+            return "";
+        }
+        return a() + "?" + params.toString();
+    }
+
+    @Override
+    protected void a(int i, SafeJSONObject jsonObject) {
+        Logger2.debug("MSG_PUSH", jsonObject.toString());
+        MsgBoxResponse msgBoxResponse = new MsgBoxResponse();
+        msgBoxResponse.a(i, jsonObject);
+        if (callback7 != null) {
+            callback7.a(msgBoxResponse);
+        }
+    }
+
+    @Override
+    protected void a(int i, String s) {
+        MsgBoxResponse msgBoxResponse = new MsgBoxResponse();
+        msgBoxResponse.a(i, s);
+        if (callback7 != null) {
+            callback7.a(msgBoxResponse);
+        }
+    }
+
+    public void setPayErrcode(String errcode) {
+        payErrCode = errcode;
+    }
+}

@@ -1,0 +1,35 @@
+package app.pay.midas;
+
+import app.log.Logger2;
+import app.util.SafeJSONObject;
+
+import com.tencent.ysdk.shell.framework.request.BaseResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PayInfoEncodeResponse extends BaseResponse {
+
+    public String payInfoVerifyMsg;
+    public int code;
+
+    public PayInfoEncodeResponse() {
+        // no ops
+    }
+
+    @Override
+    public void parseResponse(SafeJSONObject rspJson) {
+        Logger2.log("sandbox_pay", "parseJson: " + rspJson.toString());
+        try {
+            JSONObject data = rspJson.getJSONObject("data");
+            this.payInfoVerifyMsg = data.getJSONObject("payInfoVertifyMsg").toString();
+            this.code = rspJson.getInt("code");
+        } catch (JSONException e) {
+            Logger2.log("sandbox_pay", e);
+        }
+    }
+
+    public boolean hasError() {
+        return code != 0;
+    }
+}

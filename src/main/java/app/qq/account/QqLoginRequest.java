@@ -1,0 +1,114 @@
+package app.qq.account;
+
+import app.sdk.internal.core.base.log.Logger2;
+import app.util.SafeJSONObject;
+import app.util.UrlUtils;
+import app.user.login.LoginPlatforms;
+import ysdk.qq.login.QqLoginResult;
+
+import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.shell.framework.request.f;
+import com.tencent.ysdk.shell.framework.request.h;
+
+public class QqLoginRequest extends f {
+    private h listener;
+    private QqLoginResult loginRet;
+    private int loginType = -1;
+
+    /**
+     * loginType starts at -1 but is always overwritten here. zenvaRioSwitch becomes 1 when
+     * the YSDK_ZENVARIO_SWITCH lookup returns true, else 0.
+     */
+    public QqLoginRequest(int loginType, QqLoginResult loginRet, h listener) {
+        super("/auth/qq_verify_login");
+        this.loginRet = loginRet;
+        this.listener = listener;
+        this.e_3 = true;
+        this.loginType = loginType;
+        this.zenvaRioSwitch = com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_ZENVARIO_SWITCH", false) ? 1 : 0;
+    }
+
+
+    /**
+     * Query order is channel, offerid, atk, ptk, regChannel, the two check flags, loginType,
+     * platform, client_hope_switch, visitor_switch, then the common parameters. Only the first
+     * pair starts with ?, so every later pair and the appended parameters must start with &.
+     */
+    @Override
+    protected String d() {
+        com.tencent.ysdk.shell.framework.d ysdk = com.tencent.ysdk.shell.framework.d.m();
+        StringBuilder sb = new StringBuilder();
+        sb.append("?")
+                .append("channel").append("=")
+                .append(UrlUtils.encodeSafe(ysdk.h()));
+        sb.append("&")
+                .append("offerid").append("=")
+                .append(UrlUtils.encodeSafe(ysdk.o()));
+
+        sb.append("&")
+                .append("atk").append("=")
+                .append(UrlUtils.encodeSafe(loginRet.accessToken));
+
+        sb.append("&")
+                .append("ptk").append("=")
+                .append(UrlUtils.encodeSafe(loginRet.payToken));
+
+        sb.append("&")
+                .append("regChannel").append("=")
+                .append(UrlUtils.encodeSafe(loginRet.getRegChannel()));
+
+        // Both tokens are always sent with their check flags set to 1.
+        sb.append("&").append("isCheckATK").append("=").append("1");
+        sb.append("&").append("isCheckPTK").append("=").append("1");
+        sb.append("&").append("loginType").append("=").append(loginType);
+
+        String loginPlatform = LoginPlatforms.getPlatformName(ePlatform.QQ);
+        Logger2.logInfo("final platform:" + loginPlatform);
+        sb.append("&").append("platform").append("=").append(UrlUtils.encodeSafe(loginPlatform));
+        sb.append("&").append("client_hope_switch").append("=").append(UrlUtils.encodeSafe(String.valueOf(zenvaRioSwitch)));
+        // visitor_switch is sent as -1 unless setVisitorSwitch was called before the URL is built.
+        sb.append("&").append("visitor_switch").append("=").append(UrlUtils.encodeSafe(String.valueOf(visitorSwitch)));
+
+        String params;
+        try {
+            // If the common parameters cannot be built, the whole query built so far is discarded
+            // and an empty string is returned.
+            params = b(ePlatform.QQ, loginRet.open_id);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger2.logWarn("YSDK_DOCTOR", "获取URL通用参数异常");
+            return "";
+        }
+        sb.append(params);
+
+        return a() + sb.toString();
+    }
+
+    /**
+     * Success and failure both reach the listener as a QqUserCheckResponse.
+     */
+    @Override
+    protected void a(int retCode, SafeJSONObject ret) {
+        QqUserCheckResponse response = new QqUserCheckResponse();
+        response.a(retCode, ret);
+        if (listener != null) {
+            listener.a(response);
+        }
+    }
+
+    @Override
+    protected void a(int flag, String message) {
+        QqUserCheckResponse response = new QqUserCheckResponse();
+        response.a(flag, message);
+        if (listener != null) {
+            listener.a(response);
+        }
+    }
+
+    public void setVisitorSwitch(int visitorSwitch) {
+        this.visitorSwitch = visitorSwitch;
+    }
+
+    private int zenvaRioSwitch;// 是否开启防沉迷 0 关闭   1 开启
+    private int visitorSwitch = -1;
+}

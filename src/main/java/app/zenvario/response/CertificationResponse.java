@@ -1,0 +1,53 @@
+package app.zenvario.response;
+
+import app.zenvario.ZenvaRioManager;
+import app.util.SafeJSONObject;
+
+import com.tencent.ysdk.module.antiaddiction.model.CertificationRect;
+import com.tencent.ysdk.shell.framework.request.BaseResponse;
+
+import org.json.JSONObject;
+
+public class CertificationResponse extends BaseResponse {
+    private CertificationRect certification;
+
+    /**
+     * If parse never set a result, this returns code -1 with errorMsg. The value is created once
+     * and cached.
+     */
+    public CertificationRect getCertification() {
+        if (certification == null) {
+            certification = new CertificationRect(-1, errorMsg);
+        }
+        return certification;
+    }
+
+    @Override
+    public void parse(SafeJSONObject json) {
+        ZenvaRioManager.getInstance().setUserId("\u8fd4\u56de\u6570\u636e: " + json.toString());
+        super.setJson(json);
+        // For retCode 1 or any non-zero errorCode, the result carries errorCode and errorMsg, and
+        // certInfo is never read.
+        if (retCode == 1 || errorCode != 0) {
+            certification = new CertificationRect(errorCode, errorMsg);
+            return;
+        }
+
+        if (json.has("traceId")) {
+            json.optString("traceId");
+        }
+
+        JSONObject jsCert = json.optJSONObject("certInfo");
+        if (jsCert == null) {
+            // A missing certInfo object is reported as code 6001.
+            certification = new CertificationRect(6001, "certification no found");
+            return;
+        }
+
+        // optInt yields 0 for missing keys.
+        int isRealName = jsCert.optInt("isRealName");
+        int adultType = jsCert.optInt("adultType");
+
+        certification = new CertificationRect(isRealName, adultType);
+    }
+}

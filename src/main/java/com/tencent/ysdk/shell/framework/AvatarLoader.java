@@ -1,0 +1,36 @@
+package com.tencent.ysdk.shell.framework;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
+import java.net.URL;
+
+class AvatarLoader implements Runnable {
+    final AvatarCache cache;
+    final ImageView view;
+
+    AvatarLoader(AvatarCache avatar, ImageView view) {
+        this.cache = avatar;
+        this.view = view;
+    }
+
+    /**
+     * Runs off the UI thread. A failed download or decode leaves icon null, so a later loadIcon
+     * tries again.
+     */
+    @Override
+    public void run() {
+        Bitmap bitmap = null;
+        try {
+            bitmap = BitmapFactory.decodeStream(new URL(cache.iconUrl).openStream());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (bitmap != null) {
+            cache.icon = bitmap;
+            this.view.post(new IconSetter(this));
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.tencent.ysdk.shell.framework.web.browser.fullscreenpic;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+
+public class FullScreenPicManager {
+
+	public static String TAG = "FullScreenPic";
+	
+	// 单例模式
+	private static volatile FullScreenPicManager instance;
+	private FullScreenContainerView container;
+	private FullScreenPresenterImpl presenter;
+	
+	private Activity activity;
+	
+	private FullScreenPicManager(Activity activity){
+		this.activity = activity;
+	}
+	
+	/**
+	 * 单例模式
+	 */
+	public static synchronized FullScreenPicManager getInstance(Activity activity){
+		if(instance == null){
+			instance = new FullScreenPicManager(activity);
+		}
+		return instance;
+	}
+	
+	
+	public void showPics(ArrayList picUrls, int startIndex){
+		
+		container = new FullScreenContainerView(activity);
+		presenter = new FullScreenPresenterImpl();
+		container.setPresenter(presenter);
+		container.showPics(picUrls, startIndex);
+	}
+}
