@@ -1,7 +1,7 @@
 package bugly;
 
 import app.device.info.DeviceInfo;
-import ysdk.internal.impl.core.lib.log.Logger2;
+import app.log.Logger2;
 import app.thread.ThreadManager;
 import a.a.a.a.module.ModuleBase;
 import app.bugly.CrashModuleApi;

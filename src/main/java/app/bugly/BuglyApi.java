@@ -2,7 +2,7 @@ package app.bugly;
 
 import a.a.a.a.module.ModuleBase;
 import a.a.a.a.module.ModuleManager;
-import app.log.LogUtil;
+import app.log.Logger2;
 import app.util.CommonUtils;
 
 import com.tencent.ysdk.framework.verification.YSDKSupportVersion;
@@ -56,10 +56,10 @@ public class BuglyApi {
     public void setListener(BuglyListener listener) {
         CrashModuleApi moduleApi = getBugly();
         if (moduleApi != null) {
-            moduleApi.setListener(listener);
+            moduleApi.setBuglyListener(listener);
         } else {
             // Without the module, the listener is dropped and only an init message is logged.
-            LogUtil.errorWithTag("YSDK.BuglyApi", CommonUtils.buildInitMessage("setBuglyListener"));
+            Logger2.errorWithTag("YSDK.BuglyApi", CommonUtils.buildInitMessage("setBuglyListener"));
         }
     }
 }

@@ -3,12 +3,12 @@ package app.doctor;
 import android.widget.Toast;
 
 import app.thread.ThreadManager;
-import app.sdk.internal.core.common.log.Logger2;
+import app.log.Logger2;
 import hades.loader.HadesLoader;
 
 import com.tencent.ysdk.hadeslib.HadesListener;
 import com.tencent.ysdk.hadeslib.HadesManager;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
 
 import java.util.HashMap;
 
@@ -36,7 +36,7 @@ public final class DoctorManager {
         initialized = true;
 
         try {
-            d.m().b("libhadeslib.so"); // 加载SO文件
+            YsdkFramework.getInstance().loadSo("libhadeslib.so"); // 加载SO文件
             HadesManager.getInstance().setHadesListener(new HadesListener() { // 添加HadesListener监听器
                 public void doReport(String retDetail, String fullUrl) {
 
@@ -50,7 +50,7 @@ public final class DoctorManager {
             ThreadManager.getInstance().postToMain(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(d.m().g(),"so加载异常，缺少libhadeslib.so文件", Toast.LENGTH_LONG).show();
+                    Toast.makeText(YsdkFramework.getInstance().getContext(),"so加载异常，缺少libhadeslib.so文件", Toast.LENGTH_LONG).show();
                 }
             });
         }

@@ -19,7 +19,7 @@ class BackgroundSetter implements Runnable {
   public void run() {
     // Wrapping the bitmap with resources lets the drawable scale to the display density.
     callback.task.menuView.sidebarBackground.setBackgroundDrawable(
-        new BitmapDrawable(com.tencent.ysdk.shell.framework.d.m().p().getResources(), bitmap)
+        new BitmapDrawable(com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getPluginContext().getResources(), bitmap)
     );
   }
 }

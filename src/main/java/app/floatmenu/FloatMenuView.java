@@ -51,6 +51,8 @@ import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.shell.framework.floatingwindow.RoundCornerImageView;
 import com.tencent.ysdk.shell.framework.web.browser.FloatWindowWebView;
+import com.tencent.ysdk.shell.framework.web.browser.WebBrowser;
+import com.tencent.ysdk.shell.framework.web.browser.WebBrowserFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,7 +97,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
   private LinearLayout emptyArea;
   private boolean darkMode = true;
   private FloatWindowWebView webView;
-  private com.tencent.ysdk.shell.framework.web.browser.e browser;
+  private WebBrowser browser;
   private int selectedIndex = 0;
   private int lastSelectedIndex = -1;
   private boolean tabsBuilt = false;
@@ -137,7 +139,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
     initContext(context);
     initViews(context);
     bindClickListeners();
-    final Activity activity = com.tencent.ysdk.shell.framework.d.m().d();
+    final Activity activity = com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getActivity();
     setupCloseButton(activity, landscape);
   }
 
@@ -163,7 +165,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
       webView.setLayoutParams(params);
     }
     if (webView != null) {
-      webView.h();
+      webView.requestFocusView();
     }
 
     closeButton = findViewById(ResourceUtils.getViewId("com_tencent_ysdk_float_window_close_button"));
@@ -177,11 +179,11 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
 
   private void initContext(Context context) {
     this.context = context;
-    final Activity activity = com.tencent.ysdk.shell.framework.d.m().d();
+    final Activity activity = com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getActivity();
     // isPortrait returns true for any orientation other than portrait, so landscape is true
     // exactly when the activity is not in portrait.
     landscape = isPortrait(activity);
-    com.tencent.ysdk.shell.framework.d.m().g();
+    com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getContext();
   }
 
   private void initViews(Context context) {
@@ -253,7 +255,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
     sidebarBackground.setBackgroundResource(dark ? ResourceUtils.getDrawableId("com_tencent_ysdk_float_window_background_gradient_black")
         : ResourceUtils.getDrawableId("com_tencent_ysdk_floating_window_menu_bg"));
     nickName.setTextColor(dark ? LIGHT_TEXT_COLOR : DARK_TEXT_COLOR);
-    webView.b().setBackgroundColor(dark ? DARK_BG_COLOR : LIGHT_BG_COLOR);
+    webView.getWebView().setBackgroundColor(dark ? DARK_BG_COLOR : LIGHT_BG_COLOR);
   }
 
   private void loadHeaderAndBackground() {
@@ -301,12 +303,12 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
 
   private void initBrowser(FloatWindowWebView webView) {
     // buildTabs calls this again, so each rebuild replaces the browser and its callback.
-    browser = com.tencent.ysdk.shell.framework.web.browser.f.a(1, webView);
-    browser.a(false);
-    browser.a(com.tencent.ysdk.shell.framework.web.browser.e.a_2.FLOAT_MENU);
-    browser.a(new com.tencent.ysdk.shell.framework.web.browser.e.b() {
+    browser = WebBrowserFactory.create(1, webView);
+    browser.setCloseButtonVisible(false);
+    browser.setPageKind(WebBrowser.PageKind.FLOAT_MENU);
+    browser.setCallback(new WebBrowser.PageEventListener() {
       @Override
-      public void a(int type) {
+      public void onClose(int type) {
         // Maps the browser's close type to the reported one: 3 and 2 pass through, and anything
         // else reports as "1", the same code as the close button.
         String closeType = "1";
@@ -319,12 +321,12 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
       }
 
       @Override
-      public void a() {
+      public void onPageStarted() {
 
       }
 
       @Override
-      public void b() {
+      public void onPageFinished() {
         reportExposure();
       }
     });
@@ -344,7 +346,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
     // Tab details are added only when selectedIndex is inside the current item list.
     if (items != null && items.size() > selectedIndex) {
       MenuItem item = (MenuItem) items.get(selectedIndex);
-      Map<String, String> extras = new HashMap<>();
+      Map<String, Object> extras = new HashMap<>();
       reportRequest.setExtras(extras);
       extras.put("iconName", item.getTitle());
       extras.put("tab_source", String.valueOf(item.getTabSource()));
@@ -377,7 +379,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
     reportRequest.setTag("floatWindow");
 
     final List items = MenuConfig.getInstance().getMenuItems();
-    Map<String, String> extras = new HashMap<>();
+    Map<String, Object> extras = new HashMap<>();
     if (items != null && items.size() > selectedIndex) {
       MenuItem item = (MenuItem) items.get(selectedIndex);
       extras.put("iconName", item.getTitle());
@@ -426,15 +428,15 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
   private void refreshUserInfo() {
     final UserLoginRet userLoginRet = UserManager.getInstance().getLoginRecord();
     String openId = userLoginRet.open_id;
-    String iconUrl = com.tencent.ysdk.shell.framework.c.a().a(openId);
+    String iconUrl = com.tencent.ysdk.shell.framework.AvatarCache.getInstance().getIconUrl(openId);
     // With no cached icon URL, the profile is fetched and RelationListener fills in the avatar and
     // name later. Otherwise the cached values are applied now.
     if (StringUtils.isEmpty(iconUrl)) {
       UserManager.getInstance().queryUserInfo(ePlatform.getEnum(userLoginRet.platform),
           new RelationListener());
     } else {
-      com.tencent.ysdk.shell.framework.c.a().a(messageIcon);
-      nickName.setText(com.tencent.ysdk.shell.framework.c.a().b());
+      com.tencent.ysdk.shell.framework.AvatarCache.getInstance().loadIcon(messageIcon);
+      nickName.setText(com.tencent.ysdk.shell.framework.AvatarCache.getInstance().getNickname());
     }
   }
 
@@ -505,7 +507,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
             reportRequest.setEventName("YSDK_Icon_ITEM_ONCLICK");
             reportRequest.setEventCode(0);
             reportRequest.setEventKey("click");
-            Map<String, String> extras = new HashMap<>();
+            Map<String, Object> extras = new HashMap<>();
             extras.put("iconName", item.getTitle());
             extras.put("loadH5", String.valueOf(tabUrl));
             extras.put("tab_source", String.valueOf(item.getTabSource()));
@@ -632,7 +634,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
     if (TextUtils.isEmpty(currentTabName)) {
       return;
     }
-    Map<String, String> properties = new HashMap<>();
+    Map<String, Object> properties = new HashMap<>();
     properties.put("iconName", currentTabName);
     // Milliseconds since the tab was shown, e.g. 12500 for 12.5 seconds.
     properties.put("showDuration", String.valueOf(System.currentTimeMillis() - tabShowStartTime));
@@ -688,7 +690,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
     buildTabs();
   }
 
-  public com.tencent.ysdk.shell.framework.web.browser.e loadUrl(String jumpUrl) {
+  public WebBrowser loadUrl(String jumpUrl) {
     // Also returns null after destroy, which clears the browser.
     if (StringUtils.isEmpty(jumpUrl) || browser == null) {
       Logger2.warn(TAG, "jumpUrl is null");
@@ -698,18 +700,18 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
     // dark-mode flag as it is at call time.
     jumpUrl = UrlUtils.appendParam(jumpUrl,
         "version=" + IconManager.getInstance().getVersion() + "&" +
-            "pkgname" + "=" + com.tencent.ysdk.shell.framework.d.m().p().getPackageName() + "&" +
-            "gameScreenDir" + "=" + com.tencent.ysdk.shell.framework.d.m().j().a() + "&" +
+            "pkgname" + "=" + com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getPluginContext().getPackageName() + "&" +
+            "gameScreenDir" + "=" + com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getBundleInfo().getCode() + "&" +
             "scene" + "=" + "20180701" + "&" +
-            "YSDKVersion" + "=" + com.tencent.ysdk.shell.framework.d.m().s() + "&" +
+            "YSDKVersion" + "=" + com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getVersion() + "&" +
             "isDarkMode" + "=" + (darkMode ? "1" : "0"));
     Logger2.debug(TAG, "loadUrlInH5Async" + jumpUrl);
-    browser.a(jumpUrl);
+    browser.loadUrl(jumpUrl);
     return browser;
   }
 
   public void setDarkMode(boolean isDarkMode) {
-    browser.b(isDarkMode);
+    browser.setErrorPageEnabled(isDarkMode);
   }
 
   public void animateSlide(boolean toLeft) {
@@ -808,11 +810,11 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
 
   public void destroy() {
     if (browser != null) {
-      browser.a((com.tencent.ysdk.shell.framework.web.browser.e.b) null);
+      browser.setCallback(null);
       browser = null;
     }
     if (webView != null) {
-      webView.k();
+      webView.destroyWebView();
       webView = null;
     }
     // Clearing the static flag lets the next instance's onShow run its setup again.
@@ -830,8 +832,8 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         try {
           // An empty person list makes firstElement throw; the catch below absorbs it.
           PersonInfo user = (PersonInfo) userRelationRet.persons.firstElement();
-          com.tencent.ysdk.shell.framework.c.a().a(user.openId, user.nickName, user.pictureMiddle);
-          com.tencent.ysdk.shell.framework.c.a().a(messageIcon);
+          com.tencent.ysdk.shell.framework.AvatarCache.getInstance().setUserInfo(user.openId, user.nickName, user.pictureMiddle);
+          com.tencent.ysdk.shell.framework.AvatarCache.getInstance().loadIcon(messageIcon);
           nickName.setText(user.nickName);
         } catch (Exception e) {
           e.printStackTrace();

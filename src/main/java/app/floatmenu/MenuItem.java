@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 
 import app.display.resource.ResourceUtils;
-import app.sdk.internal.core.base.log.Logger2;
+import app.log.Logger2;
 import app.thread.ThreadManager;
 
 import java.io.InputStream;

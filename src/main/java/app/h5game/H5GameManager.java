@@ -1,6 +1,6 @@
 package app.h5game;
 
-import app.sdk.internal.core.common.log.Logger2;
+import app.log.Logger2;
 import app.user.LoginListener;
 import app.user.UserManager;
 
@@ -48,7 +48,7 @@ public class H5GameManager implements UserListener, LoginListener, UserRelationL
     private String loginCallback;
     private int loginSeq;
     private String loginCallbackId;
-    private com.tencent.ysdk.shell.framework.web.jsbridge.a_2 bridge;
+    private com.tencent.ysdk.shell.framework.web.jsbridge.JsBridge bridge;
 
     private synchronized void sendLoginResult(UserLoginRet retMsg) {
         if (bridge == null || TextUtils.isEmpty(loginCallback)
@@ -73,7 +73,7 @@ public class H5GameManager implements UserListener, LoginListener, UserRelationL
             e.printStackTrace();
         }
 
-        bridge.a(loginCallback, loginSeq, loginCallbackId, jsonRet.toString());
+        bridge.sendCallback(loginCallback, loginSeq, loginCallbackId, jsonRet.toString());
 
         loginCallback = null;
         loginSeq = 0;
@@ -117,7 +117,7 @@ public class H5GameManager implements UserListener, LoginListener, UserRelationL
             e.printStackTrace();
         }
 
-        bridge.a(relationCallback, relationSeq, relationCallbackId, jsonRet.toString());
+        bridge.sendCallback(relationCallback, relationSeq, relationCallbackId, jsonRet.toString());
 
         relationCallback = null;
         relationSeq = 0;
@@ -152,7 +152,7 @@ public class H5GameManager implements UserListener, LoginListener, UserRelationL
             e.printStackTrace();
         }
 
-        bridge.a(payCallback, paySeq, payCallbackId, jsonRet.toString());
+        bridge.sendCallback(payCallback, paySeq, payCallbackId, jsonRet.toString());
 
         payCallback = null;
         paySeq = 0;
@@ -197,7 +197,7 @@ public class H5GameManager implements UserListener, LoginListener, UserRelationL
 
     /******************** for js API ********************/
 
-    public synchronized void login(com.tencent.ysdk.shell.framework.web.jsbridge.a_2 bridge, Uri query, int seq, final String callbackId,
+    public synchronized void login(com.tencent.ysdk.shell.framework.web.jsbridge.JsBridge bridge, Uri query, int seq, final String callbackId,
             final String callback) {
         if (!checkEnabled()) {
             return;
@@ -211,7 +211,7 @@ public class H5GameManager implements UserListener, LoginListener, UserRelationL
         UserManager.getInstance().autoLogin();
     }
 
-    public synchronized void loginQQ(com.tencent.ysdk.shell.framework.web.jsbridge.a_2 bridge, Uri query, int seq, final String callbackId,
+    public synchronized void loginQQ(com.tencent.ysdk.shell.framework.web.jsbridge.JsBridge bridge, Uri query, int seq, final String callbackId,
             final String callback) {
         if (!checkEnabled()) {
             return;
@@ -225,7 +225,7 @@ public class H5GameManager implements UserListener, LoginListener, UserRelationL
         UserManager.getInstance().login(ePlatform.QQ);
     }
 
-    public synchronized void loginWX(com.tencent.ysdk.shell.framework.web.jsbridge.a_2 bridge, Uri query, int seq, final String callbackId,
+    public synchronized void loginWX(com.tencent.ysdk.shell.framework.web.jsbridge.JsBridge bridge, Uri query, int seq, final String callbackId,
             final String callback) {
         if (!checkEnabled()) {
             return;
@@ -239,7 +239,7 @@ public class H5GameManager implements UserListener, LoginListener, UserRelationL
         UserManager.getInstance().login(ePlatform.WX);
     }
 
-    public synchronized void loginFromRecord(com.tencent.ysdk.shell.framework.web.jsbridge.a_2 bridge, Uri query, int seq,
+    public synchronized void loginFromRecord(com.tencent.ysdk.shell.framework.web.jsbridge.JsBridge bridge, Uri query, int seq,
             final String callbackId, final String callback) {
         if (!checkEnabled()) {
             return;
@@ -258,7 +258,7 @@ public class H5GameManager implements UserListener, LoginListener, UserRelationL
         sendLoginResult(loginRecord);
     }
 
-    public synchronized void queryRelation(com.tencent.ysdk.shell.framework.web.jsbridge.a_2 bridge, Uri query, int seq, final String callbackId,
+    public synchronized void queryRelation(com.tencent.ysdk.shell.framework.web.jsbridge.JsBridge bridge, Uri query, int seq, final String callbackId,
             final String callback) {
         if (!checkEnabled()) {
             return;
@@ -274,11 +274,11 @@ public class H5GameManager implements UserListener, LoginListener, UserRelationL
         YSDKApi.getLoginRecord(loginRecord);
         if (loginRecord.flag == 0) {
             ePlatform platform = ePlatform.getEnum(loginRecord.platform);
-            UserManager.getInstance().login(platform, this);
+            UserManager.getInstance().queryUserInfo(platform, this);
         }
     }
 
-    public synchronized void recharge(com.tencent.ysdk.shell.framework.web.jsbridge.a_2 bridge, Uri query, int seq, final String callbackId, final String callback) {
+    public synchronized void recharge(com.tencent.ysdk.shell.framework.web.jsbridge.JsBridge bridge, Uri query, int seq, final String callbackId, final String callback) {
         if (!checkEnabled()) {
             return;
         }
@@ -293,7 +293,7 @@ public class H5GameManager implements UserListener, LoginListener, UserRelationL
         YSDKApi.recharge(zoneId, save_value, false, null, "ysdkExt", this);
     }
 
-    public synchronized void buyGoods(com.tencent.ysdk.shell.framework.web.jsbridge.a_2 bridge, Uri query, int seq,
+    public synchronized void buyGoods(com.tencent.ysdk.shell.framework.web.jsbridge.JsBridge bridge, Uri query, int seq,
             final String callbackId,
             final String callback) {
         if (!checkEnabled()) {
@@ -310,7 +310,7 @@ public class H5GameManager implements UserListener, LoginListener, UserRelationL
         YSDKApi.buyGoods(zoneId, save_value, null, "ysdkExt", this);
     }
 
-    public synchronized void buyItem(com.tencent.ysdk.shell.framework.web.jsbridge.a_2 bridge, Uri query, int seq,
+    public synchronized void buyItem(com.tencent.ysdk.shell.framework.web.jsbridge.JsBridge bridge, Uri query, int seq,
             final String callbackId,
             final String callback) {
         if (!checkEnabled()) {

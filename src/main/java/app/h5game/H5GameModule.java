@@ -1,9 +1,9 @@
 package app.h5game;
 
 import a.a.a.a.module.ModuleBase;
-import app.sdk.internal.core.common.log.Logger2;
+import app.log.Logger2;
 
-import com.tencent.ysdk.shell.framework.config.a_2;
+import com.tencent.ysdk.shell.framework.config.SwitchConfig;
 
 public class H5GameModule extends ModuleBase {
 	public H5GameModule(){
@@ -14,7 +14,7 @@ public class H5GameModule extends ModuleBase {
     public void onInit() {
         super.onInit();
 
-        if (a_2.a("YSDK_H5GAME_SWITCH", false)) {
+        if (SwitchConfig.getBoolean("YSDK_H5GAME_SWITCH", false)) {
             H5GameManager.getInstance().enabled = true;
         } else {
             Logger2.d("YSDK H5GAME","H5GameModule is closed");

@@ -1,6 +1,6 @@
 package app.icon2;
 
-import base.log.Logger2;
+import app.log.Logger2;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -20,8 +20,8 @@ import app.user.UserManager;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.request.h;
-import com.tencent.ysdk.shell.framework.request.k;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
+import com.tencent.ysdk.shell.framework.request.RequestDispatcher;
 
 import java.util.HashMap;
 import java.util.List;
@@ -66,7 +66,7 @@ public class IconModule extends ModuleBase   implements IconController
         } else {
             s = loginRecord.getAccessToken();
         }
-        k.a().a(new IconMenuRequest(ePlatform.getEnum(loginRecord.platform), loginRecord.open_id, s,  MenuConfig.getInstance().getTitle(), menuCallback));
+        RequestDispatcher.getInstance().postRequest(new IconMenuRequest(ePlatform.getEnum(loginRecord.platform), loginRecord.open_id, s,  MenuConfig.getInstance().getTitle(), menuCallback));
         this.reportCreateRequest();
     }
 
@@ -123,9 +123,9 @@ public class IconModule extends ModuleBase   implements IconController
            }
            final String finalUrl = currUrl;
 
-           com.tencent.ysdk.shell.framework.floatingwindow.c.a().a(new com.tencent.ysdk.shell.framework.floatingwindow.a_2(1) {
+           com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindowManager.getInstance().submit(new com.tencent.ysdk.shell.framework.floatingwindow.BaseWindowCommand(1) {
                @Override
-               protected void b() {
+               protected void doExecute() {
                    IconWindowManager.getInstance().showIconWindow(finalUrl);
                }
            });
@@ -155,22 +155,22 @@ public class IconModule extends ModuleBase   implements IconController
        super.onInit();
        // When the switch is off, no handlers are created. load() and hide() check the same switch
        // before posting, so they never reach the unset handlers.
-       if (!com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_ICON_SWITCH", true)) {
+       if (!com.tencent.ysdk.shell.framework.config.SwitchConfig.getBoolean("YSDK_ICON_SWITCH", true)) {
            Logger2.warn("YSDK ICON", "icon is closed_init");
            return;
        }
-       this.iconVersion = com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_ICON_VERSION", "YSDK_2");
+       this.iconVersion = com.tencent.ysdk.shell.framework.config.SwitchConfig.getString("YSDK_ICON_VERSION", "YSDK_2");
        // The show and create handlers get their loopers by index, 0 and 1.
-       final Looper looper = com.tencent.ysdk.shell.framework.d.m().a(0);
+       final Looper looper = com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getLooper(0);
        this.showHandler = new ShowHandler(looper);
-       final Looper looper2 = com.tencent.ysdk.shell.framework.d.m().a(1);
+       final Looper looper2 = com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getLooper(1);
        this.createHandler = new CreateHandler(looper2);
        UserManager.addInnerListener(new IconLoginListener());
    }
 
     @Override
     public void load() {
-       if (!com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_ICON_SWITCH", true)) {
+       if (!com.tencent.ysdk.shell.framework.config.SwitchConfig.getBoolean("YSDK_ICON_SWITCH", true)) {
            Logger2.logDefault("createGameAssistant icon module is closed");
            return;
        }
@@ -181,7 +181,7 @@ public class IconModule extends ModuleBase   implements IconController
 
     @Override
     public String getIconVersion() {
-       if (!com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_ICON_SWITCH", true)) {
+       if (!com.tencent.ysdk.shell.framework.config.SwitchConfig.getBoolean("YSDK_ICON_SWITCH", true)) {
            Logger2.logDefault("createGameAssistant icon module is closed");
            return "";
        }
@@ -203,7 +203,7 @@ public class IconModule extends ModuleBase   implements IconController
 
    @Override
     public void hide() {
-       if (!com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_ICON_SWITCH", true)) {
+       if (!com.tencent.ysdk.shell.framework.config.SwitchConfig.getBoolean("YSDK_ICON_SWITCH", true)) {
            Logger2.logDefault("createGameAssistant icon module is closed");
            return;
        }
@@ -214,7 +214,7 @@ public class IconModule extends ModuleBase   implements IconController
 
     @Override
     public void pause() {
-       if (!com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_ICON_SWITCH", true)) {
+       if (!com.tencent.ysdk.shell.framework.config.SwitchConfig.getBoolean("YSDK_ICON_SWITCH", true)) {
            Logger2.logDefault("onResume icon module is closed");
            return;
        }
@@ -224,7 +224,7 @@ public class IconModule extends ModuleBase   implements IconController
 
     @Override
     public void resume() {
-       if (!com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_ICON_SWITCH", true)) {
+       if (!com.tencent.ysdk.shell.framework.config.SwitchConfig.getBoolean("YSDK_ICON_SWITCH", true)) {
            Logger2.logDefault("onPause icon module is closed");
            return;
        }
@@ -234,7 +234,7 @@ public class IconModule extends ModuleBase   implements IconController
 
     @Override
     public void attach() {
-       if (!com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_ICON_SWITCH", true)) {
+       if (!com.tencent.ysdk.shell.framework.config.SwitchConfig.getBoolean("YSDK_ICON_SWITCH", true)) {
            Logger2.logDefault("onDestroy icon module is closed");
            return;
        }
@@ -282,7 +282,7 @@ public class IconModule extends ModuleBase   implements IconController
         }
     }
 
-    private class MenuCallback implements h
+    private class MenuCallback implements ResponseCallback
     {
 
         public MenuCallback() {
@@ -319,7 +319,7 @@ public class IconModule extends ModuleBase   implements IconController
         }
 
         @Override
-        public void a(final Object o) {
+        public void onResponse(final Object o) {
             // The object must be an IconMenuResponse; any other type throws ClassCastException.
             this.onResponse((IconMenuResponse)o);
         }

@@ -19,7 +19,7 @@ public class IconReporter {
     }
 
     // Each report carries the current icon version
-    public static void reportEvent(String eventName, int eventCode, String eventKey, Map<String, Object> extras, ReportType policy, String tag) {
+    public static void reportEvent(String eventName, int eventCode, String eventKey, Map extras, ReportType policy, String tag) {
         // A null map is replaced. A caller's map is modified in place, and any icon_version it
         // already holds is overwritten.
         if (extras == null) {
@@ -31,7 +31,7 @@ public class IconReporter {
         EventReport.reportTargetEvent(eventName, eventCode, eventKey, extras, System.currentTimeMillis() / 1000L, true, policy, tag);
     }
 
-    public static void reportEventWithPlatform(String eventName, int eventCode, String eventKey, int platform, String openId, Map<String, Object> extras) {
+    public static void reportEventWithPlatform(String eventName, int eventCode, String eventKey, int platform, String openId, Map extras) {
         if (extras == null) {
             extras = new HashMap<>();
         }
@@ -41,7 +41,7 @@ public class IconReporter {
         EventReport.reportPlatformUserEvent(eventName, eventCode, eventKey, platform, openId, extras, System.currentTimeMillis(), true);
     }
 
-    public static void reportEventForCurrentUser(String eventName, int eventCode, String eventKey, Map<String, Object> extras) {
+    public static void reportEventForCurrentUser(String eventName, int eventCode, String eventKey, Map extras) {
         UserLoginRet ret = UserManager.getInstance().getLoginRecord();
         // Platform and open id come from the login record current at call time.
         reportEventWithPlatform(eventName, eventCode, eventKey, ret.platform, ret.open_id, extras);
@@ -68,7 +68,7 @@ public class IconReporter {
         private String eventName;
         private int eventCode;
         private String eventKey;
-        private Map<String, Object> extras;
+        private Map extras;
         private PageType listener;
         private String remark;
         private String url;
@@ -90,7 +90,7 @@ public class IconReporter {
             this.eventKey = eventKey;
         }
 
-        public void setExtras(Map<String, Object> extras) {
+        public void setExtras(Map extras) {
             this.extras = extras;
         }
 

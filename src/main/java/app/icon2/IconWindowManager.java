@@ -42,7 +42,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
 
 import java.net.URL;
 import java.util.HashMap;
@@ -109,17 +109,17 @@ public class IconWindowManager {
     private void refreshIconState() {
         // When the confirm dialog is disabled, the icon is only made GONE and no dialog is shown.
         // The window was already faded out by the caller in onSnap.
-        if (!IconCloseDialog.isEnabled()) {
+        if (!IconCloseDialog.shouldShow()) {
             if (iconView != null) {
                 iconView.asView().setVisibility(View.GONE);
             }
             return;
         }
-        DialogUtils.show(new IconCloseDialog(d.m().d(), actionListener));
+        DialogUtils.showSafely(new IconCloseDialog(YsdkFramework.getInstance().getActivity(), actionListener));
     }
 
     private IconWindowManager() {
-        DisplayUtils.dp2px(d.m().p(), 44.0F);
+        DisplayUtils.dp2px(YsdkFramework.getInstance().getPluginContext(), 44.0F);
         // The drag callback is created first because initIconView passes it to the drag helper
         // factory.
         dragCallback = new TouchHandler.TouchListener() {
@@ -184,7 +184,7 @@ public class IconWindowManager {
                 }
 
                 if (iconView != null) {
-                    clickHandler.handleClick(iconView.asView());
+                    clickHandler.onViewAttached(iconView.asView());
                 }
                 // The window is resized to the icon's current size before it is hidden and the
                 // float menu opens.
@@ -200,8 +200,8 @@ public class IconWindowManager {
                 }
             }
         };
-        context = d.m().p();
-        d.m().g();
+        context = YsdkFramework.getInstance().getPluginContext();
+        YsdkFramework.getInstance().getContext();
         executor = ThreadManager.getInstance();
         floatMenu = new FloatMenuView(context);
         edgeDockLayout = new RemoveView(context);
@@ -240,11 +240,11 @@ public class IconWindowManager {
         if (isInitialized) {
             return;
         }
-        dragHelper = IconDragHelperFactory.create(d.m(), dragCallback);
+        dragHelper = IconDragHelperFactory.create(YsdkFramework.getInstance(), dragCallback);
 
         // A remote value of "1" forces notch support on and "2" forces it off. Any other value,
         // including the default "0", keeps the current setting.
-        String isNotchEnabled = com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_ICON_NOTCH_SUPPORT_STATUS", "0");
+        String isNotchEnabled = com.tencent.ysdk.shell.framework.config.SwitchConfig.getString("YSDK_ICON_NOTCH_SUPPORT_STATUS", "0");
         if ("1".equals(isNotchEnabled)) {
             isNotchly = true;
         } else if ("2".equals(isNotchEnabled)) {
@@ -402,7 +402,7 @@ public class IconWindowManager {
         // A stored y of zero or less falls back to 92dp from the top. A stored x is used as is, so
         // 0 means the left edge.
         if (locationYFromStorage <= 0) {
-            locationYFromStorage = DisplayUtils.dp2px(d.m().p(), 92.0F);
+            locationYFromStorage = DisplayUtils.dp2px(YsdkFramework.getInstance().getPluginContext(), 92.0F);
         }
 
         Point p = new Point(locationXFromStorage, locationYFromStorage);
@@ -422,9 +422,9 @@ public class IconWindowManager {
      * @param originalLocation 原始位置
      */
     private void correctIconLocation(Point originalLocation) {
-        int screenWidth = DisplayUtils.getViewWidth(d.m().d());
-        int screenHeight = DisplayUtils.getViewHeight(d.m().d());
-        int navigationBarHeight = DisplayUtils.getNavigationBarHeight(d.m().d());
+        int screenWidth = DisplayUtils.getViewWidth(YsdkFramework.getInstance().getActivity());
+        int screenHeight = DisplayUtils.getViewHeight(YsdkFramework.getInstance().getActivity());
+        int navigationBarHeight = DisplayUtils.getNavigationBarHeight(YsdkFramework.getInstance().getActivity());
         int currentEdge = iconView.getEdge();
 
         Logger2.debug(TAG, "iconViewLocationInitCorrect edge = " + currentEdge);
@@ -642,7 +642,7 @@ public class IconWindowManager {
         // 544 is the 512 bit plus 32.
         params.flags = 544;
         floatMenu.setLayoutParams(params);
-        floatMenu.animateSlide(shouldShowFloatMenu(d.m().d()));
+        floatMenu.animateSlide(shouldShowFloatMenu(YsdkFramework.getInstance().getActivity()));
 
         System.currentTimeMillis();
 
@@ -665,7 +665,7 @@ public class IconWindowManager {
         // Only the first menu item is reported. Without items, no extras are set.
         if (menuItems != null && menuItems.size() > 0) {
             MenuItem item = menuItems.get(0);
-            Map<String, String> ext = new HashMap<>();
+            Map<String, Object> ext = new HashMap<>();
             ext.put("iconName", item.getTitle());
             ext.put("tab_source", String.valueOf(item.getTabSource()));
             request.setExtras(ext);
@@ -707,7 +707,7 @@ public class IconWindowManager {
         }
     }
 
-    public com.tencent.ysdk.shell.framework.web.browser.e loadUrlInH5Async(String url) {
+    public com.tencent.ysdk.shell.framework.web.browser.WebBrowser loadUrlInH5Async(String url) {
         Logger2.debug(TAG, "loadUrlInH5Async");
         initIconView();
         return floatMenu.loadUrl(url);
@@ -725,7 +725,7 @@ public class IconWindowManager {
      */
     public WindowManager getWindowManager() {
         if (windowManager == null) {
-            windowManager = (WindowManager) d.m().d()
+            windowManager = (WindowManager) YsdkFramework.getInstance().getActivity()
                     .getSystemService(Context.WINDOW_SERVICE);
         }
         return windowManager;

@@ -1,9 +1,9 @@
 package app.msgbox;
 
 /**
- * Queued wrapper. b() opens the web page from whatever currentItem is at that time.
+ * Queued wrapper. doExecute() opens the web page from whatever currentItem is at that time.
  */
-class H5ViewTask extends com.tencent.ysdk.shell.framework.floatingwindow.a_2 {
+class H5ViewTask extends com.tencent.ysdk.shell.framework.floatingwindow.BaseWindowCommand {
     final MsgShowTask task;
 
     H5ViewTask(MsgShowTask task, int priority) {
@@ -12,7 +12,7 @@ class H5ViewTask extends com.tencent.ysdk.shell.framework.floatingwindow.a_2 {
     }
 
     @Override
-    protected void b() {
+    protected void doExecute() {
         this.task.manager.showH5View();
     }
 }

@@ -1,6 +1,6 @@
 package app.msgbox;
 
-import app.sdk.plugin.core.base.log.Logger2;
+import app.log.Logger2;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -19,9 +19,9 @@ import app.user.UserManager;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.request.h;
-import com.tencent.ysdk.shell.framework.request.k;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
+import com.tencent.ysdk.shell.framework.request.RequestDispatcher;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -45,8 +45,8 @@ public class MsgBoxCore {
 
     MsgBoxCore(MsgBoxListener msgListener) {
         this.listener = msgListener;
-        mainHandler = new MainHandler(d.m().a(0));
-        workerHandler = new WorkerHandler(d.m().a(1));
+        mainHandler = new MainHandler(YsdkFramework.getInstance().getLooper(0));
+        workerHandler = new WorkerHandler(YsdkFramework.getInstance().getLooper(1));
         loader = new MsgBoxLoader();
         pending = new PendingMsgBox();
         new AfterPayReceiver(this);
@@ -218,7 +218,7 @@ public class MsgBoxCore {
                     eventMsg.put("error_code", String.valueOf(StatApi.ErrorCode.MSGBOX_RESPONSE_NULL.getCode()));
                 } else {
                     eventMsg.put("request_status", String.valueOf(0));
-                    eventMsg.put("error_code", String.valueOf(response.a_4));
+                    eventMsg.put("error_code", String.valueOf(response.resultCode));
                     eventMsg.put("MsgBox_Request", MsgItem.printMsgItemMap(response.msgItems));
                 }
             }
@@ -279,18 +279,18 @@ public class MsgBoxCore {
 
             MsgPushRequest request = new MsgPushRequest(MsgPushRequest.PushScene.login,
                     ePlatform.getEnum(lastLogin.platform), lastLogin.open_id, token,
-                    builder.toString(), new h() {
+                    builder.toString(), new ResponseCallback() {
                 @Override
-                public void a(Object obj) {
+                public void onResponse(Object obj) {
                     MsgBoxResponse msgBoxResponse = (MsgBoxResponse) obj;
-                    // Only a_4 == 0 replaces savedMap and schedules delivery on the main thread.
+                    // Only resultCode == 0 replaces savedMap and schedules delivery on the main thread.
                     // Both reports are sent either way.
-                    if (msgBoxResponse.a_4 == 0) {
+                    if (msgBoxResponse.resultCode == 0) {
                         savedMap = msgBoxResponse.msgItems;
 
                         // Pay config is pushed only when the response disables pay.
                         if (!msgBoxResponse.payEnabled) {
-                            PayManager.getInstance().getProvider().setPayConfig(msgBoxResponse.payEnabled, msgBoxResponse.payItem);
+                            PayManager.getInstance().getProvider().showMsgItem(msgBoxResponse.payEnabled, msgBoxResponse.payItem);
                         }
 
                         mainHandler.sendEmptyMessage(2);
@@ -302,7 +302,7 @@ public class MsgBoxCore {
                 }
             });
 
-            k.a().a(request);
+            RequestDispatcher.getInstance().postRequest(request);
             reportRequest();
         }
 

@@ -1,12 +1,12 @@
 package app.msgbox;
 
-import app.sdk.plugin.core.base.log.Logger2;
+import app.log.Logger2;
 import a.a.a.a.module.ModuleBase;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;
-import com.tencent.ysdk.shell.framework.config.a_2;
+import com.tencent.ysdk.shell.framework.config.SwitchConfig;
 
-import msgbox.MsgBoxApi;
+import app.sdk.plugin.core.module.msgbox.MsgBoxApi;
 
 /**
  * 系统公告.
@@ -25,7 +25,7 @@ public class MsgBoxImpl extends ModuleBase implements MsgBoxApi {
     public void onInit() {
         super.onInit();
         // When the switch is off, init stops here and core, dispatcher and dataSource remain null.
-        if (!a_2.a("YSDK_MSG_BOX_SWITCH", true)) {
+        if (!SwitchConfig.getBoolean("YSDK_MSG_BOX_SWITCH", true)) {
             Logger2.warn("YSDK MSGBOX", "MsgBox is closed");
             return;
         }

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import app.display.DisplayUtils;
 import app.log.Logger2;
+import bubble.command.AbstractBubbleCommand;
 import bubble.command.ShowBubbleCommand;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 
@@ -35,7 +36,7 @@ public class MsgBoxManager implements MsgSink {
      */
     final void showToast() {
         try {
-            Toast.makeText(com.tencent.ysdk.shell.framework.d.m().g(), this.currentItem.getText(), 1).show();
+            Toast.makeText(com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getContext(), this.currentItem.getText(), 1).show();
         } catch (Exception e) {
         }
     }
@@ -47,7 +48,7 @@ public class MsgBoxManager implements MsgSink {
             // view shows.
             MsgItem cloneSelf = this.currentItem.cloneSelf();
             cloneSelf.setBubbleCommand(new ShowBubbleCommand(cloneSelf));
-            PopView popView = new PopView(com.tencent.ysdk.shell.framework.d.m().p());
+            PopView popView = new PopView(com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getPluginContext());
             attachView(popView);
             popView.bindItem(cloneSelf);
         } catch (Exception e) {
@@ -66,20 +67,20 @@ public class MsgBoxManager implements MsgSink {
         final MsgItem cloneSelf = this.currentItem.cloneSelf();
         final ShowBubbleCommand showBubbleCommand = new ShowBubbleCommand(cloneSelf);
         cloneSelf.setBubbleCommand(showBubbleCommand);
-        com.tencent.ysdk.shell.framework.o.c.a_2.a(com.tencent.ysdk.shell.framework.d.m().p(),
-                com.tencent.ysdk.shell.framework.o.a_2.a(cloneSelf.getH5Url(), cloneSelf.getMessageId(), cloneSelf.getBussinessId()),
-                null, 8, hashMap, new com.tencent.ysdk.shell.framework.web.browser.e.b() {
+        com.tencent.ysdk.shell.framework.report.jump.BrowserJumper.openUrl(com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getPluginContext(),
+                com.tencent.ysdk.shell.framework.report.StatReporter.appendParams(cloneSelf.getH5Url(), cloneSelf.getMessageId(), cloneSelf.getBussinessId()),
+                null, 8, hashMap, new com.tencent.ysdk.shell.framework.web.browser.WebBrowser.PageEventListener() {
             @Override
-            public void a() {
+            public void onPageStarted() {
             }
 
             @Override
-            public void b() {
+            public void onPageFinished() {
             }
 
             // Only this callback runs the bubble command. The other two do nothing.
             @Override
-            public void a(int i) {
+            public void onClose(int i) {
                 showBubbleCommand.execute();
             }
         });
@@ -88,7 +89,7 @@ public class MsgBoxManager implements MsgSink {
     final void showTipsView() {
         try {
             reportShow(this.currentItem.getBgPicUrl(), "4");
-            TipsView tipsView = new TipsView(com.tencent.ysdk.shell.framework.d.m().p());
+            TipsView tipsView = new TipsView(com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getPluginContext());
             MsgItem cloneSelf = this.currentItem.cloneSelf();
             cloneSelf.setBubbleCommand(new ShowBubbleCommand(cloneSelf));
             attachViewWithSize(tipsView, -2, DisplayUtils.getScreenWidth(tipsView.getContext()));
@@ -98,23 +99,23 @@ public class MsgBoxManager implements MsgSink {
     }
 
     private void reportShow(String str, String str2) {
-        com.tencent.ysdk.shell.framework.o.a_2.a(this.currentItem.getDuration(),
-                com.tencent.ysdk.shell.framework.o.a_2.a(str, this.currentItem.getMessageId(), this.currentItem.getBussinessId()),
+        com.tencent.ysdk.shell.framework.report.StatReporter.reportPreLoadDuration(this.currentItem.getDuration(),
+                com.tencent.ysdk.shell.framework.report.StatReporter.appendParams(str, this.currentItem.getMessageId(), this.currentItem.getBussinessId()),
                 str2, false);
     }
 
     private WindowManager getWindowManager() {
-        WindowManager windowManager = (WindowManager) com.tencent.ysdk.shell.framework.d.m().d().getSystemService("window");
+        WindowManager windowManager = (WindowManager) com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getActivity().getSystemService("window");
         this.windowManager = windowManager;
         return windowManager;
     }
 
     /**
-     * perform() runs at once. A null argument throws NullPointerException.
+     * The command runs at once (unless blocked). A null argument throws NullPointerException.
      */
     public void setCallback(AbstractBubbleCommand abstractBubbleCommand) {
         this.callback = abstractBubbleCommand;
-        abstractBubbleCommand.perform();
+        abstractBubbleCommand.execute();
     }
 
     @Override
@@ -124,7 +125,7 @@ public class MsgBoxManager implements MsgSink {
             return;
         }
         // The message is shown later on this handler's thread, not on the caller's.
-        Handler handler = new Handler(com.tencent.ysdk.shell.framework.d.m().a(0));
+        Handler handler = new Handler(com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getLooper(0));
         // Converts seconds to milliseconds in long arithmetic, so 5 gives 5000. A negative delay
         // becomes 0 and shows the message at once.
         long showAfterSec = msgItem.getShowAfterSec() * 1000L;

@@ -24,19 +24,19 @@ class MsgShowTask implements Runnable {
             // once. Any other type shows and reports nothing.
             if (type == 1) {
                 PopViewTask task = new PopViewTask(this, 2);
-                com.tencent.ysdk.shell.framework.floatingwindow.c.a().a(task);
+                com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindowManager.getInstance().submit(task);
                 // This is reported when the task is queued, before the view appears.
                 MsgBoxReporter.reportPushClick("YSDK_MsgBox_POP", 0, "showPopView", this.item.getMessageId(), this.item.getH5Url());
             } else if (type == 2) {
                 TipsViewTask task2 = new TipsViewTask(this, 2);
-                com.tencent.ysdk.shell.framework.floatingwindow.c.a().a(task2);
+                com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindowManager.getInstance().submit(task2);
                 MsgBoxReporter.reportPushClick("YSDK_MsgBox_SHOW_TIPS", 0, "showTipsView", this.item.getMessageId(), this.item.getH5Url());
             } else if (type == 3) {
                 this.manager.showToast();
                 MsgBoxReporter.reportPushClick("YSDK_MsgBox_SHOW_TOAST", 0, "showToast", this.item.getMessageId(), this.item.getH5Url());
             } else if (type == 4) {
                 H5ViewTask task3 = new H5ViewTask(this, 2);
-                com.tencent.ysdk.shell.framework.floatingwindow.c.a().a(task3);
+                com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindowManager.getInstance().submit(task3);
                 MsgBoxReporter.reportPushClick("YSDK_MsgBox_SHOW_H5", 0, "showH5View", this.item.getMessageId(), this.item.getH5Url());
             }
         } catch (Exception e) {

@@ -67,7 +67,7 @@ public class ObjectStorage {
     @Nullable
     private static synchronized SharedPreferences getPrefs() {
         try {
-            return com.tencent.ysdk.shell.framework.d.m().g().getSharedPreferences(PREFS_NAME, 0);
+            return com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getContext().getSharedPreferences(PREFS_NAME, 0);
         } catch (Exception e) {
             Logger2.log("YSDK.ObjectStorageHelper", e.getLocalizedMessage());
             return null;

@@ -30,8 +30,8 @@ class PopImageLoader implements Runnable {
             // An undecodable stream gives null, and then nothing is reported or shown. Load time
             // is measured in elapsed milliseconds.
             if (bitmap != null) {
-                com.tencent.ysdk.shell.framework.o.a_2.a(SystemClock.elapsedRealtime() - start,
-                        com.tencent.ysdk.shell.framework.o.a_2.a(this.popView.bgPicUrl, this.item.getMessageId(), this.item.getBussinessId()),
+                com.tencent.ysdk.shell.framework.report.StatReporter.sendLoadDuration(SystemClock.elapsedRealtime() - start,
+                        com.tencent.ysdk.shell.framework.report.StatReporter.appendParams(this.popView.bgPicUrl, this.item.getMessageId(), this.item.getBussinessId()),
                         "2");
                 this.popView.bannerView.post(new PopImageSetter(this, bitmap));
             }

@@ -62,13 +62,13 @@ public class PopView extends RelativeLayout implements View.OnClickListener {
 
     private void dismiss() {
         if (getParent() != null) {
-            ((WindowManager) com.tencent.ysdk.shell.framework.d.m().d().getSystemService("window")).removeView(this);
+            ((WindowManager) com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getActivity().getSystemService("window")).removeView(this);
         }
     }
 
     private void reportAction(int i) {
-        com.tencent.ysdk.shell.framework.o.a_2.a(
-                com.tencent.ysdk.shell.framework.o.a_2.a(this.bgPicUrl, this.messageId, this.businessId), i, "2");
+        com.tencent.ysdk.shell.framework.report.StatReporter.reportExposure(
+                com.tencent.ysdk.shell.framework.report.StatReporter.appendParams(this.bgPicUrl, this.messageId, this.businessId), i, "2");
     }
 
     /**
@@ -115,10 +115,10 @@ public class PopView extends RelativeLayout implements View.OnClickListener {
         } else if (view == this.pushButton) {
             reportAction(4);
             if (!StringUtils.isEmpty(this.pushUrl)) {
-                com.tencent.ysdk.shell.framework.o.c.a_2.a(com.tencent.ysdk.shell.framework.d.m().g(), this.pushUrl, 4);
+                com.tencent.ysdk.shell.framework.report.jump.BrowserJumper.openUrl(com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getContext(), this.pushUrl, 4);
             }
             if (getParent() != null) {
-                ((WindowManager) com.tencent.ysdk.shell.framework.d.m().d().getSystemService("window")).removeView(this);
+                ((WindowManager) com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getActivity().getSystemService("window")).removeView(this);
             }
             reportClick(2);
         } else if (view != this.layout) {

@@ -29,8 +29,8 @@ class TipsImageLoader implements Runnable {
             // An undecodable stream gives null, and then nothing is reported or shown. Load time
             // is measured in elapsed milliseconds.
             if (bitmap != null) {
-                com.tencent.ysdk.shell.framework.o.a_2.a(SystemClock.elapsedRealtime() - start,
-                        com.tencent.ysdk.shell.framework.o.a_2.a(this.tipsView.bgPicUrl, this.item.getMessageId(), this.item.getBussinessId()),
+                com.tencent.ysdk.shell.framework.report.StatReporter.sendLoadDuration(SystemClock.elapsedRealtime() - start,
+                        com.tencent.ysdk.shell.framework.report.StatReporter.appendParams(this.tipsView.bgPicUrl, this.item.getMessageId(), this.item.getBussinessId()),
                         "4");
                 this.tipsView.iconView.post(new TipsImageSetter(this, bitmap));
             }

@@ -52,8 +52,8 @@ public class TipsView extends RelativeLayout implements View.OnClickListener {
      * Reports with pushUrl, whereas PopView reports with bgPicUrl.
      */
     private void reportAction(int type) {
-        com.tencent.ysdk.shell.framework.o.a_2.a(
-                com.tencent.ysdk.shell.framework.o.a_2.a(pushUrl, messageId, businessId), type, "4");
+        com.tencent.ysdk.shell.framework.report.StatReporter.reportExposure(
+                com.tencent.ysdk.shell.framework.report.StatReporter.appendParams(pushUrl, messageId, businessId), type, "4");
     }
 
     /**
@@ -62,7 +62,7 @@ public class TipsView extends RelativeLayout implements View.OnClickListener {
      */
     private boolean dismissIfAttached() {
         if (getParent() != null) {
-            ((WindowManager) com.tencent.ysdk.shell.framework.d.m().d().getSystemService("window")).removeView(this);
+            ((WindowManager) com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getActivity().getSystemService("window")).removeView(this);
             if (bubbleCommand == null) {
                 return true;
             }
@@ -115,7 +115,7 @@ public class TipsView extends RelativeLayout implements View.OnClickListener {
     public void onClick(View view) {
         // With no push URL the button does nothing. A tap reports action 1 and click 2.
         if (view == this.pushButton && !StringUtils.isEmpty(this.pushUrl)) {
-            com.tencent.ysdk.shell.framework.o.c.a_2.a(com.tencent.ysdk.shell.framework.d.m().g(), this.pushUrl, 8);
+            com.tencent.ysdk.shell.framework.report.jump.BrowserJumper.openUrl(com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getContext(), this.pushUrl, 8);
             dismissIfAttached();
             reportAction(1);
             reportClick(2);

@@ -1,9 +1,9 @@
 package app.msgbox;
 
 /**
- * Queued wrapper. b() shows the tips view from whatever currentItem is at that time.
+ * Queued wrapper. doExecute() shows the tips view from whatever currentItem is at that time.
  */
-class TipsViewTask extends com.tencent.ysdk.shell.framework.floatingwindow.a_2 {
+class TipsViewTask extends com.tencent.ysdk.shell.framework.floatingwindow.BaseWindowCommand {
     final MsgShowTask task;
 
     TipsViewTask(MsgShowTask task, int priority) {
@@ -12,7 +12,7 @@ class TipsViewTask extends com.tencent.ysdk.shell.framework.floatingwindow.a_2 {
     }
 
     @Override
-    protected void b() {
+    protected void doExecute() {
         this.task.manager.showTipsView();
     }
 }

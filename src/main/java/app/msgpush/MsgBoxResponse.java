@@ -4,7 +4,7 @@ import app.log.Logger2;
 import app.util.SafeJSONObject;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;
-import com.tencent.ysdk.shell.framework.request.g;
+import com.tencent.ysdk.shell.framework.request.BaseResponse;
 
 import java.util.HashMap;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Parsed push reply. Items are keyed by message id, next to the pay switch and the pay item. The
  * raw JSON is kept for reporting.
  */
-public class MsgBoxResponse extends g {
+public class MsgBoxResponse extends BaseResponse {
     public HashMap msgItems = new HashMap();
     /**
      * Stays true when pay_data is absent or unparsable. Only a present pay_data whose pay_enable
@@ -117,13 +117,13 @@ public class MsgBoxResponse extends g {
     }
 
     @Override
-    public void b(SafeJSONObject jsonObject) {
+    public void handleResponse(SafeJSONObject jsonObject) {
         // Stored before the status check, so getJson also returns failed replies.
         json = jsonObject.toString();
-        super.a(jsonObject);
-        // Parsing runs only after super.a has run and a_4 is 0. Otherwise the items stay empty and
+        super.parseCommonFields(jsonObject);
+        // Parsing runs only after super.parseCommonFields has run and resultCode is 0. Otherwise the items stay empty and
         // payEnabled stays true.
-        if (this.a_4 == 0) {
+        if (this.resultCode == 0) {
             parseResponse(jsonObject);
         } else {
             Logger2.warn("YSDK MSGBOX", jsonObject.toString());

@@ -7,16 +7,17 @@ import app.util.SafeJSONObject;
 import app.util.UrlUtils;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.request.f;
-import com.tencent.ysdk.shell.framework.request.h;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
+import com.tencent.ysdk.shell.framework.request.BaseRequest;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
 
 /**
- * Request to "/msg/msg_push". All parameters go into the query string built by d(). Both the
- * success path and the failure path hand a MsgBoxResponse to the callback when one is set.
+ * Request to "/msg/msg_push". All parameters go into the query string built by getRequestUrl().
+ * Both the success path and the failure path hand a MsgBoxResponse to the callback when one is
+ * set.
  */
-public class MsgPushRequest extends f {
-    private h callback7;
+public class MsgPushRequest extends BaseRequest {
+    private ResponseCallback callback7;
     private String msgList;
 
     private String openId;
@@ -34,7 +35,7 @@ public class MsgPushRequest extends f {
     }
 
 
-    public MsgPushRequest(PushScene msgScene, ePlatform platform, String openId, String accessToken, String msgList, h callback) {
+    public MsgPushRequest(PushScene msgScene, ePlatform platform, String openId, String accessToken, String msgList, ResponseCallback callback) {
         super("/msg/msg_push");
         this.msgList = msgList;
         this.eplatform = platform;
@@ -47,7 +48,7 @@ public class MsgPushRequest extends f {
     }
 
     @Override
-    protected String d() {
+    protected String getRequestUrl() {
         //token
         StringBuilder params = new StringBuilder();
         // access_token must stay the first parameter, because the debug log drops everything
@@ -55,13 +56,13 @@ public class MsgPushRequest extends f {
         params.append("access_token").append("=").append(UrlUtils.encodeSafe(this.accessToken));
         //msglist
         params.append("&").append("msg_list").append("=").append(UrlUtils.encodeSafe(this.msgList));
-        params.append("&").append("openappid").append("=").append(d.m().q());
+        params.append("&").append("openappid").append("=").append(YsdkFramework.getInstance().getQqAppId());
         params.append("&").append("regChannel").append("=").append(UrlUtils.encodeSafe(UserManager.getInstance().getRegisterChannelId()));
-        params.append("&").append("channel").append("=").append(UrlUtils.encodeSafe(d.m().h()));
-        params.append("&").append("offerid").append("=").append(UrlUtils.encodeSafe(d.m().o()));
+        params.append("&").append("channel").append("=").append(UrlUtils.encodeSafe(YsdkFramework.getInstance().getServerHost()));
+        params.append("&").append("offerid").append("=").append(UrlUtils.encodeSafe(YsdkFramework.getInstance().getOfferId()));
         params.append("&").append("scene").append("=").append(UrlUtils.encodeSafe(scene));
         params.append("&").append("is_visitor").append("=").append(UrlUtils.encodeSafe(isVisitor ? "1" : "0"));
-        // setPayErrcode must be called before d() runs, or payErrCode is still null when encoded.
+        // setPayErrcode must be called before getRequestUrl() runs, or payErrCode is still null when encoded.
         params.append("&").append("pay_errcode").append("=").append(UrlUtils.encodeSafe(payErrCode));
 
         int userType = UserManager.getInstance().getLoginRecord().getUserType();
@@ -72,32 +73,32 @@ public class MsgPushRequest extends f {
 
         //拼接通用参数
         try {
-            params.append(b(eplatform, openId));
+            params.append(getCommonParams(eplatform, openId));
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
             // An empty string is returned instead of a URL that lacks the common parameters.
             return "";
         }
-        return a() + "?" + params.toString();
+        return getFullUrl() + "?" + params.toString();
     }
 
     @Override
-    protected void a(int i, SafeJSONObject jsonObject) {
+    protected void onResponse(int i, SafeJSONObject jsonObject) {
         Logger2.debug("MSG_PUSH", jsonObject.toString());
         MsgBoxResponse msgBoxResponse = new MsgBoxResponse();
-        msgBoxResponse.a(i, jsonObject);
+        msgBoxResponse.setResponse(i, jsonObject);
         if (callback7 != null) {
-            callback7.a(msgBoxResponse);
+            callback7.onResponse(msgBoxResponse);
         }
     }
 
     @Override
-    protected void a(int i, String s) {
+    protected void onError(int i, String s) {
         MsgBoxResponse msgBoxResponse = new MsgBoxResponse();
-        msgBoxResponse.a(i, s);
+        msgBoxResponse.setError(i, s);
         if (callback7 != null) {
-            callback7.a(msgBoxResponse);
+            callback7.onResponse(msgBoxResponse);
         }
     }
 

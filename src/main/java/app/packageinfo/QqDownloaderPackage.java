@@ -11,8 +11,8 @@ public class QqDownloaderPackage {
         if (QqDownloaderPackage.qqDownloaderInfo != null) {
             return QqDownloaderPackage.qqDownloaderInfo;
         }
-        PackageManager pm = com.tencent.ysdk.shell.framework.p.a_2.a(
-                com.tencent.ysdk.shell.framework.d.m().g());
+        PackageManager pm = com.tencent.ysdk.shell.framework.util.ActivityHelper.getPackageManager(
+                com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getContext());
         try {
             PackageInfo pinfo = pm.getPackageInfo("com.tencent.android.qqdownloader", 0);
             if (pinfo != null) {

@@ -21,9 +21,9 @@ import android.text.TextUtils;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.request.h;
-import com.tencent.ysdk.shell.framework.request.k;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
+import com.tencent.ysdk.shell.framework.request.RequestDispatcher;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +42,7 @@ public class AfterPayReceiver extends BroadcastReceiver {
 
     public AfterPayReceiver(MsgBoxCore msgBoxHost) {
         this.msgBoxHost = msgBoxHost;
-        Looper looper = d.m().a(0);
+        Looper looper = YsdkFramework.getInstance().getLooper(0);
         handler = new ReceiverHandler(looper);
         // Registration happens in the constructor, so a new instance starts receiving at once.
         registerReceiver();
@@ -61,7 +61,7 @@ public class AfterPayReceiver extends BroadcastReceiver {
     protected void registerReceiver() {
         Logger2.debug("DataSourceAfterPay", "registerInnerAfterPayBroadcast");
         IntentFilter broadFilter = new IntentFilter("com.tencent.ysdk.MSG_LOCAL_BROADCAST_AFTER_PAY");
-        LocalBroadcast.getInstance(d.m().g()).registerReceiver(this, broadFilter);
+        LocalBroadcast.getInstance(YsdkFramework.getInstance().getContext()).registerReceiver(this, broadFilter);
     }
 
     @Override
@@ -88,14 +88,14 @@ public class AfterPayReceiver extends BroadcastReceiver {
         // An empty msg list is sent. payErrCode is null when the intent has no error code.
         MsgPushRequest request = new MsgPushRequest(scene, ePlatform.getEnum(record.platform),
                 record.open_id, token, "",
-                new h() {
+                new ResponseCallback() {
                     @Override
-                    public void a(Object o) {
+                    public void onResponse(Object o) {
                         final MsgBoxResponse response = (MsgBoxResponse) o;
                         // The report is sent before the status check, so failed replies are
                         // reported too.
                         reportMsgBox(response);
-                        if (response.a_4 == 0) {
+                        if (response.resultCode == 0) {
                             // The map is replaced, not merged. The handler shows whatever map is
                             // current when message 4 is handled.
                             pendingItems = response.msgItems;
@@ -108,7 +108,7 @@ public class AfterPayReceiver extends BroadcastReceiver {
 
         //错误码
         request.setPayErrcode(payErrCode);
-        k.a().a(request);
+        RequestDispatcher.getInstance().postRequest(request);
     }
 
 
@@ -117,7 +117,7 @@ public class AfterPayReceiver extends BroadcastReceiver {
         Set<Map.Entry> entrySet = pendingItems.entrySet();
         for (Map.Entry entry : entrySet) {
             MsgItem item = (MsgItem) entry.getValue();
-            msgBoxHost.listener.showMsgItem(item);
+            msgBoxHost.listener.onMsgItem(item);
         }
     }
 

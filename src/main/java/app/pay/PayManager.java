@@ -5,7 +5,7 @@ import a.a.a.a.module.ModuleManager;
 import app.util.CommonUtils;
 
 import com.tencent.ysdk.framework.verification.YSDKSupportVersion;
-import com.tencent.ysdk.libware.file.Logger;
+import app.log.Logger2;
 import com.tencent.ysdk.module.pay.PayBuyGoodsPara;
 import com.tencent.ysdk.module.pay.PayItem;
 import com.tencent.ysdk.module.pay.PayListener;
@@ -60,7 +60,7 @@ public class PayManager {
             payProvider.recharge(productId, productName,
                     relogin, cookieValue, payToken, listener);
         } else {
-            Logger.e("YSDK.PayApi", CommonUtils.buildInitMessage("recharge"));
+            Logger2.e("YSDK.PayApi", CommonUtils.buildInitMessage("recharge"));
         }
     }
 
@@ -72,7 +72,7 @@ public class PayManager {
             payProvider.buyGoodsSimple(productId, productName,
                     relogin, cookieValue, payToken, listener);
         } else {
-            Logger.e("YSDK.PayApi", CommonUtils.buildInitMessage("bugGoods"));
+            Logger2.e("YSDK.PayApi", CommonUtils.buildInitMessage("bugGoods"));
         }
     }
 
@@ -83,7 +83,7 @@ public class PayManager {
             payProvider.buyGoods(productId, item, ext1,
                     cookieValue, relogin, payToken, offerId, listener);
         } else {
-            Logger.e("YSDK.PayApi", CommonUtils.buildInitMessage("buyGoods"));
+            Logger2.e("YSDK.PayApi", CommonUtils.buildInitMessage("buyGoods"));
         }
     }
 
@@ -92,7 +92,7 @@ public class PayManager {
         if (payProvider != null) {
             payProvider.buyGoodsPara(buyParams, listener);
         } else {
-            Logger.e("YSDK.PayApi", CommonUtils.buildInitMessage("buyGoods"));
+            Logger2.e("YSDK.PayApi", CommonUtils.buildInitMessage("buyGoods"));
         }
     }
 
@@ -101,7 +101,7 @@ public class PayManager {
         if (payProvider != null) {
             return payProvider.getPayProductId(isGame, item, entrance, offerId);
         } else {
-            Logger.e("YSDK.PayApi", CommonUtils.buildInitMessage("getPayProductId"));
+            Logger2.e("YSDK.PayApi", CommonUtils.buildInitMessage("getPayProductId"));
         }
         // Returns "" when no provider is available.
         return "";

@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import android.util.Pair;
 
 import com.tencent.pipe.IPipeInterface;
-import com.tencent.ysdk.libware.file.Logger;
+import app.log.Logger2;
 import com.tencent.ysdk.shell.framework.YsdkFramework;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class PipeServiceConnection implements ServiceConnection {
     }
 
     private void bindPipeService(Context context) {
-        Logger.d("pipe_sandbox", "request bind pipe service");
+        Logger2.d("pipe_sandbox", "request bind pipe service");
         Intent intent = new Intent();
         intent.setAction("com.tencent.ysdk.framework.communicate.PipeService");
         intent.setPackage("com.tencent.android.qqdownloader");
@@ -45,7 +45,7 @@ public class PipeServiceConnection implements ServiceConnection {
     }
 
     public void onServiceConnected(ComponentName name, IBinder service) {
-        Logger.d("pipe_sandbox", "pipe service has connected");
+        Logger2.d("pipe_sandbox", "pipe service has connected");
         this.connected = true;
         this.pipeInterface = IPipeInterface.Stub.asInterface(service);
 
@@ -72,9 +72,9 @@ public class PipeServiceConnection implements ServiceConnection {
         try {
             if (this.pipeInterface != null) {
                 this.pipeInterface.sendEvent(eventId, params);
-                Logger.d("pipe_sandbox", "event : " + eventId + " has send");
+                Logger2.d("pipe_sandbox", "event : " + eventId + " has send");
             } else {
-                Logger.d("pipe_sandbox", "service not connect");
+                Logger2.d("pipe_sandbox", "service not connect");
                 if (!this.connected) {
                     this.bindPipeService(YsdkFramework.getInstance().getContext());
                 }
@@ -83,11 +83,11 @@ public class PipeServiceConnection implements ServiceConnection {
                     return;
                 }
 
-                Logger.d("pipe_sandbox", "event:" + eventId + " has cached");
+                Logger2.d("pipe_sandbox", "event:" + eventId + " has cached");
             }
 
         } catch (RemoteException e) {
-            Logger.e("pipe_sandbox", e);
+            Logger2.e("pipe_sandbox", e);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.sandbox;
 
-import app.common.Logger2;
+import app.log.Logger2;
 
 /**
  * 沙盒配置管理

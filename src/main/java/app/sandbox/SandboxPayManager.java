@@ -1,7 +1,7 @@
 package app.sandbox;
 
-import app.codec.CodecUtils;
-import app.common.Logger2;
+import ysdk.internal.impl.core.lib.codec.CodecUtils;
+import app.log.Logger2;
 
 import app.login.freelogin.FreeLoginUserManager;
 import app.pay.check.PayModule;
@@ -18,7 +18,7 @@ import com.tencent.midas.api.request.APPurchase;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.YsdkFramework;
 import com.tencent.ysdk.shell.framework.request.RequestDispatcher;
-import com.tencent.ysdk.shell.framework.request.ResponseHandler;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
 
 import android.text.TextUtils;
 import android.util.Base64;
@@ -213,7 +213,7 @@ public class SandboxPayManager {
         final boolean finalAcctFree = acctFree;
         PayInfoEncodeRequest encodeRequest = new PayInfoEncodeRequest(
             buildRequestJson(request),
-            new ResponseHandler<PayInfoEncodeResponse>() {
+            new ResponseCallback<PayInfoEncodeResponse>() {
                 @Override
                 public void onResponse(PayInfoEncodeResponse response) {
                     onPayInfoEncoded(request, finalAcctFree, response);
@@ -263,7 +263,7 @@ public class SandboxPayManager {
         params.put("offerid", request.offerId);
         
         // 计算支付ID
-        String payId = CodecUtils.hash(request.openId + request.offerId + System.currentTimeMillis());
+        String payId = CodecUtils.md5(request.openId + request.offerId + System.currentTimeMillis());
         params.put("payid", payId);
         
         // 按请求类型发送

@@ -15,11 +15,11 @@ import java.util.ArrayList;
  * posted. A second call made before the first runs replaces the params both will use.
  */
 public class QQShareHelper {
-	private ShareModule.QQShareListener listener;
+	private ShareModule.QqShareListener listener;
 	private Tencent tencent;
 	private Bundle shareParams;
 
-	public QQShareHelper(Tencent tencent, ShareModule.QQShareListener listener) {
+	public QQShareHelper(Tencent tencent, ShareModule.QqShareListener listener) {
 		this.tencent = tencent;
 		this.listener = listener;
 	}

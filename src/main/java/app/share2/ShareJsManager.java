@@ -10,7 +10,7 @@ import app.log.Logger2;
 import com.tencent.ysdk.module.share.ShareCallBack;
 import com.tencent.ysdk.module.share.impl.ShareRet;
 import com.tencent.ysdk.shell.framework.config.SwitchConfig;
-import com.tencent.ysdk.shell.framework.web.jsbridge.JsBridgeHandler;
+import com.tencent.ysdk.shell.framework.web.jsbridge.JsBridge;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public class ShareJsManager {
 	private ShareCallbackListener shareListener;
 	private String callbackName;
 	private String callbackId;
-	private JsBridgeHandler jsCallback;
+	private JsBridge jsCallback;
 	private String thumbUrl;
 	private String pageUrl;
 	private String shareTitle;
@@ -65,7 +65,7 @@ public class ShareJsManager {
 	 * When disabled, nothing is stored. In that case shareManager and shareListener were never
 	 * created.
 	 */
-	private void prepareShare(String callbackId, String callbackName, int sceneType, Uri data, JsBridgeHandler callback) {
+	private void prepareShare(String callbackId, String callbackName, int sceneType, Uri data, JsBridge callback) {
 		if (!isEnabled()) {
 			return;
 		}
@@ -83,28 +83,28 @@ public class ShareJsManager {
 		this.shareManager.regShareCallBack(this.shareListener);
 	}
 
-	public synchronized void shareToWXFriend(JsBridgeHandler callback, Uri data, int sceneType, String callbackName,
+	public synchronized void shareToWXFriend(JsBridge callback, Uri data, int sceneType, String callbackName,
 			String callbackId) {
 		this.prepareShare(callbackId, callbackName, sceneType, data, callback);
 		this.shareManager.shareURLToWXFriend(this.thumbUrl, this.pageUrl, this.shareTitle, this.shareDescription,
 				this.extInfo);
 	}
 
-	public synchronized void shareToWXTimeline(JsBridgeHandler callback, Uri data, int sceneType, String callbackName,
+	public synchronized void shareToWXTimeline(JsBridge callback, Uri data, int sceneType, String callbackName,
 			String callbackId) {
 		this.prepareShare(callbackId, callbackName, sceneType, data, callback);
 		this.shareManager.shareURLToWXTimeline(this.thumbUrl, this.pageUrl, this.shareTitle, this.shareDescription,
 				this.extInfo);
 	}
 
-	public synchronized void shareToQQFriend(JsBridgeHandler callback, Uri data, int sceneType, String callbackName,
+	public synchronized void shareToQQFriend(JsBridge callback, Uri data, int sceneType, String callbackName,
 			String callbackId) {
 		this.prepareShare(callbackId, callbackName, sceneType, data, callback);
 		this.shareManager.shareURLToQQFriend(this.thumbUrl, this.pageUrl, this.shareTitle, this.shareDescription,
 				this.extInfo);
 	}
 
-	public synchronized void shareToQZone(JsBridgeHandler callback, Uri data, int sceneType, String callbackName,
+	public synchronized void shareToQZone(JsBridge callback, Uri data, int sceneType, String callbackName,
 			String callbackId) {
 		this.prepareShare(callbackId, callbackName, sceneType, data, callback);
 		this.shareManager.shareURLToQZone(this.thumbUrl, this.pageUrl, this.shareTitle, this.shareDescription,
@@ -154,7 +154,7 @@ public class ShareJsManager {
 		}
 		// Only callbackId, callbackName and sceneType are reset afterwards. Clearing the id and
 		// name is what makes a second result for the same share get dropped by the check above.
-		jsCallback.notifyJs(callbackId, sceneType, callbackName, jsonObj.toString());
+		jsCallback.sendCallback(callbackId, sceneType, callbackName, jsonObj.toString());
 
 		// reset callback info
 		this.callbackId = null;

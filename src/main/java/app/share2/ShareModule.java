@@ -13,11 +13,11 @@ import com.tencent.tauth.UiError;
 import com.tencent.ysdk.module.share.ShareCallBack;
 import com.tencent.ysdk.module.share.impl.IScreenImageCapturer;
 import com.tencent.ysdk.module.share.impl.ShareRet;
-import com.tencent.ysdk.shell.framework.request.h;
-import com.tencent.ysdk.shell.framework.request.k;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
+import com.tencent.ysdk.shell.framework.request.RequestDispatcher;
 
-import app.common.codec.CodecUtils;
-import app.common.log.Logger2;
+import ysdk.internal.impl.core.lib.codec.CodecUtils;
+import app.log.Logger2;
 import app.packageinfo.AppInfoUtils;
 import a.a.a.a.module.ModuleBase;
 import app.icon2.IconReporter;
@@ -257,7 +257,7 @@ public class ShareModule extends ModuleBase implements ShareDelegate {
     SharePicRequest request = new SharePicRequest(file, this.currentRet.shareType,
       this.isScreenCapture, imageHandler);
 
-    k.a().a(request);
+    RequestDispatcher.getInstance().postRequest(request);
   }
 
   /**
@@ -267,17 +267,17 @@ public class ShareModule extends ModuleBase implements ShareDelegate {
   private void requestQqImage(Bitmap image, String title, String description, final ShareRet.ShareType type)
   {
     File f = saveBitmapToCache(image);
-    h callback = new h() {
+    ResponseCallback callback = new ResponseCallback() {
       @Override
-      public void a(Object result) {
+      public void onResponse(Object result) {
         Logger2.debugMessage(result.toString());
         SharePicResponse r = (SharePicResponse)result;
-        if (r.retCode == 0) {
+        if (r.resultCode == 0) {
           ShareModule.this.reportShareResult(0, "0", "", "request QQ success");
           if (type == ShareRet.ShareType.QQFriend) {
-            ShareModule.this.qqHelper.shareImageToQQ(r.imageUrl, title, description);
+            ShareModule.this.qqHelper.shareToQQ(r.imageUrl, title, description);
           } else if (type == ShareRet.ShareType.QZone) {
-            ShareModule.this.qqHelper.shareImageToQZone(r.imageUrl, title, description);
+            ShareModule.this.qqHelper.shareToQZone(r.imageUrl, title, description);
           }
           ShareModule.this.reportShareResult(0, "0", "", "requestQQ");
         }
@@ -294,7 +294,7 @@ public class ShareModule extends ModuleBase implements ShareDelegate {
     SharePicRequest request = new SharePicRequest(f, this.currentRet.shareType,
       this.isScreenCapture, callback);
 
-    k.a().a(request);
+    RequestDispatcher.getInstance().postRequest(request);
   }
 
   /**
@@ -341,9 +341,9 @@ public class ShareModule extends ModuleBase implements ShareDelegate {
   private void shareUrlViaSdk(String imageUrl, String url, String title, String description, ShareRet.ShareType type)
   {
     if (type == ShareRet.ShareType.QQFriendURL)
-      this.qqHelper.shareUrlToQQ(imageUrl, url, title, description);
+      this.qqHelper.shareToQQ(imageUrl, url, title, description);
     else if (type == ShareRet.ShareType.QZoneURL)
-      this.qqHelper.shareUrlToQZone(imageUrl, url, title, description);
+      this.qqHelper.shareToQZone(imageUrl, url, title, description);
   }
 
   /**
@@ -365,9 +365,9 @@ public class ShareModule extends ModuleBase implements ShareDelegate {
   final File downloadToCache(String url)
     throws IOException
   {
-    String fileName = CodecUtils.hash(url);
+    String fileName = CodecUtils.md5(url);
 
-    Context context = com.tencent.ysdk.shell.framework.d.m().g();
+    Context context = com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getContext();
     File f = context.getCacheDir();
     File file = new File(f.toString(), fileName);
     if (!file.exists()) {
@@ -443,7 +443,7 @@ public class ShareModule extends ModuleBase implements ShareDelegate {
   public void onInit() {
     super.onInit();
 
-    if (com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_SHARE_SWITCH", true)) {
+    if (com.tencent.ysdk.shell.framework.config.SwitchConfig.getBoolean("YSDK_SHARE_SWITCH", true)) {
       initHelpers();
     } else {
       // From here on, helpers and internalCallBack stay null for the life of the module.
@@ -502,7 +502,7 @@ public class ShareModule extends ModuleBase implements ShareDelegate {
         if ((result != null) && ((result instanceof Bitmap))) {
           IconReporter.reportEventForCurrentUser("YSDK_Icon_CAPTURE_CLICK", 0, "click", null);
           ShareModule.this.isScreenCapture = true;
-          Context context = com.tencent.ysdk.shell.framework.d.m().g();
+          Context context = com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getContext();
           String appName = AppInfoUtils.getAppName(context);
           ShareModule.this.showSharePanel((Bitmap)result, appName, "游戏截图",
             ShareModule.this.isScreenCapture, "SDKcaptureImg");
@@ -557,7 +557,7 @@ public class ShareModule extends ModuleBase implements ShareDelegate {
     SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
     String fileName = String.format("game%s.png", new Object[] { format.format(new Date(System.currentTimeMillis())) });
 
-    Context context = com.tencent.ysdk.shell.framework.d.m().g();
+    Context context = com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getContext();
     File f = context.getCacheDir();
     File file = new File(f.toString(), fileName);
     if (!file.exists()) {
@@ -611,7 +611,7 @@ public class ShareModule extends ModuleBase implements ShareDelegate {
 
     // One panel is built lazily and reused. The listener is replaced on every call so clicks use
     // this call's bitmap and texts.
-    if (this.sharePanel == null) this.sharePanel = new ShareScreenshotPanel(com.tencent.ysdk.shell.framework.d.m().p());
+    if (this.sharePanel == null) this.sharePanel = new ShareScreenshotPanel(com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getPluginContext());
     this.sharePanel.setBbsButtonVisible(isCapture);
 
     this.sharePanel.setScreenshot(screenBitmap);
@@ -780,15 +780,29 @@ public class ShareModule extends ModuleBase implements ShareDelegate {
   }
 
   /**
+   * 页面分享（BBS）结果回调
+   */
+  public interface ShareResultListener
+  {
+    void onSuccess();
+
+    void onCancel();
+
+    void onFailure(String errorCode, String errorMessage);
+  }
+
+  /**
    * Writes the BBS outcome into currentRet, so a share must have started first.
    */
   public class BbsCallback
+    implements ShareResultListener
   {
     public BbsCallback()
     {
     }
 
-    public void onBbsSuccess() {
+    @Override
+    public void onSuccess() {
       ShareRet shareRet = ShareModule.this.currentRet;
       shareRet.retCode = ShareRet.SUCCESS;
       shareRet.retMsg = "分享成功";
@@ -797,7 +811,8 @@ public class ShareModule extends ModuleBase implements ShareDelegate {
       }
     }
 
-    public void onBbsError(String errorCode, String errorMessage) {
+    @Override
+    public void onFailure(String errorCode, String errorMessage) {
       ShareRet shareRet = ShareModule.this.currentRet;
       shareRet.retCode = ShareRet.ERR_BBS_ERR_COMM;
       // For example, message "x" and code "5" give "BBSErrMsg:x QQErrCode:5".
@@ -807,7 +822,8 @@ public class ShareModule extends ModuleBase implements ShareDelegate {
       }
     }
 
-    public void onBbsCancel() {
+    @Override
+    public void onCancel() {
       ShareRet shareRet = ShareModule.this.currentRet;
       shareRet.retCode = ShareRet.ERR_BBS_USER_CANCEL;
       shareRet.retMsg = "用户取消";

@@ -2,7 +2,7 @@ package app.share2;
 
 import app.icon2.IconWindowManager;
 
-import com.tencent.ysdk.shell.framework.web.browser.H5Browser;
+import com.tencent.ysdk.shell.framework.web.browser.WebBrowser;
 
 import java.io.File;
 
@@ -41,7 +41,7 @@ public class ShareRequest {
 		this.imageFile = imagePath;
 		this.title = title;
 		this.description = descption;
-		H5Browser browser = IconWindowManager.getInstance().loadUrlInH5Async(binderUrl);
+		WebBrowser browser = IconWindowManager.getInstance().loadUrlInH5Async(binderUrl);
 		if (browser == null) {
 			return;
 		}

@@ -1,9 +1,9 @@
 package app.share2;
 
 import com.tencent.ysdk.module.share.impl.ShareRet;
-import com.tencent.ysdk.shell.framework.request.h;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
 
-import app.common.log.Logger2;
+import app.log.Logger2;
 import app.share.pic.SharePicResponse;
 
 import java.io.File;
@@ -13,7 +13,7 @@ import java.io.File;
  * for the returned URL. The local PNG is scheduled for deletion at VM exit either way.
  */
 class ShareResultHandler
-  implements h
+  implements ResponseCallback
 {
   final ShareModule shareModule;
   final File imageFile;
@@ -31,11 +31,11 @@ class ShareResultHandler
   }
 
   @Override
-  public void a(Object result)
+  public void onResponse(Object result)
   {
     Logger2.debugMessage(result.toString());
     SharePicResponse r = (SharePicResponse)result;
-    if (r.retCode == 0) {
+    if (r.resultCode == 0) {
       new ImageDownloadTask(this, r).execute(new Object[0]);
       this.shareModule.isScreenCapture = false;
       this.shareModule.reportShareResult(0, "0", "", "requestWX");

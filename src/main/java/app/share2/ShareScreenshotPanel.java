@@ -20,6 +20,7 @@ import app.display.DisplayUtils;
 import app.display.resource.ResourceUtils;
 
 import com.tencent.ysdk.shell.framework.YsdkFramework;
+import com.tencent.ysdk.shell.framework.config.SwitchConfig;
 
 import java.net.URL;
 
@@ -276,7 +277,7 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
 		public void run() {
 			try {
 				StringBuilder localStringBuilder = new StringBuilder();
-				localStringBuilder.append("https://icons.example/iconshare/query_icon_logo/?appid=");
+				localStringBuilder.append(SwitchConfig.getString("YSDK_ICON_LOGO_URL", "https://icons.example/iconshare/query_icon_logo/?appid="));
 				localStringBuilder.append(YsdkFramework.getInstance().getQqAppId());
 				// decodeStream returns null when the response is not an image, and the button then
 				// keeps its default icon. Network errors are only printed.

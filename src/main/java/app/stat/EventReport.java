@@ -119,9 +119,9 @@ public class EventReport {
         params.put("cloudLoginMode", String.valueOf(cgInfo.getLoginMode()));
         UserLoginRet ret = new UserLoginRet();
         UserManager.getInstance().copyLoginRecord(ret);
-        String payPlatform = cgInfo.getLoginPlatform().platformStr();
+        String payPlatform = cgInfo.getPlatform().platformStr();
         if (ret.ret == 0) {
-            payPlatform = cgInfo.getLoginPlatform().platformStr();
+            payPlatform = cgInfo.getPlatform().platformStr();
         }
         params.put("cloudLoginChannel", payPlatform);
     }

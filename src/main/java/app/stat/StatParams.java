@@ -274,8 +274,8 @@ public class StatParams {
         params.put("paltform", "" + platform);
         params.put("param_FailCode", "" + failCode);
         params.put("detail_msg", detailMsg);
-        params.put("sdk_tag", YsdkFramework.getInstance().getSdkTag());
-        params.put("sdk_o_tag", YsdkFramework.getInstance().getSdkTag());
+        params.put("sdk_tag", YsdkFramework.getInstance().getTag());
+        params.put("sdk_o_tag", YsdkFramework.getInstance().getTag());
         params.put("timestamp", String.valueOf(System.currentTimeMillis()));
         String appId = "";
         if (2 == platform) {

@@ -17,6 +17,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 @YSDKSupportVersion("1.0.0")
@@ -96,7 +97,7 @@ public class UserManager {
 
          EventReport.reportUserEvent("YSDK_User_Role_Info", 0, "user role info", params, System.currentTimeMillis(), true);
       } catch (Exception e) {
-         EventReport.reportError((String)null, e);
+         EventReport.reportError((Map)null, e);
       }
 
    }

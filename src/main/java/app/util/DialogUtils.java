@@ -1,6 +1,6 @@
 package app.util;
 
-import app.sdk.plugin.impl.common.log.LogUtils;
+import app.log.Logger2;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,11 +17,11 @@ public class DialogUtils {
         final String TAG = "YSDK.DialogUtils";
         Activity act = dialog.getOwnerActivity();
         if (act == null) {
-            LogUtils.logWithTag(TAG, "act is null");
+            Logger2.logWithTag(TAG, "act is null");
             return false;
         }
         if (act.isFinishing()) {
-            LogUtils.logWithTag(TAG, "activity is finishing");
+            Logger2.logWithTag(TAG, "activity is finishing");
             return false;
         }
         try {
@@ -34,7 +34,7 @@ public class DialogUtils {
                 }
             });
         } catch (Throwable t) {
-            LogUtils.logWithTag(TAG, "showSelf error " + t.getLocalizedMessage());
+            Logger2.logWithTag(TAG, "showSelf error " + t.getLocalizedMessage());
             return false;
         }
         return true;

@@ -1,6 +1,6 @@
 package app.util;
 
-import com.tencent.ysdk.libware.file.Logger;
+import app.log.Logger2;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -24,9 +24,9 @@ public class HmacUtils {
             byte[] rawHmac = mac.doFinal(content);
             return rawHmac;
         } catch (InvalidKeyException e) {
-            Logger.e("CipherUtils", "InvalidKeyException");
+            Logger2.e("CipherUtils", "InvalidKeyException");
         } catch (NoSuchAlgorithmException e) {
-            Logger.e("CipherUtils", "No HmacSHA256 Algorithm Exception");
+            Logger2.e("CipherUtils", "No HmacSHA256 Algorithm Exception");
         }
 
         return new byte[0];

@@ -1,6 +1,6 @@
 package app.util;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -17,8 +17,8 @@ public class PrefsUtils {
     public static void put(String key, Object object) {
 
         // All three methods use the same private preferences file "sp_data", obtained through
-        // d.m().g().
-        SharedPreferences.Editor editor = d.m().g().getSharedPreferences("sp_data",
+        // YsdkFramework.getInstance().getContext().
+        SharedPreferences.Editor editor = YsdkFramework.getInstance().getContext().getSharedPreferences("sp_data",
                 Context.MODE_PRIVATE).edit();
 
         if (object instanceof String) {
@@ -43,7 +43,7 @@ public class PrefsUtils {
      */
     public static Object get(String key, Object defaultObject) {
 
-        SharedPreferences sp = d.m().g().getSharedPreferences("sp_data",
+        SharedPreferences sp = YsdkFramework.getInstance().getContext().getSharedPreferences("sp_data",
                 Context.MODE_PRIVATE);
 
         // The type of defaultObject picks the getter, so it must match the stored type. Otherwise
@@ -70,7 +70,7 @@ public class PrefsUtils {
      */
     public static void remove(String key) {
 
-        SharedPreferences.Editor editor = d.m().g().getSharedPreferences("sp_data",
+        SharedPreferences.Editor editor = YsdkFramework.getInstance().getContext().getSharedPreferences("sp_data",
                 Context.MODE_PRIVATE).edit();
         editor.remove(key);
 

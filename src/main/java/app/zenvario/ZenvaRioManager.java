@@ -1,6 +1,6 @@
 package app.zenvario;
 
-import app.sdk.shell.core.common.log.Logger2;
+import app.log.Logger2;
 import a.a.a.a.module.ModuleBase;
 import a.a.a.a.module.ModuleManager;
 import app.zenvario.callback.AntiAddictCallback;

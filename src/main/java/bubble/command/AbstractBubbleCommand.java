@@ -1,13 +1,13 @@
 package bubble.command;
 
-import app.sdk.internal.core.base.log.Logger2;
+import app.log.Logger2;
 
 import com.tencent.ysdk.module.icon.IBubbleCommand;
 
 /**
  * Abstract implement of IBubbleCommand
  */
-abstract class AbstractBubbleCommand implements IBubbleCommand {
+public abstract class AbstractBubbleCommand implements IBubbleCommand {
     @Override
     public void execute() {
 

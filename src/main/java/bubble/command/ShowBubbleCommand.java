@@ -8,7 +8,7 @@ import app.user.UserManager;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
 
 import java.util.HashMap;
 
@@ -25,11 +25,11 @@ public class ShowBubbleCommand extends AbstractBubbleCommand {
 
     private void reportShow() {
         HashMap<String, String> info = new HashMap<>();
-        info.put("app_name", AppInfoUtils.getAppName(d.m().g()));
-        info.put("media_type", d.m().f());
-        info.put("media_version", AppInfoUtils.getVersionName(d.m().g()));
-        info.put("media_channel", d.m().h());
-        info.put("log_version", d.m().s());
+        info.put("app_name", AppInfoUtils.getAppName(YsdkFramework.getInstance().getContext()));
+        info.put("media_type", YsdkFramework.getInstance().getPackageName2());
+        info.put("media_version", AppInfoUtils.getVersionName(YsdkFramework.getInstance().getContext()));
+        info.put("media_channel", YsdkFramework.getInstance().getServerHost());
+        info.put("log_version", YsdkFramework.getInstance().getVersion());
         info.put("bubbleType", Integer.toString(this.msgItem.getMessageType()));
 
         UserLoginRet ret = UserManager.getInstance().getLoginRecord();

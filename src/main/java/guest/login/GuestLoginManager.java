@@ -1,6 +1,6 @@
 package guest.login;
 
-import app.sdk.core.impl.base.log.Logger2;
+import app.log.Logger2;
 import app.util.CommonUtils;
 import a.a.a.a.module.ModuleBase;
 import a.a.a.a.module.ModuleManager;
@@ -94,7 +94,7 @@ public class GuestLoginManager {
     public void logout() {
         InnerUserListener guestLogin = getGuestLogin();
         if (null != guestLogin) {
-            guestLogin.onLogout();
+            guestLogin.onAutoLogin();
         } else {
             Logger2.error("YSDK_LOGIN_GUEST", CommonUtils.buildInitMessage("logout"));
         }

@@ -28,7 +28,7 @@ public class GuestUserLoginRet extends UserLoginRet {
      * @param result 游客验证登录返回
      */
     protected void fillFromResult(GuestVerifyLoginResponse result) {
-        super.ret = result.a_4;
+        super.ret = result.resultCode;
         // flag is always 0; only ret carries the outcome.
         super.flag = 0;
         super.msg = result.msg;

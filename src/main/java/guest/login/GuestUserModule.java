@@ -1,6 +1,6 @@
 package guest.login;
 
-import app.sdk.core.impl.common.log.Logger2;
+import app.log.Logger2;
 import a.a.a.a.module.ModuleBase;
 import app.zenvario.ZenvaRioManager;
 import app.zenvario.callback.AntiAddictCallback;
@@ -25,9 +25,9 @@ import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
-import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.request.h;
-import com.tencent.ysdk.shell.framework.request.k;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
+import com.tencent.ysdk.shell.framework.request.RequestDispatcher;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +47,7 @@ public class GuestUserModule extends ModuleBase implements InnerUserListener {
         TokenCallback callback = new TokenCallback(timestamp, false);
         UserLoginRet lastRet = getGuestLoginRet();
         GuestVerifyLoginRequest request = new GuestVerifyLoginRequest(lastRet.open_id, lastRet.getRegChannel(), callback);
-        k.a().a(request);
+        RequestDispatcher.getInstance().postRequest(request);
         LoginRequester.sendLoginRequest(0, "1", ePlatform.Guest);
     }
 
@@ -62,7 +62,7 @@ public class GuestUserModule extends ModuleBase implements InnerUserListener {
             UserLoginRet lastuserRet = getGuestLoginRet();
             GuestVerifyLoginRequest request = new GuestVerifyLoginRequest(lastuserRet.open_id, lastuserRet.getRegChannel(), callback);
             request.setVisitorSwitch(visitorSwitch);
-            k.a().a(request);
+            RequestDispatcher.getInstance().postRequest(request);
         }
     }
 
@@ -129,9 +129,9 @@ public class GuestUserModule extends ModuleBase implements InnerUserListener {
         // yet added. The event is still reported.
         try {
             statParams.put("isFirst", "" + callbackRet.getUserType());
-            statParams.put("channel", d.m().h());
+            statParams.put("channel", YsdkFramework.getInstance().getServerHost());
             statParams.put("regChannel", callbackRet.getRegChannel());
-            statParams.put("offerid", d.m().o());
+            statParams.put("offerid", YsdkFramework.getInstance().getOfferId());
             statParams.put("loginPlatform", "guest");
             statParams.put("loginType", "6");
             statParams.put("loginErrorCode", String.valueOf(callbackRet.flag));
@@ -154,7 +154,7 @@ public class GuestUserModule extends ModuleBase implements InnerUserListener {
     public void onInit() {
         super.onInit();
         Logger2.debug("YSDK_USER_GUEST", "GuestUserModule init start");
-        Looper looper = d.m().a(0);
+        Looper looper = YsdkFramework.getInstance().getLooper(0);
         // The handler must exist before onLoginStart runs, because all login and recheck work is
         // posted to its looper.
         handler = new LoginHandler(looper);
@@ -256,7 +256,7 @@ public class GuestUserModule extends ModuleBase implements InnerUserListener {
     }
 
     //内部回调
-    private class TokenCallback implements h {
+    private class TokenCallback implements ResponseCallback {
         private long startTime = 0;
         private boolean logoutOnError = false;
 
@@ -266,8 +266,8 @@ public class GuestUserModule extends ModuleBase implements InnerUserListener {
         }
 
         public void onTokenResult(GuestVerifyLoginResponse response) {
-            Logger2.debug("YSDK_LOGIN_GUEST", "check token ret " + response.retCode + " , flag " + response.errorCode);
-            if (response.retCode == 0) {
+            Logger2.debug("YSDK_LOGIN_GUEST", "check token ret " + response.resultCode + " , flag " + response.errorCode);
+            if (response.resultCode == 0) {
                 GuestUserLoginRet callbackRet = new GuestUserLoginRet();
                 callbackRet.fillFromResult(response);
 
@@ -279,7 +279,7 @@ public class GuestUserModule extends ModuleBase implements InnerUserListener {
                     @Override
                     public void onStart() { //用户需实名注册
                         // Not saved, so the stored guest record stays unchanged. Only onResult,
-                        // onCancel2 and the direct-success path write to the database.
+                        // onVisitorLogin and the direct-success path write to the database.
                         GuestUserLoginRet authRet = callbackRet;
                         authRet.ret = 1;
                         authRet.flag = 3103;
@@ -298,7 +298,7 @@ public class GuestUserModule extends ModuleBase implements InnerUserListener {
                     }
 
                     @Override
-                    public void onError2(int stateCode) {
+                    public void onVisitorSwitch(int stateCode) {
                         // Retries verification on the handler's looper, passing the state code as
                         // the visitor switch. That path builds its callback with logoutOnError set
                         // to true.
@@ -310,7 +310,7 @@ public class GuestUserModule extends ModuleBase implements InnerUserListener {
                     }
 
                     @Override
-                    public void onCancel2() {
+                    public void onVisitorLogin() {
                         // Forced to success (ret 0, flag 0) and saved, so the visitor session is
                         // kept and reused later, just like a normal pass.
                         GuestUserLoginRet visitorRet = callbackRet;
@@ -356,7 +356,7 @@ public class GuestUserModule extends ModuleBase implements InnerUserListener {
                 notifyLoginResult(errorRet);
                 reportGuestLogin(errorRet,startTime);
 
-                // Only the recheck path set up from onError2 closes the register window on
+                // Only the recheck path set up from onVisitorSwitch closes the register window on
                 // failure.
                 if (this.logoutOnError) {
                     ZenvaRioManager.getInstance().onRegisterWindowClose();
@@ -365,7 +365,7 @@ public class GuestUserModule extends ModuleBase implements InnerUserListener {
         }
 
         @Override
-        public void a(Object obj) {
+        public void onResponse(Object obj) {
             onTokenResult((GuestVerifyLoginResponse) obj);
         }
     }

@@ -1,6 +1,6 @@
 package hades.crypto;
 
-import base.codec.CodecUtils;
+import ysdk.internal.impl.core.lib.codec.CodecUtils;
 
 import java.io.File;
 import java.io.RandomAccessFile;

@@ -1,14 +1,14 @@
 package hades.loader;
 
-import base.download.DownloadManager;
-import base.log.Logger2;
+import sdk.shell.lib.core.base.download.DownloadManager;
+import app.log.Logger2;
 import hades.crypto.FileDecryptor;
 
 import android.app.Activity;
 import android.content.Context;
 
 import com.tencent.ysdk.hadeslib.HadesManager;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
 
 import java.io.File;
 import java.net.URL;
@@ -33,12 +33,12 @@ public class HadesLoader {
                 final DownloadManager downloadManager = DownloadManager.getInstance();
                 DownloadManager.DownloadListener listener = new DownloadManager.DownloadListener() {
                     @Override
-                    public void onDownloadEvent(DownloadManager.DownloadTask downloadTask) {
+                    public void onError(DownloadManager.DownloadTask downloadTask) {
                     }
 
                     @Override
-                    public void onDownloadComplete(DownloadManager.DownloadTask downloadTask) {
-                        if (downloadTask.savePath.equals(path) || file.exists()) {
+                    public void onSuccess(DownloadManager.DownloadTask downloadTask) {
+                        if (downloadTask.filePath.equals(path) || file.exists()) {
                             loadPlugin(file, token);
                             downloadManager.removeListener(this);
                         }
@@ -80,10 +80,10 @@ public class HadesLoader {
     }
 
     public Context getAppContext() {
-        return d.m().g();
+        return YsdkFramework.getInstance().getContext();
     }
 
     public Activity getActivity() {
-        return d.m().d();
+        return YsdkFramework.getInstance().getActivity();
     }
 }

@@ -1,12 +1,12 @@
 package menu.icon;
 
-import app.sdk.plugin.core.base.log.Logger2;
+import app.log.Logger2;
 import app.util.SafeJSONObject;
 import app.belvenix.impl.IconItem;
 
 import android.text.TextUtils;
 
-import com.tencent.ysdk.shell.framework.request.g;
+import com.tencent.ysdk.shell.framework.request.BaseResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,10 +16,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds IconItem entries in server order. It stays empty unless a_4 is 0 and data.menu_list is
+ * Holds IconItem entries in server order. It stays empty unless resultCode is 0 and data.menu_list is
  * present.
  */
-public class GameMenuCallback extends g {
+public class GameMenuCallback extends BaseResponse {
     public List menuItems = new ArrayList();
 
     //当错误为0时，解析信息
@@ -80,11 +80,11 @@ public class GameMenuCallback extends g {
 
 
     @Override
-    public void b(SafeJSONObject json) {
-        // Base handling runs first. Menu parsing follows only when a_4 is 0, otherwise the raw
+    public void handleResponse(SafeJSONObject json) {
+        // Base handling runs first. Menu parsing follows only when resultCode is 0, otherwise the raw
         // JSON is logged.
-        super.a(json);
-        if (a_4 == 0) {
+        super.parseCommonFields(json);
+        if (resultCode == 0) {
             parseMenuList(json);
         } else {
             Logger2.warn("YSDK ICON", json.toString());

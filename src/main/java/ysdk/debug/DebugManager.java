@@ -16,7 +16,7 @@ import android.view.WindowManager;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
 
 /**
  * Singleton that owns the floating icon and the config panel. Both views are built once, from the
@@ -40,7 +40,7 @@ public class DebugManager {
         if (instance == null) {
             synchronized (DebugManager.class) {
                 if (instance == null) {
-                    instance = new DebugManager(d.m().p());
+                    instance = new DebugManager(YsdkFramework.getInstance().getPluginContext());
                 }
             }
         }
@@ -94,13 +94,13 @@ public class DebugManager {
      */
     public WindowManager getWindowManager() {
         if (windowManager == null){
-            windowManager = (WindowManager) d.m().d().getSystemService(Context.WINDOW_SERVICE);
+            windowManager = (WindowManager) YsdkFramework.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE);
         }
         return windowManager;
     }
 
     public String getCurrentDomain(){
-        return d.m().i();
+        return YsdkFramework.getInstance().getDebugUrl();
     }
 
     /**
@@ -111,10 +111,10 @@ public class DebugManager {
         StringBuilder builder = new StringBuilder();
         UserLoginRet ret = getLoginRet();
 
-        builder.append("pkgName: ").append(d.m().f()).append("\n");
-        builder.append("appid: ").append(d.m().q()).append("\n");
-        builder.append("ysdk_version: ").append(d.m().s()).append("\n");
-        builder.append("wx_appkey: ").append(d.m().t()).append("\n");
+        builder.append("pkgName: ").append(YsdkFramework.getInstance().getPackageName2()).append("\n");
+        builder.append("appid: ").append(YsdkFramework.getInstance().getQqAppId()).append("\n");
+        builder.append("ysdk_version: ").append(YsdkFramework.getInstance().getVersion()).append("\n");
+        builder.append("wx_appkey: ").append(YsdkFramework.getInstance().getWxAppId()).append("\n");
         builder.append("qimei: ").append(YSDKApi.getQImei()).append("\n");
         builder.append("qimei36: ").append(YSDKApi.getQImei36()).append("\n");
         builder.append("openid: ").append(ret.open_id).append("\n");
@@ -128,7 +128,7 @@ public class DebugManager {
         return UserManager.getInstance().getLoginRecord();
     }
     public void copyToClipboard(String text) {
-        ClipboardManager clipboardManager = (ClipboardManager) d.m().d().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboardManager = (ClipboardManager) YsdkFramework.getInstance().getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", text));
     }
 }

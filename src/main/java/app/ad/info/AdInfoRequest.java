@@ -1,7 +1,7 @@
 package app.ad.info;
 
 import app.util.SafeJSONObject;
-import app.sdk.shell.core.common.log.Logger2;
+import app.log.Logger2;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.YsdkFramework;
@@ -45,9 +45,9 @@ public class AdInfoRequest extends BaseRequest {
 	@Override
 	protected void onResponse(int retCode, SafeJSONObject jsonObj) {
 		AdInfoResponse adInfoRsp = new AdInfoResponse();
-		adInfoRsp.setResult(retCode, jsonObj);
+		adInfoRsp.setResponse(retCode, jsonObj);
 		if (callback2 != null) {
-			callback2.onResult(adInfoRsp);
+			callback2.onResponse(adInfoRsp);
 		}
 	}
 
@@ -56,9 +56,9 @@ public class AdInfoRequest extends BaseRequest {
 		// Errors are wrapped in the same response type as successes, so the callback handles a
 		// single result type.
 		AdInfoResponse adInfoRsp = new AdInfoResponse();
-		adInfoRsp.setResult(code, errMsg);
+		adInfoRsp.setError(code, errMsg);
 		if (callback2 != null) {
-			callback2.onResult(adInfoRsp);
+			callback2.onResponse(adInfoRsp);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package app.ad.info;
 import android.text.TextUtils;
 
 import app.util.SafeJSONObject;
-import app.sdk.shell.core.common.log.Logger2;
+import app.log.Logger2;
 
 import com.tencent.ysdk.shell.framework.request.BaseResponse;
 
@@ -50,8 +50,8 @@ public class AdInfoResponse extends BaseResponse {
 	}
 
 	@Override
-	public void onResponse(SafeJSONObject jsonObj) {
-		super.parseCommon(jsonObj);
+	public void handleResponse(SafeJSONObject jsonObj) {
+		super.parseCommonFields(jsonObj);
 		// The payload is parsed only for result code 0. Otherwise adInfo stays null.
 		if (resultCode == 0) {
 			parseAdInfo(jsonObj);

@@ -12,14 +12,13 @@ import app.icon2.RedPointManager;
 import app.belvenix.BelveNixModule;
 import menu.icon.GameMenuCallback;
 import menu.icon.GameMenuRequest;
-import app.user.UserLoginListener;
 import app.user.UserManager;
-import common.log.Logger2;
+import app.log.Logger2;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.immersiveicon.OnStateChangeListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.request.h;
-import com.tencent.ysdk.shell.framework.request.k;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
+import com.tencent.ysdk.shell.framework.request.RequestDispatcher;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -53,14 +52,14 @@ public class BelveNixModuleImpl extends ModuleBase implements BelveNixModule
   {
     super.onInit();
     // With the switch off, no handlers or login listener are created and no list is ever fetched.
-    if (com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_IMMERSIVE_ICON_SWITCH", false))
+    if (com.tencent.ysdk.shell.framework.config.SwitchConfig.getBoolean("YSDK_IMMERSIVE_ICON_SWITCH", false))
     {
-        iconVersion = com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_IMMERSIVE_ICON_VERSION", "YSDK_1");
+        iconVersion = com.tencent.ysdk.shell.framework.config.SwitchConfig.getString("YSDK_IMMERSIVE_ICON_VERSION", "YSDK_1");
 
-        Looper mainLooper = com.tencent.ysdk.shell.framework.d.m().a(0);
+        Looper mainLooper = com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getLooper(0);
         featureHandler = new FeatureHandler(mainLooper);
 
-        Looper workLooper = com.tencent.ysdk.shell.framework.d.m().a(1);
+        Looper workLooper = com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getLooper(1);
         listHandler = new FeatureListHandler(workLooper);
 
         UserManager.addInnerListener(new LoginListener());
@@ -72,7 +71,7 @@ public class BelveNixModuleImpl extends ModuleBase implements BelveNixModule
 
   public void fetchFeatureList()
   {
-    if (com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_IMMERSIVE_ICON_SWITCH", false))
+    if (com.tencent.ysdk.shell.framework.config.SwitchConfig.getBoolean("YSDK_IMMERSIVE_ICON_SWITCH", false))
     {
       Logger2.debugWithTag("YSDK IMMERSIVE ICON", "get Feature List From Server");
       // Message 1 moves the server request onto listHandler's looper.
@@ -104,7 +103,7 @@ public class BelveNixModuleImpl extends ModuleBase implements BelveNixModule
 
     // 通过登录数据组成游戏菜单请求
     GameMenuRequest request = new GameMenuRequest(ePlatform.getEnum(loginRet.platform), openId, accessToken, reqCb);
-    k.a().a(request);
+    RequestDispatcher.getInstance().postRequest(request);
   }
 
   /**
@@ -135,7 +134,7 @@ public class BelveNixModuleImpl extends ModuleBase implements BelveNixModule
 
   public String getIconVersion()
   {
-    if (com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_IMMERSIVE_ICON_SWITCH", false))
+    if (com.tencent.ysdk.shell.framework.config.SwitchConfig.getBoolean("YSDK_IMMERSIVE_ICON_SWITCH", false))
     {
       Logger2.debugWithTag("YSDK IMMERSIVE ICON", "getIconVersion");
       return iconVersion;
@@ -191,7 +190,7 @@ public class BelveNixModuleImpl extends ModuleBase implements BelveNixModule
     IconItem item = findItemByTag(outtag);
     if (item != null)
     {
-      com.tencent.ysdk.shell.framework.o.c.a_2.a(com.tencent.ysdk.shell.framework.d.m().g(), item.getUrl(), extraData, 32);
+      com.tencent.ysdk.shell.framework.report.jump.BrowserJumper.openUrl(com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getContext(), item.getUrl(), extraData, 32);
 
       if (item.isRed())
       {
@@ -345,7 +344,7 @@ public class BelveNixModuleImpl extends ModuleBase implements BelveNixModule
   }
 
 
-  private class LoginListener implements UserLoginListener
+  private class LoginListener implements app.user.LoginListener
   {
     private LoginListener()
     {
@@ -372,12 +371,12 @@ public class BelveNixModuleImpl extends ModuleBase implements BelveNixModule
     }
   }
 
-  private class IconResponseCallback implements h
+  private class IconResponseCallback implements ResponseCallback
   {
     public void onResponse(GameMenuCallback result)
     {
       Logger2.debug(result.toString());
-      if (result.ret == 0)
+      if (result.resultCode == 0)
       {  // 0为成功，其他为失败
 
         // Replaces the whole list; a failed response keeps the previous list.
@@ -398,7 +397,7 @@ public class BelveNixModuleImpl extends ModuleBase implements BelveNixModule
     }
 
     @Override
-    public void a(Object result)
+    public void onResponse(Object result)
     {
       onResponse((GameMenuCallback) result);
     }

@@ -19,7 +19,7 @@ import app.bubble.view.BubbleLayout;
 import app.device.info.DeviceInfo;
 import app.display.DisplayUtils;
 import app.log.Logger2;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
 
 /**
  * Animates a floating bubble by rewriting its WindowManager.LayoutParams and the sizes of its icon
@@ -51,12 +51,12 @@ public class BubbleAnimatorImpl implements IconCallback {
   public BubbleAnimatorImpl(@NonNull WindowManager.LayoutParams layoutParams) {
     this.layoutParams = layoutParams;
     // Sizes are converted from dp once, here, and never recomputed afterwards.
-    this.padding = DisplayUtils.dp2px(d.m().g(), 7);
-    this.bubbleHeight = DisplayUtils.dp2px(d.m().g(), 52);
-    this.bubbleWidth = DisplayUtils.dp2px(d.m().g(), 139);
-    this.iconSize = DisplayUtils.dp2px(d.m().g(), 26);
-    this.edgeInset = DisplayUtils.dp2px(d.m().g(), 20);
-    this.collapsedWidth = DisplayUtils.dp2px(d.m().g(), 44);
+    this.padding = DisplayUtils.dp2px(YsdkFramework.getInstance().getContext(), 7);
+    this.bubbleHeight = DisplayUtils.dp2px(YsdkFramework.getInstance().getContext(), 52);
+    this.bubbleWidth = DisplayUtils.dp2px(YsdkFramework.getInstance().getContext(), 139);
+    this.iconSize = DisplayUtils.dp2px(YsdkFramework.getInstance().getContext(), 26);
+    this.edgeInset = DisplayUtils.dp2px(YsdkFramework.getInstance().getContext(), 20);
+    this.collapsedWidth = DisplayUtils.dp2px(YsdkFramework.getInstance().getContext(), 44);
   }
 
   /**
@@ -398,7 +398,7 @@ public class BubbleAnimatorImpl implements IconCallback {
   }
 
   private Activity getActivity() {
-    return d.m().d();
+    return YsdkFramework.getInstance().getActivity();
   }
 
   /**

@@ -9,7 +9,7 @@ import android.view.View;
  */
 public interface FloatIcon {
 
-    void setStateListener(IconActionListener listener);
+    void setStateListener(BubbleConfig listener);
 
     void setIconBitmap(Bitmap bitmap);
 
@@ -48,6 +48,8 @@ public interface FloatIcon {
     void stopAlphaAnimation();
 
     int getStatus();
+
+    void restoreState();
 
 
 }

@@ -47,7 +47,7 @@ public class FloatIconView extends LinearLayout implements FloatIcon {
     private int[] location = new int[2];
     private BubbleEvent tapListener;
     @Nullable
-    private IconActionListener stateListener ;
+    private BubbleConfig stateListener ;
     private TouchHandler touchHandler= null;
     private int edge = 0;
     private boolean shakeEnabled = false;
@@ -86,7 +86,7 @@ public class FloatIconView extends LinearLayout implements FloatIcon {
         initRotateAnimation();
     }
 
-    public void setStateListener(IconActionListener listener) {
+    public void setStateListener(BubbleConfig listener) {
         this.stateListener = listener;
     }
 
@@ -236,6 +236,14 @@ public class FloatIconView extends LinearLayout implements FloatIcon {
     }
 
     /**
+     * Undoes the fade-out of fadeOutImmediately, so the icon can be shown again.
+     */
+    @Override
+    public void restoreState() {
+        setAlpha(1.0f);
+    }
+
+    /**
      *
      * 立即隐藏
      */
@@ -320,7 +328,7 @@ public class FloatIconView extends LinearLayout implements FloatIcon {
     private void notifyTap() {
         try{
             if (this.tapListener != null) {
-                this.tapListener.onTap(edge,this);
+                this.tapListener.start(edge,this);
             }
         }catch (IllegalArgumentException e){
             // If the listener throws IllegalArgumentException, the pending tap is cancelled and
@@ -350,7 +358,7 @@ public class FloatIconView extends LinearLayout implements FloatIcon {
         iconImage.setAlpha(1.0f);
         Logger2.debug("YSDK_ICON_VIEW", "hideIcon edge : " + edge);
         if (stateListener != null) {
-            stateListener.onHide(edge, icon);
+            stateListener.start(edge, icon);
         }
     }
 
@@ -363,7 +371,7 @@ public class FloatIconView extends LinearLayout implements FloatIcon {
     public boolean dispatchTouchEvent(MotionEvent event){
 
         if (stateListener != null) {
-            stateListener.onTouched(this);
+            stateListener.onViewAttached(this);
             this.setAlpha(1.0f);
         }
         if (tapListener != null) {

@@ -1,10 +1,15 @@
 package app.bubble.view;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,15 +20,16 @@ import androidx.annotation.NonNull;
 
 import app.bubble.anim.BubbleEvent;
 import app.bubble.anim.FloatIcon;
-import app.bubble.anim.FloatIconListener;
+import app.bubble.anim.BubbleConfig;
 import app.bubble.anim.IconCallback;
 import app.bubble.anim.TouchHandler;
+import app.display.DisplayUtils;
 import app.packageinfo.AppInfoUtils;
 import app.stat.EventReport;
 import app.user.UserManager;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
 
 import java.util.HashMap;
 
@@ -57,6 +63,48 @@ public class BubbleLayout extends FrameLayout implements FloatIcon, IconCallback
 
   private MsgItem message;
 
+  /**
+   * Wraps the icon view: the icon sits at the start, the message text after it (hidden until the
+   * bubble is shown), and a rounded pill is drawn behind both.
+   */
+  public BubbleLayout(Context context, FloatIcon delegate) {
+    super(context);
+    this.delegate = delegate;
+    this.iconSize = delegate.getIconWidth();
+    this.inset = DisplayUtils.dp2px(context, 1);
+    this.bounds = new RectF();
+
+    fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    fillPaint.setStyle(Paint.Style.FILL);
+    fillPaint.setColor(0xCC000000);
+    strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    strokePaint.setStyle(Paint.Style.STROKE);
+    strokePaint.setStrokeWidth(inset);
+    strokePaint.setColor(0x33FFFFFF);
+
+    addView(delegate.asView(), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+        Gravity.START | Gravity.CENTER_VERTICAL));
+    mText = new TextView(context);
+    mText.setTextColor(Color.WHITE);
+    mText.setTextSize(12);
+    mText.setSingleLine(true);
+    LayoutParams textParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT,
+        Gravity.START | Gravity.CENTER_VERTICAL);
+    textParams.leftMargin = iconSize;
+    addView(mText, textParams);
+
+    // Message 12288 (sent 2000 ms after the bubble is shown) collapses it again.
+    handler = new Handler(Looper.getMainLooper()) {
+      @Override
+      public void handleMessage(Message msg) {
+        if (msg.what == 12288) {
+          requestHide();
+        }
+      }
+    };
+    setWillNotDraw(false);
+  }
+
   private void reportCloseClick() {
 
     // Nothing is reported for a bubble that never received a message.
@@ -65,15 +113,15 @@ public class BubbleLayout extends FrameLayout implements FloatIcon, IconCallback
     }
 
     HashMap<String, String> params = new HashMap<>();
-    params.put("app_name", AppInfoUtils.getAppName(d.m().g()));
-    params.put("media_type", d.m().f());
-    params.put("media_version", AppInfoUtils.getVersionName(d.m().g()));
-    params.put("media_channel", d.m().h());
-    params.put("log_version", d.m().s());
+    params.put("app_name", AppInfoUtils.getAppName(YsdkFramework.getInstance().getContext()));
+    params.put("media_type", YsdkFramework.getInstance().getPackageName2());
+    params.put("media_version", AppInfoUtils.getVersionName(YsdkFramework.getInstance().getContext()));
+    params.put("media_channel", YsdkFramework.getInstance().getServerHost());
+    params.put("log_version", YsdkFramework.getInstance().getVersion());
     params.put("bubbleType", Integer.toString(message.getMessageType()));
 
     UserLoginRet loginRet = UserManager.getInstance().getLoginRecord();
-    EventReport.reportUserEvent("YSDK_Bubble_Click_For_Close",
+    EventReport.reportPlatformUserEvent("YSDK_Bubble_Click_For_Close",
         0,
         "bubble show",
         loginRet.platform,
@@ -85,7 +133,7 @@ public class BubbleLayout extends FrameLayout implements FloatIcon, IconCallback
   }
 
   @Override
-  public void setStateListener(FloatIconListener stateListener) {
+  public void setStateListener(BubbleConfig stateListener) {
     delegate.setStateListener(stateListener);
   }
 
@@ -183,6 +231,11 @@ public class BubbleLayout extends FrameLayout implements FloatIcon, IconCallback
   @Override
   public int getStatus() {
     return state;
+  }
+
+  @Override
+  public void restoreState() {
+    delegate.restoreState();
   }
 
   @Override

@@ -1,7 +1,7 @@
 package app.device.info;
 
 import app.common.FileUtils;
-import app.common.Logger2;
+import app.log.Logger2;
 import app.packageinfo.PermissionUtils;
 import app.stat.EventReport;
 import app.util.PrefsUtils;
@@ -165,7 +165,7 @@ public class DeviceInfo {
                 try {
                     androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
                 } catch (Throwable e) {
-                    EventReport.reportError((String)null, e);
+                    EventReport.reportError((Map)null, e);
                 }
 
                 // Persisting the value lets later processes skip the system lookup.
@@ -224,7 +224,7 @@ public class DeviceInfo {
             try {
                 result = qimei.getQimei36();
             } catch (Exception e) {
-                EventReport.reportError((String)null, e);
+                EventReport.reportError((Map)null, e);
             }
 
             // TextUtils.isEmpty also covers null, so a null identifier comes back as "".

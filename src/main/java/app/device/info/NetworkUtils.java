@@ -378,7 +378,7 @@ public class NetworkUtils {
     public static int getActiveNetworkType(Context context) {
         // The permission is checked on this context, not on the one passed in, which is only used
         // for the ConnectivityManager.
-        Context frameworkContext = com.tencent.ysdk.shell.framework.d.m().g();
+        Context frameworkContext = com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getContext();
         // 0 is PERMISSION_GRANTED; anything else returns -1 without touching the
         // ConnectivityManager.
         if (frameworkContext.checkCallingOrSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE) != 0) {

@@ -1,8 +1,8 @@
 package app.display.resource;
 
-import app.sdk.plugin.impl.common.log.LogUtils;
+import app.log.Logger2;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
 
 import android.content.res.Resources;
 
@@ -18,7 +18,7 @@ public class ResourceUtils {
         // Null type or name gives -1. Resources.getIdentifier returns 0 when nothing matches, so
         // callers must treat both 0 and -1 as not found.
         if ((type == null) || (idName == null)) {
-            LogUtils.log("type || name null");
+            Logger2.log("type || name null");
             return -1;
         }
         try {
@@ -26,7 +26,7 @@ public class ResourceUtils {
         } catch (Exception e) {
             // An exception from the lookup also yields -1.
             e.printStackTrace();
-            LogUtils.log("getIdentifier exception");
+            Logger2.log("getIdentifier exception");
             return -1;
         }
     }
@@ -42,11 +42,11 @@ public class ResourceUtils {
     }
 
     /**
-     * Overloads without a Resources argument use the resources and package name from d.m().p().
+     * Overloads without a Resources argument use the resources and package name from YsdkFramework.getInstance().getPluginContext().
      */
     public static int getDrawableId(String idName) {
-        return getDrawableId(d.m().p().getResources(), idName,
-                d.m().p().getPackageName());
+        return getDrawableId(YsdkFramework.getInstance().getPluginContext().getResources(), idName,
+                YsdkFramework.getInstance().getPluginContext().getPackageName());
     }
 
     /**
@@ -57,8 +57,8 @@ public class ResourceUtils {
     }
 
     public static int getLayoutId(String idName) {
-        return getLayoutId(d.m().p().getResources(), idName,
-                d.m().p().getPackageName());
+        return getLayoutId(YsdkFramework.getInstance().getPluginContext().getResources(), idName,
+                YsdkFramework.getInstance().getPluginContext().getPackageName());
     }
 
     /**
@@ -69,7 +69,7 @@ public class ResourceUtils {
     }
 
     public static int getViewId(String idName) {
-        return getViewId(d.m().p().getResources(), idName,
-                d.m().p().getPackageName());
+        return getViewId(YsdkFramework.getInstance().getPluginContext().getResources(), idName,
+                YsdkFramework.getInstance().getPluginContext().getPackageName());
     }
 }

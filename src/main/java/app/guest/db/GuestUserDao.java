@@ -1,17 +1,17 @@
 package app.guest.db;
 
 import guest.login.GuestUserLoginRet;
-import app.log.Logger;
+import app.log.Logger2;
 import app.util.StringUtils;
 
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.database.b;
-import com.tencent.ysdk.shell.framework.database.c;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
+import com.tencent.ysdk.shell.framework.database.DbCipherUtils;
+import com.tencent.ysdk.shell.framework.database.QueryArgs;
 
-public class GuestUserDao extends b {
+public class GuestUserDao extends DbCipherUtils {
 
     /**
      * Always returns a non-null object. A null or empty cursor leaves every field at its default,
@@ -24,27 +24,27 @@ public class GuestUserDao extends b {
             try {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    String regc = a(cursor, "regc");
+                    String regc = getDecryptedString(cursor, "regc");
                     if (StringUtils.isEmpty(regc)) {
                         regc = "00000000";
                     }
                     loginRet.setRegChannel(regc);
-                    String open_id = c(cursor, "open_id");
+                    String open_id = getString(cursor, "open_id");
                     if (open_id == null) {
                         open_id = "";
                     }
                     loginRet.open_id = open_id;
-                    String pf = a(cursor, "pf");
+                    String pf = getDecryptedString(cursor, "pf");
                     if (pf == null) {
                         pf = "";
                     }
                     loginRet.pf = pf;
-                    String pf_key = a(cursor, "pf_key");
+                    String pf_key = getDecryptedString(cursor, "pf_key");
                     if (pf_key == null) {
                         pf_key = "";
                     }
                     loginRet.pf_key = pf_key;
-                    loginRet.create_timestamp = b(cursor, "create_at");
+                    loginRet.create_timestamp = getLong(cursor, "create_at");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -60,34 +60,34 @@ public class GuestUserDao extends b {
      */
     private static ContentValues buildValues(GuestUserLoginRet loginRet) {
         ContentValues values = new ContentValues();
-        b(values, "open_id", loginRet.open_id);
+        putString(values, "open_id", loginRet.open_id);
         // 设置或更新 pf
         if (!StringUtils.isEmpty(loginRet.pf)) {
-            a(values, "pf", loginRet.pf);
+            putEncryptedString(values, "pf", loginRet.pf);
         }
         // 设置或更新 pf_key
         if (!StringUtils.isEmpty(loginRet.pf_key)) {
-            a(values, "pf_key", loginRet.pf_key);
+            putEncryptedString(values, "pf_key", loginRet.pf_key);
         }
         // 设置或更新 regc
-        if (!d.m().a(loginRet.getRegChannel())) {
-            a(values, "regc", loginRet.getRegChannel());
+        if (!YsdkFramework.getInstance().isFeatureEnabled(loginRet.getRegChannel())) {
+            putEncryptedString(values, "regc", loginRet.getRegChannel());
 
         }
         long create_timestamp = loginRet.create_timestamp;
         if (create_timestamp == 0L) {
             create_timestamp = System.currentTimeMillis();
         }
-        a(values, "create_at", create_timestamp);
-        a(values, "update_at", System.currentTimeMillis());
-        a(values, "is_active", 1);
+        putLong(values, "create_at", create_timestamp);
+        putLong(values, "update_at", System.currentTimeMillis());
+        putInt(values, "is_active", 1);
         return values;
     }
 
     private static boolean insert(GuestUserLoginRet loginRet) {
         boolean ok = false;
         ContentValues values = buildValues(loginRet);
-        long id = GuestUserDbHelper.getInstance().a(
+        long id = GuestUserDbHelper.getInstance().insert2(
                 "guest_user_info",
                 null,
                 values
@@ -99,7 +99,7 @@ public class GuestUserDao extends b {
 
     private static boolean update(GuestUserLoginRet loginRet) {
         ContentValues values = buildValues(loginRet);
-        int affectedRows = GuestUserDbHelper.getInstance().a(
+        int affectedRows = GuestUserDbHelper.getInstance().update2(
                 "guest_user_info",
                 values,
                 " `open_id` = ? ",
@@ -114,12 +114,12 @@ public class GuestUserDao extends b {
      */
     private static boolean existsByOpenId(String open_id) {
         boolean result = false;
-        c queryArgs = new c();
-        queryArgs.d("guest_user_info");
-        queryArgs.c(" open_id = ? ");
-        queryArgs.a(new String[]{open_id});
+        QueryArgs queryArgs = new QueryArgs();
+        queryArgs.setTable("guest_user_info");
+        queryArgs.setSelection(" open_id = ? ");
+        queryArgs.setSelectionArgs(new String[]{open_id});
 
-        Cursor qc = GuestUserDbHelper.getInstance().a(
+        Cursor qc = GuestUserDbHelper.getInstance().query2(
                 queryArgs
         );
         if (qc != null) {
@@ -142,12 +142,12 @@ public class GuestUserDao extends b {
      * Newest row by update_at, limit 1. An empty table gives an object with default fields.
      */
     public static GuestUserLoginRet queryLatest() {
-        c queryArgs = new c();
-        queryArgs.d("guest_user_info");
-        queryArgs.b(" `update_at` DESC ");
-        queryArgs.a("1");
+        QueryArgs queryArgs = new QueryArgs();
+        queryArgs.setTable("guest_user_info");
+        queryArgs.setOrderBy(" `update_at` DESC ");
+        queryArgs.setLimit("1");
 
-        Cursor qc = GuestUserDbHelper.getInstance().a(
+        Cursor qc = GuestUserDbHelper.getInstance().query2(
                 queryArgs
         );
         GuestUserLoginRet loginRet = fromCursor(qc);
@@ -188,14 +188,14 @@ public class GuestUserDao extends b {
         values.put("is_active", 0);
         values.put("regc", "");
         values.put("update_at", System.currentTimeMillis());
-        int rows = GuestUserDbHelper.getInstance().a(
+        int rows = GuestUserDbHelper.getInstance().update2(
                 "guest_user_info",
                 values,
                 null,
                 null
         );
 
-        Logger.debug("GuestUserDBHelper", "clearUserLoginRet rows:" + rows);
+        Logger2.debug("GuestUserDBHelper", "clearUserLoginRet rows:" + rows);
         return rows;
     }
 }

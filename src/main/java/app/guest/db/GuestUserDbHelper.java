@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.database.a_2;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
+import com.tencent.ysdk.shell.framework.database.DatabaseHelper;
 
-public class GuestUserDbHelper extends a_2 {
+public class GuestUserDbHelper extends DatabaseHelper {
     private static volatile GuestUserDbHelper sInstance;
 
     /**
@@ -19,7 +19,7 @@ public class GuestUserDbHelper extends a_2 {
             synchronized (GuestUserDbHelper.class) {
                 if (sInstance == null) {
                     sInstance = new GuestUserDbHelper(
-                            d.m().g(),
+                            YsdkFramework.getInstance().getContext(),
                             "GuestUser",
                             1
                     );

@@ -1,34 +1,34 @@
 package app.guest.login;
 
 import app.device.info.DeviceInfo;
-import app.log.Logger;
+import app.log.Logger2;
 import app.stat.StatManager;
 import app.user.login.LoginPlatforms;
 import app.util.StringUtils;
 import app.util.UrlUtils;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.config.a_2;
-import com.tencent.ysdk.shell.framework.request.f;
-import com.tencent.ysdk.shell.framework.request.h;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
+import com.tencent.ysdk.shell.framework.config.SwitchConfig;
+import com.tencent.ysdk.shell.framework.request.BaseRequest;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
 
 import app.util.SafeJSONObject;
 
-public class GuestVerifyLoginRequest extends f {
+public class GuestVerifyLoginRequest extends BaseRequest {
 
-    private h callback = null;
+    private ResponseCallback callback = null;
     private String openId = "";
     private String regChannel = "";
     private int visitorSwitch = -1;
 
-    public GuestVerifyLoginRequest(String openId, String regChannel, h callback) {
+    public GuestVerifyLoginRequest(String openId, String regChannel, ResponseCallback callback) {
         // 游客登录
         super("/auth/guest_verify_login");
         this.openId = openId;
         this.regChannel = regChannel;
         this.callback = callback;
-        this.e_3 = true;
+        this.includeDeviceIds = true;
     }
 
     /**
@@ -36,14 +36,14 @@ public class GuestVerifyLoginRequest extends f {
      * is sent only when non-empty. visitor_switch is -1 unless setVisitorSwitch ran before this.
      */
     @Override
-    protected String d() {
-        d ysdkFramework = d.m();
+    protected String getRequestUrl() {
+        YsdkFramework ysdkFramework = YsdkFramework.getInstance();
         StringBuilder sb = new StringBuilder();
         sb.append("?").append("channel").append("=").append(
-                UrlUtils.encodeSafe(ysdkFramework.h())
+                UrlUtils.encodeSafe(ysdkFramework.getServerHost())
         );
         sb.append("&").append("offerid").append("=").append(
-                UrlUtils.encodeSafe(ysdkFramework.o())
+                UrlUtils.encodeSafe(ysdkFramework.getOfferId())
         );
 
         sb.append("&").append("deviceid").append("=").append(
@@ -59,7 +59,7 @@ public class GuestVerifyLoginRequest extends f {
         }
 
         // A missing legacy id is sent as an empty mac value rather than dropped.
-        String mac = DeviceInfo.getLegacyId(d.m().g());
+        String mac = DeviceInfo.getLegacyId(YsdkFramework.getInstance().getContext());
         if (StringUtils.isEmpty(mac)) {
             mac = "";
         }
@@ -69,13 +69,13 @@ public class GuestVerifyLoginRequest extends f {
 
         // 获取平台信息
         String p = LoginPlatforms.getPlatformName(ePlatform.Guest);
-        Logger.debug("final platform:" + p);
+        Logger2.debug("final platform:" + p);
         sb.append("&").append("platform").append("=").append(
                 UrlUtils.encodeSafe(p)
         );
 
         // Reads config key YSDK_ZENVARIO_SWITCH, default false, and sends it as "1" or "0".
-        boolean client_hope_switch = a_2.a(
+        boolean client_hope_switch = SwitchConfig.getBoolean(
                 "YSDK_ZENVARIO_SWITCH",
                 false
         );
@@ -90,16 +90,16 @@ public class GuestVerifyLoginRequest extends f {
 
         String commonParams = "";
         try {
-            commonParams = b(ePlatform.Guest, openId);
+            commonParams = getCommonParams(ePlatform.Guest, openId);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error("YSDK_DOCTOR", "获取URL通用参数异常");
+            Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
             // If the common parameters fail, an empty string is returned instead of a partial URL.
             return "";
         }
         // Logs the query before the common parameters are appended.
-        Logger.debug(sb.toString());
-        return a() + sb.append(commonParams).toString();
+        Logger2.debug(sb.toString());
+        return getFullUrl() + sb.append(commonParams).toString();
     }
 
     /**
@@ -107,20 +107,20 @@ public class GuestVerifyLoginRequest extends f {
      * result is dropped.
      */
     @Override
-    protected void a(int errorCode, SafeJSONObject response) {
+    protected void onResponse(int errorCode, SafeJSONObject response) {
         GuestVerifyLoginResponse cr = new GuestVerifyLoginResponse();
-        cr.a(errorCode, response);
+        cr.setResponse(errorCode, response);
         if (callback != null) {
-            callback.a(cr);
+            callback.onResponse(cr);
         }
     }
 
     @Override
-    protected void a(int errorCode, String errorMsg) {
+    protected void onError(int errorCode, String errorMsg) {
         GuestVerifyLoginResponse cr = new GuestVerifyLoginResponse();
-        cr.a(errorCode, errorMsg);
+        cr.setError(errorCode, errorMsg);
         if (callback != null) {
-            callback.a(cr);
+            callback.onResponse(cr);
         }
     }
 

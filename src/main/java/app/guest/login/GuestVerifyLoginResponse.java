@@ -2,16 +2,17 @@ package app.guest.login;
 
 import android.text.TextUtils;
 
-import app.log.Logger;
+import app.log.Logger2;
 import app.util.SafeJSONObject;
 
-import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.request.g;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
+import com.tencent.ysdk.shell.framework.request.BaseResponse;
 
 import org.json.JSONObject;
 
-public class GuestVerifyLoginResponse extends g {
+public class GuestVerifyLoginResponse extends BaseResponse {
     public int retCode;
+    public int userType;
     public String msg = "";
     public String openId = "";
     public String openKey = "";
@@ -23,12 +24,12 @@ public class GuestVerifyLoginResponse extends g {
     private JSONObject visitorLoginData;
 
     /**
-     * The response key "first" holds retCode. The first failing read stops parsing, so earlier
+     * The response key "first" holds the first-login flag. The first failing read stops parsing, so earlier
      * fields keep their values and later ones keep their defaults.
      */
     private void parseResponse(SafeJSONObject response) {
         try {
-            retCode = response.getInt("first");
+            userType = response.getInt("first");
             msg = response.getString("msg");
             openId = response.getString("openid");
             openKey = response.getString("openkey");
@@ -51,12 +52,12 @@ public class GuestVerifyLoginResponse extends g {
                 }
             }
 
-            if (d.m().v()) {
+            if (YsdkFramework.getInstance().isDebugMode()) {
                 // keep the login keys out of the log
                 JSONObject logged = new JSONObject(response.toString());
                 logged.remove("openkey");
                 logged.remove("pfKey");
-                Logger.debug("YSDK_RSP", "parseQQUserCheckSuccRespones: " + logged.toString());
+                Logger2.debug("YSDK_RSP", "parseQQUserCheckSuccRespones: " + logged.toString());
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -64,14 +65,14 @@ public class GuestVerifyLoginResponse extends g {
     }
 
     @Override
-    public void b(SafeJSONObject response) {
-        super.a(response);
-        // Fields are parsed only when a_4 is 0. Otherwise the raw response is logged as a warning
+    public void handleResponse(SafeJSONObject response) {
+        super.parseCommonFields(response);
+        // Fields are parsed only when resultCode is 0. Otherwise the raw response is logged as a warning
         // and every field keeps its default.
-        if (a_4 == 0) {
+        if (resultCode == 0) {
             parseResponse(response);
         } else {
-            Logger.warn("YSDK_USER_GUEST", response.toString());
+            Logger2.warn("YSDK_USER_GUEST", response.toString());
         }
     }
 

@@ -8,7 +8,7 @@ import app.util.UrlUtils;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.YsdkFramework;
 import com.tencent.ysdk.shell.framework.request.BaseRequest;
-import com.tencent.ysdk.shell.framework.request.RequestListener;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
 
 public class IconMenuRequest extends BaseRequest {
 
@@ -16,8 +16,8 @@ public class IconMenuRequest extends BaseRequest {
     private String accessToken;
     private String menuTag;
     private ePlatform platform;
-    private RequestListener listener;
-    public IconMenuRequest(ePlatform platform, String openId, String access_token, String menuTag, RequestListener listener) {
+    private ResponseCallback listener;
+    public IconMenuRequest(ePlatform platform, String openId, String access_token, String menuTag, ResponseCallback listener) {
         super("/icon/myapp_game_assist_menu");
         this.platform = platform;
         this.openId = openId;
@@ -66,7 +66,7 @@ public class IconMenuRequest extends BaseRequest {
     @Override
     protected void onResponse(int statusCode, SafeJSONObject response) {
         IconMenuResponse iconMenuResponse = new IconMenuResponse();
-        iconMenuResponse.setResult(statusCode, response);
+        iconMenuResponse.setResponse(statusCode, response);
         if (listener != null) {
             listener.onResponse(iconMenuResponse);
         }

@@ -132,9 +132,9 @@ public class IconMenuResponse extends BaseResponse {
     }
 
     @Override
-    public void onResponse(SafeJSONObject response) {
-        // parseHeader sets resultCode. The body is parsed only when it is 0.
-        super.parseHeader(response);
+    public void handleResponse(SafeJSONObject response) {
+        // parseCommonFields sets resultCode. The body is parsed only when it is 0.
+        super.parseCommonFields(response);
         if (resultCode == 0) {
             parseResponse(response);
         } else {

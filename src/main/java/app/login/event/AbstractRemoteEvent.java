@@ -1,7 +1,7 @@
 package app.login.event;
 
-import ysdk.plugin.core.impl.base.codec.PayloadEncoder;
-import ysdk.plugin.core.impl.base.log.Logger2;
+import app.codec.PayloadEncoder;
+import app.log.Logger2;
 
 import android.text.TextUtils;
 

@@ -1,6 +1,6 @@
 package app.login.event;
 
-import ysdk.plugin.core.impl.base.log.Logger2;
+import app.log.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

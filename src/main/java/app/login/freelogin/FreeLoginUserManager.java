@@ -1,6 +1,6 @@
 package app.login.freelogin;
 
-import ysdk.plugin.core.impl.base.log.Logger2;
+import app.log.Logger2;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -297,7 +297,7 @@ public class FreeLoginUserManager
             ret.flag = isValid ? 103103 :
                     103102;
             ret.msg = isValid ? "login info is valid" : ("login info is inValid, platform" + platform + ", loginInfo:" + loginInfo);
-            FreeLoginReporter.report(ret, System.currentTimeMillis() / 1000);
+            FreeLoginUserModule.reportFreeLoginEvent(ret, System.currentTimeMillis() / 1000);
         }
 
         return isValid;
@@ -322,7 +322,7 @@ public class FreeLoginUserManager
     }
 
     public boolean isDebug() {
-        return com.tencent.ysdk.shell.framework.d.m().v();
+        return com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().isDebugMode();
     }
 
     public String getCgAccessToken() {

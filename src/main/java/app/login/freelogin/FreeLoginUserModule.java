@@ -1,6 +1,6 @@
 package app.login.freelogin;
 
-import app.ysdk.inner.core.base.log.Logger2;
+import app.log.Logger2;
 import a.a.a.a.module.ModuleBase;
 import app.stat.EventReport;
 import app.stat.ReportType;
@@ -15,7 +15,7 @@ import ysdk.cg.login.CGLog;
 import ysdk.cg.login.CGSession;
 import ysdk.cg.login.CommandCallback;
 import ysdk.cg.login.LoginModes;
-import ysdk.cg.login.OkhttpLoader;
+import ysdk.cg.login.DynamicLoader;
 import ysdk.cg.login.command.CommandParser;
 
 import android.content.Intent;
@@ -106,9 +106,9 @@ public class FreeLoginUserModule extends ModuleBase implements InnerUserListener
         CGLog.info("FreeLoginUserModule init start");
         // Code 1 is handled only by mainHandler and code 2 only by bgHandler; any other code sent
         // to either is dropped.
-        Looper mainLoop = com.tencent.ysdk.shell.framework.d.m().a(0);
+        Looper mainLoop = com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getLooper(0);
         mainHandler = new MainHandler(mainLoop);
-        Looper bgLoop = com.tencent.ysdk.shell.framework.d.m().a(1);
+        Looper bgLoop = com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getLooper(1);
         bgHandler = new BgHandler(bgLoop);
         initCgSdk();
         CGLog.info("FreeLoginUserModule init finish");
@@ -135,7 +135,7 @@ public class FreeLoginUserModule extends ModuleBase implements InnerUserListener
             CommandCallback cb = this.commandCallback;
             // The handler reports back through commandCallback, which notifies the listener and
             // may report events.
-            CGHandlerRegistry.forType(this.cgInfo.getLoginMode()).handle(this.cgInfo, cb);
+            CGHandlerRegistry.forType(this.cgInfo.getLoginMode()).login(this.cgInfo, cb);
             if (LoginModes.isModeOne(platform.val())) {
                 LoginRequester.sendLoginRequest(type, "1", platform);
             }
@@ -152,9 +152,9 @@ public class FreeLoginUserModule extends ModuleBase implements InnerUserListener
 
         try {
             extDict.put("isFirst", String.valueOf(loginRet.getUserType()));
-            extDict.put("channel", com.tencent.ysdk.shell.framework.d.m().h());
+            extDict.put("channel", com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getServerHost());
             extDict.put("regChannel", loginRet.getRegChannel());
-            extDict.put("offerid", com.tencent.ysdk.shell.framework.d.m().o());
+            extDict.put("offerid", com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getOfferId());
         } catch (Exception e1) {
             Logger2.info("sandbox", e1);
         }
@@ -255,7 +255,7 @@ public class FreeLoginUserModule extends ModuleBase implements InnerUserListener
         // construction is still tried.
         loadCgSdkLibs();
 
-        OkhttpLoader.checkOkhttp();
+        DynamicLoader.checkOkhttp();
 
         try {
             cgSdk = new CgSdk(cgSdkEvent);
@@ -271,7 +271,7 @@ public class FreeLoginUserModule extends ModuleBase implements InnerUserListener
             if (initInfo == null) return;
 
             if (initInfo.isDynamicLoadOkhttp()) {
-                OkhttpLoader.prepareOkhttpIfNeed();
+                DynamicLoader.prepareOkhttpIfNeed();
             }
         } catch (UnsatisfiedLinkError | Exception e) {
             CGLog.debug("registerCgEvent " + e.getMessage());
@@ -289,10 +289,10 @@ public class FreeLoginUserModule extends ModuleBase implements InnerUserListener
             loadSystemLibrary("cgsdk-jni");
 
             // Second pass over the same four names in the same order.
-            com.tencent.ysdk.shell.framework.i.e.b("protobuf");
-            com.tencent.ysdk.shell.framework.i.e.b("cgsdk");
-            com.tencent.ysdk.shell.framework.i.e.b("cgsdk-loader");
-            com.tencent.ysdk.shell.framework.i.e.b("cgsdk-jni");
+            com.tencent.ysdk.shell.framework.plugin.NativeLibLoader.loadLibrary("protobuf");
+            com.tencent.ysdk.shell.framework.plugin.NativeLibLoader.loadLibrary("cgsdk");
+            com.tencent.ysdk.shell.framework.plugin.NativeLibLoader.loadLibrary("cgsdk-loader");
+            com.tencent.ysdk.shell.framework.plugin.NativeLibLoader.loadLibrary("cgsdk-jni");
             CGLog.info("tryLoadCgSdkLib finish");
         } catch (UnsatisfiedLinkError | Exception e1) {
             CGLog.debug("tryLoadCgSdkLib " + e1.getMessage());
@@ -301,7 +301,7 @@ public class FreeLoginUserModule extends ModuleBase implements InnerUserListener
 
     private void loadSystemLibrary(String name) {
         try {
-            com.tencent.ysdk.shell.framework.d.m().b("lib" + name + ".so");
+            com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().loadSo("lib" + name + ".so");
         } catch (UnsatisfiedLinkError | Exception e1) {
             CGLog.debug("trySystemLoadLibrary " + e1.getMessage());
         }

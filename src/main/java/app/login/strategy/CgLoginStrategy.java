@@ -3,8 +3,8 @@ package app.login.strategy;
 import zennorio.login.request.FreeLoginRequest;
 import zennorio.login.request.FreeLoginResponse;
 
-import com.tencent.ysdk.shell.framework.request.h;
-import com.tencent.ysdk.shell.framework.request.k;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
+import com.tencent.ysdk.shell.framework.request.RequestDispatcher;
 
 import ysdk.cg.login.CGInfo;
 import ysdk.cg.login.CGSession;
@@ -26,24 +26,24 @@ public class CgLoginStrategy implements LoginStrategy {
         // Taken before the request is sent, so the session timestamp marks when login started, not
         // when the reply arrived.
         final long startTime = System.currentTimeMillis();
-        FreeLoginRequest request = new FreeLoginRequest(cgInfo, new h<FreeLoginResponse>() {
+        FreeLoginRequest request = new FreeLoginRequest(cgInfo, new ResponseCallback<FreeLoginResponse>() {
             @Override
-            public void a(FreeLoginResponse rsp) {
+            public void onResponse(FreeLoginResponse rsp) {
                 // Only ret == 0 yields a session, with the response's pf and pfKey stored as the
                 // yyb and cg extras. Any other ret forwards the response's errorCode and errorMsg.
-                if (rsp.ret == 0) {
+                if (rsp.resultCode == 0) {
                     CGSession session = CGSession.fromInfo(cgInfo);
                     session.setTimestamp(startTime);
                     session.setYybExtra(rsp.pf);
                     session.setCgExtra(rsp.pfKey);
                     callback.onResult(session);
                 } else {
-                    callback.onError(rsp.errorCode, rsp.errorMsg);
+                    callback.onError(rsp.errorCode, rsp.errorMessage);
                 }
             }
         });
         // Sending is asynchronous, and the outcome arrives later through a().
-        k.a().a(request);
+        RequestDispatcher.getInstance().postRequest(request);
     }
 
 }

@@ -1,6 +1,6 @@
 package app.login.strategy;
 
-import ysdk.plugin.core.impl.base.log.Logger2;
+import app.log.Logger2;
 
 import app.wx.login.WxLoginManager;
 import app.wx.login.WxUserLoginRet;
@@ -8,8 +8,8 @@ import app.wx.login.WxUserLoginRet;
 import zennorio.login.request.QQCodeLoginRequest;
 import zennorio.login.request.QQCodeLoginResponse;
 
-import com.tencent.ysdk.shell.framework.request.h;
-import com.tencent.ysdk.shell.framework.request.k;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
+import com.tencent.ysdk.shell.framework.request.RequestDispatcher;
 
 import ysdk.cg.login.CGInfo;
 import ysdk.cg.login.CommandCallback;
@@ -52,14 +52,14 @@ public class GameInnerLoginStrategy implements LoginStrategy {
         Logger2.debug("YSDK_CG_LOGIN", "handleQQGameInnerLogin");
         // The response is passed on without checking its ret. toUserLoginRet alone decides what
         // QqLoginManager receives.
-        QQCodeLoginRequest request = new QQCodeLoginRequest(cgInfo, new h<QQCodeLoginResponse>() {
+        QQCodeLoginRequest request = new QQCodeLoginRequest(cgInfo, new ResponseCallback<QQCodeLoginResponse>() {
             @Override
-            public void a(QQCodeLoginResponse rsp) {
+            public void onResponse(QQCodeLoginResponse rsp) {
                 QqLoginResult result = rsp.toUserLoginRet();
                 QqLoginManager.getInstance().loginWithCloudRecord(result);
             }
         });
-        k.a().a(request);
+        RequestDispatcher.getInstance().postRequest(request);
     }
 
     private void saveLocalRecord(CGInfo cgInfo) {

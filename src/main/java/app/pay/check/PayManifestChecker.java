@@ -77,7 +77,7 @@ public class PayManifestChecker extends ManifestChecker {
         try {
             ComponentName cn = new ComponentName(pkName, className);
             ActivityInfo info = context.getPackageManager().getActivityInfo(cn, PackageManager.GET_META_DATA);
-            if (!ManifestChecker.checkCommonAttributes(info, className)) {
+            if (!ManifestChecker.checkConfigChanges(info, className)) {
                 logHelpLinks();
             }
 
@@ -103,11 +103,11 @@ public class PayManifestChecker extends ManifestChecker {
 
             // Additional and common attributes are both checked even when the first check fails,
             // so one activity can log the help lines more than once.
-            if (!ManifestChecker.checkAdditionalAttributes(info, className)) {
+            if (!ManifestChecker.checkTheme(info, className)) {
                 logHelpLinks();
             }
 
-            if (!ManifestChecker.checkCommonAttributes(info, className)) {
+            if (!ManifestChecker.checkConfigChanges(info, className)) {
                 logHelpLinks();
             }
 
@@ -127,7 +127,7 @@ public class PayManifestChecker extends ManifestChecker {
             Intent intent = new Intent();
             intent.setData(Uri.parse("qwalletYOUR_QQ_APPID://"));
             // 检查scheme值
-            if (!ManifestChecker.matchesIntentFilter(intent, className)) {
+            if (!ManifestChecker.checkIntentFilter(intent, className)) {
                 reportError("AndroidMainfest: android:scheme of " + className + "  must be the same as qwalletYOUR_QQ_APPID");
             }
 
@@ -137,7 +137,7 @@ public class PayManifestChecker extends ManifestChecker {
             intent.addCategory("android.intent.category.BROWSABLE");
             // This match now needs the scheme, the VIEW action, and both DEFAULT and BROWSABLE
             // categories in one filter.
-            if (!ManifestChecker.matchesIntentFilter(intent, className)) {
+            if (!ManifestChecker.checkIntentFilter(intent, className)) {
                 reportError("AndroidMainfest: " + className + " Category Error");
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -154,7 +154,7 @@ public class PayManifestChecker extends ManifestChecker {
         try {
             ComponentName cn = new ComponentName(pkName, className);
             ActivityInfo info = context.getPackageManager().getActivityInfo(cn, PackageManager.GET_META_DATA);
-            if (!ManifestChecker.checkCommonAttributes(info, className)) {
+            if (!ManifestChecker.checkConfigChanges(info, className)) {
                 logHelpLinks();
             }
 
@@ -177,13 +177,13 @@ public class PayManifestChecker extends ManifestChecker {
             ComponentName cn = new ComponentName(pkName, className);
             ActivityInfo info = context.getPackageManager().getActivityInfo(cn, PackageManager.GET_META_DATA);
 
-            if (!ManifestChecker.checkAdditionalAttributes(info, className)) {
+            if (!ManifestChecker.checkTheme(info, className)) {
                 logHelpLinks();
             }
             // Its result is ignored, so an optional attribute never triggers the help lines here.
-            ManifestChecker.checkOptionalAttributes(info, className);
+            ManifestChecker.checkActivityDefault(info, className);
 
-            if (!ManifestChecker.checkCommonAttributes(info, className)) {
+            if (!ManifestChecker.checkConfigChanges(info, className)) {
                 logHelpLinks();
             }
 
@@ -197,8 +197,8 @@ public class PayManifestChecker extends ManifestChecker {
      * Every error also prints the help lines, so each failure adds two more warning lines to the
      * log.
      */
-    private static void reportError(String errorInfo) {
-        ManifestChecker.printError(errorInfo);
+    public static void reportError(String errorInfo) {
+        ManifestChecker.reportError(errorInfo);
         logHelpLinks();
     }
 

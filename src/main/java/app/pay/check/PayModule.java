@@ -2,7 +2,7 @@ package app.pay.check;
 
 import a.a.a.a.module.ModuleBase;
 import app.zenvario.ZenvaRioManager;
-import msgbox.MsgBoxManager;
+import app.sdk.plugin.core.module.msgbox.MsgBoxManager;
 import app.pay.PayProvider;
 import app.sandbox.SandboxConfig;
 import app.sandbox.SandboxPayManager;
@@ -16,14 +16,14 @@ import app.user.LoginListener;
 import app.user.UserManager;
 import ysdk.cg.login.CGInfo;
 import ysdk.cg.login.LoginModes;
-import ysdk.cg.login.OkhttpLoader;
+import ysdk.cg.login.DynamicLoader;
 import ysdk.cg.login.YybInfo;
 import app.login.freelogin.FreeLoginUserManager;
-import lib.log.Logger2;
+import app.log.Logger2;
 import lib.security.Signer;
 import app.util.CommonUtils;
 import app.util.StringUtils;
-import support.LocalBroadcast;
+import app.broadcast.LocalBroadcast;
 import com.tencent.midas.api.APMidasPayAPI;
 import com.tencent.midas.api.APMidasResponse;
 import com.tencent.midas.api.IAPMidasPayCallBack;
@@ -608,7 +608,7 @@ public class PayModule extends ModuleBase implements PayProvider {
          if((yybInfo = cgInfo.getYybInfo()) != null && LoginModes.isModeFourOrFive(cgInfo.getLoginMode()) && !yybInfo.isPluginVersionSupported()) {
             Logger2.error("YSDK_PAY", "check cloud pay error, yyb plugin framework version too low, " + FreeLoginUserManager.getInstance().getLoginState());
             return new PayModule.CheckResult(103111, "yyb version is too low " + yybInfo.getPluginVersion());
-         } else if(!OkhttpLoader.isOkhttpReady()) {
+         } else if(!DynamicLoader.isOkhttpReady()) {
             return new PayModule.CheckResult(103112, "okHttp or okio not exists");
          } else {
             try {
@@ -880,7 +880,7 @@ public class PayModule extends ModuleBase implements PayProvider {
          // Extra failure logging only in the test environment.
          if(YsdkFramework.getInstance().isTestEnv() && ret.flag != 0) {
             Logger2.error("YSDK_PAY", ret.toString());
-            UserTips.logPayFailure();
+            UserTips.logPayErrorCodes();
          }
 
          HashMap params;

@@ -12,14 +12,14 @@ import guest.login.GuestLoginManager;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.YsdkFramework;
 import com.tencent.ysdk.shell.framework.request.BaseRequest;
-import com.tencent.ysdk.shell.framework.request.RequestCallback;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GetMidasOfferIdRequest extends BaseRequest {
 
-    private RequestCallback callback;
+    private ResponseCallback callback;
 
     // 请求URI
     @Override
@@ -30,9 +30,9 @@ public class GetMidasOfferIdRequest extends BaseRequest {
     @Override
     protected void onResponse(int cmd, SafeJSONObject rspJson) {
         GetMidasOfferIdResponse response = new GetMidasOfferIdResponse();
-        response.parseResponse(rspJson);
+        response.handleResponse(rspJson);
         if (callback != null) {
-            callback.onResult(response);
+            callback.onResponse(response);
         }
     }
 
@@ -41,11 +41,11 @@ public class GetMidasOfferIdRequest extends BaseRequest {
         GetMidasOfferIdResponse response = new GetMidasOfferIdResponse();
         response.setError(cmd, errMsg);
         if (callback != null) {
-            callback.onResult(response);
+            callback.onResponse(response);
         }
     }
 
-    public GetMidasOfferIdRequest(RequestCallback callback) {
+    public GetMidasOfferIdRequest(ResponseCallback callback) {
         super("GetMidasOfferIdRequest");
         this.callback = callback;
         JSONObject jsonObject = new JSONObject();
@@ -65,6 +65,6 @@ public class GetMidasOfferIdRequest extends BaseRequest {
 
         // the body holds the openkey token, so it is not logged
         Logger2.log("sandbox_pay", "GetMidasOfferIdRequest created");
-        this.requestBody = StringUtils.encode(jsonObject.toString());
+        this.requestBody = StringUtils.toBytes(jsonObject.toString());
     }
 }

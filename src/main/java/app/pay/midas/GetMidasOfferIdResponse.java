@@ -22,7 +22,7 @@ public class GetMidasOfferIdResponse extends BaseResponse {
     }
 
     @Override
-    public void parseResponse(SafeJSONObject rspJson) {
+    public void handleResponse(SafeJSONObject rspJson) {
         try {
             // the response holds the midas key, so it is not logged
             Logger2.log("sandbox_pay", "parseJson");

@@ -2,7 +2,7 @@ package app.pay.midas;
 
 import android.util.Base64;
 
-import app.codec.CodecUtils;
+import ysdk.internal.impl.core.lib.codec.CodecUtils;
 import app.device.info.DeviceInfo;
 import app.log.Logger2;
 import app.user.UserManager;
@@ -12,7 +12,7 @@ import zennorio.login.request.ApiNames;
 
 import com.tencent.ysdk.shell.framework.YsdkFramework;
 import com.tencent.ysdk.shell.framework.request.BaseRequest;
-import com.tencent.ysdk.shell.framework.request.RequestCallback;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class PayInfoEncodeRequest extends BaseRequest {
 
     // 回调
-    private RequestCallback callback;
+    private ResponseCallback callback;
 
     // 请求URI
     @Override
@@ -31,9 +31,9 @@ public class PayInfoEncodeRequest extends BaseRequest {
     @Override
     protected void onResponse(int cmd, SafeJSONObject rspJson) {
         PayInfoEncodeResponse response = new PayInfoEncodeResponse();
-        response.parseResponse(rspJson);
+        response.handleResponse(rspJson);
         if (callback != null) {
-            callback.onResult(response);
+            callback.onResponse(response);
         }
     }
 
@@ -42,11 +42,11 @@ public class PayInfoEncodeRequest extends BaseRequest {
         PayInfoEncodeResponse response = new PayInfoEncodeResponse();
         response.setError(cmd, errMsg);
         if (callback != null) {
-            callback.onResult(response);
+            callback.onResponse(response);
         }
     }
 
-    public PayInfoEncodeRequest(String payInfo, RequestCallback callback) {
+    public PayInfoEncodeRequest(String payInfo, ResponseCallback callback) {
         super(payInfo);
         JSONObject payInfoEncodeJson = new JSONObject();
         String imei = DeviceInfo.getQimei16();
@@ -70,7 +70,7 @@ public class PayInfoEncodeRequest extends BaseRequest {
             Logger2.log("sandbox_pay", e);
         }
 
-        this.requestBody = StringUtils.encode(payInfoEncodeJson.toString());
+        this.requestBody = StringUtils.toBytes(payInfoEncodeJson.toString());
 
         this.callback = callback;
     }

@@ -18,7 +18,7 @@ public class PayInfoEncodeResponse extends BaseResponse {
     }
 
     @Override
-    public void parseResponse(SafeJSONObject rspJson) {
+    public void handleResponse(SafeJSONObject rspJson) {
         Logger2.log("sandbox_pay", "parseJson: " + rspJson.toString());
         try {
             JSONObject data = rspJson.getJSONObject("data");

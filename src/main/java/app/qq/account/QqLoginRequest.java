@@ -1,17 +1,17 @@
 package app.qq.account;
 
-import app.sdk.internal.core.base.log.Logger2;
+import app.log.Logger2;
 import app.util.SafeJSONObject;
 import app.util.UrlUtils;
 import app.user.login.LoginPlatforms;
 import ysdk.qq.login.QqLoginResult;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.request.f;
-import com.tencent.ysdk.shell.framework.request.h;
+import com.tencent.ysdk.shell.framework.request.BaseRequest;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
 
-public class QqLoginRequest extends f {
-    private h listener;
+public class QqLoginRequest extends BaseRequest {
+    private ResponseCallback listener;
     private QqLoginResult loginRet;
     private int loginType = -1;
 
@@ -19,13 +19,13 @@ public class QqLoginRequest extends f {
      * loginType starts at -1 but is always overwritten here. zenvaRioSwitch becomes 1 when
      * the YSDK_ZENVARIO_SWITCH lookup returns true, else 0.
      */
-    public QqLoginRequest(int loginType, QqLoginResult loginRet, h listener) {
+    public QqLoginRequest(int loginType, QqLoginResult loginRet, ResponseCallback listener) {
         super("/auth/qq_verify_login");
         this.loginRet = loginRet;
         this.listener = listener;
-        this.e_3 = true;
+        this.includeDeviceIds = true;
         this.loginType = loginType;
-        this.zenvaRioSwitch = com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_ZENVARIO_SWITCH", false) ? 1 : 0;
+        this.zenvaRioSwitch = com.tencent.ysdk.shell.framework.config.SwitchConfig.getBoolean("YSDK_ZENVARIO_SWITCH", false) ? 1 : 0;
     }
 
 
@@ -35,15 +35,15 @@ public class QqLoginRequest extends f {
      * pair starts with ?, so every later pair and the appended parameters must start with &.
      */
     @Override
-    protected String d() {
-        com.tencent.ysdk.shell.framework.d ysdk = com.tencent.ysdk.shell.framework.d.m();
+    protected String getRequestUrl() {
+        com.tencent.ysdk.shell.framework.YsdkFramework ysdk = com.tencent.ysdk.shell.framework.YsdkFramework.getInstance();
         StringBuilder sb = new StringBuilder();
         sb.append("?")
                 .append("channel").append("=")
-                .append(UrlUtils.encodeSafe(ysdk.h()));
+                .append(UrlUtils.encodeSafe(ysdk.getServerHost()));
         sb.append("&")
                 .append("offerid").append("=")
-                .append(UrlUtils.encodeSafe(ysdk.o()));
+                .append(UrlUtils.encodeSafe(ysdk.getOfferId()));
 
         sb.append("&")
                 .append("atk").append("=")
@@ -73,7 +73,7 @@ public class QqLoginRequest extends f {
         try {
             // If the common parameters cannot be built, the whole query built so far is discarded
             // and an empty string is returned.
-            params = b(ePlatform.QQ, loginRet.open_id);
+            params = getCommonParams(ePlatform.QQ, loginRet.open_id);
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.logWarn("YSDK_DOCTOR", "获取URL通用参数异常");
@@ -81,27 +81,27 @@ public class QqLoginRequest extends f {
         }
         sb.append(params);
 
-        return a() + sb.toString();
+        return getFullUrl() + sb.toString();
     }
 
     /**
      * Success and failure both reach the listener as a QqUserCheckResponse.
      */
     @Override
-    protected void a(int retCode, SafeJSONObject ret) {
+    protected void onResponse(int retCode, SafeJSONObject ret) {
         QqUserCheckResponse response = new QqUserCheckResponse();
-        response.a(retCode, ret);
+        response.setResponse(retCode, ret);
         if (listener != null) {
-            listener.a(response);
+            listener.onResponse(response);
         }
     }
 
     @Override
-    protected void a(int flag, String message) {
+    protected void onError(int flag, String message) {
         QqUserCheckResponse response = new QqUserCheckResponse();
-        response.a(flag, message);
+        response.setError(flag, message);
         if (listener != null) {
-            listener.a(response);
+            listener.onResponse(response);
         }
     }
 

@@ -2,10 +2,10 @@ package app.qq.account;
 
 import android.text.TextUtils;
 
-import app.sdk.internal.core.base.log.Logger2;
+import app.log.Logger2;
 import app.util.SafeJSONObject;
 
-import com.tencent.ysdk.shell.framework.request.g;
+import com.tencent.ysdk.shell.framework.request.BaseResponse;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Result of the login verification. The string fields start empty, so toString never prints null
  * for them.
  */
-public class QqUserCheckResponse extends g {
+public class QqUserCheckResponse extends BaseResponse {
     public int firstLogin;
     public String regChannel = "";
     public String pf = "";
@@ -54,7 +54,7 @@ public class QqUserCheckResponse extends g {
                 }
             }
 
-            if (com.tencent.ysdk.shell.framework.d.m().v()) {
+            if (com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().isDebugMode()) {
                 Logger2.logInfo("YSDK_RSP", "parseQQUserCheckSuccRespones: " + json.toString());
             }
         } catch (Throwable e) {
@@ -63,12 +63,12 @@ public class QqUserCheckResponse extends g {
     }
 
     @Override
-    public void b(SafeJSONObject json) {
-        super.a(json);
-        // When a_4 is not 0 but b_3 is 1200, the body is still parsed.
-        if (a_4 == 0) {//解析json
+    public void handleResponse(SafeJSONObject json) {
+        super.parseCommonFields(json);
+        // When resultCode is not 0 but errorCode is 1200, the body is still parsed.
+        if (resultCode == 0) {//解析json
             parseResponse(json);
-        } else if (1200 == b_3) {
+        } else if (1200 == errorCode) {
             parseResponse(json);
             Logger2.logDebug("YSDK_USER_QQ", "User_NotRegisterRealName");
         } else {

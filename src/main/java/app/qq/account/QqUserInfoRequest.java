@@ -1,19 +1,19 @@
 package app.qq.account;
 
-import app.sdk.internal.core.base.log.Logger2;
+import app.log.Logger2;
 import app.util.SafeJSONObject;
 import app.util.UrlUtils;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.request.f;
-import com.tencent.ysdk.shell.framework.request.h;
+import com.tencent.ysdk.shell.framework.request.BaseRequest;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
 
-public class QqUserInfoRequest extends f {
-    private h listener;
+public class QqUserInfoRequest extends BaseRequest {
+    private ResponseCallback listener;
     private String openId;
     private String openKey;
 
-    public QqUserInfoRequest(String openId, String openKey, h listener) {
+    public QqUserInfoRequest(String openId, String openKey, ResponseCallback listener) {
         super("/relation/qq_userinfo");
         this.openId = openId;
         this.openKey = openKey;
@@ -21,16 +21,17 @@ public class QqUserInfoRequest extends f {
     }
 
     /**
-     * Builds a(), then the encoded openkey, then the common parameters from b(). If b() throws,
-     * returns an empty string rather than a partial URL.
+     * Builds getFullUrl(), then the encoded openkey, then the common parameters from
+     * getCommonParams(). If getCommonParams() throws, returns an empty string rather than a
+     * partial URL.
      */
     @Override
-    protected String d() {
+    protected String getRequestUrl() {
         String url;
 
         String params;
         try {
-            params = b(ePlatform.QQ, openId);
+            params = getCommonParams(ePlatform.QQ, openId);
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.logWarn("YSDK_DOCTOR", "获取URL通用参数异常");
@@ -39,7 +40,7 @@ public class QqUserInfoRequest extends f {
         String openKey = "openkey";
         // The parameters follow the openkey value directly, so for the query to stay well formed
         // they must begin with their own & separator.
-        url = a() +
+        url = getFullUrl() +
                 "?" + openKey + "=" + UrlUtils.encodeSafe(this.openKey) +
                 params;
         return url;
@@ -50,22 +51,22 @@ public class QqUserInfoRequest extends f {
      * be null.
      */
     @Override
-    protected void a(int retCode, SafeJSONObject ret) {
+    protected void onResponse(int retCode, SafeJSONObject ret) {
         QqUserInfoResponse response = new QqUserInfoResponse(openId);
-        response.a(retCode, ret);
+        response.setResponse(retCode, ret);
 
         if (listener != null) {
-            listener.a(response);
+            listener.onResponse(response);
         }
     }
 
     @Override
-    protected void a(int flag, String message) {
+    protected void onError(int flag, String message) {
         QqUserInfoResponse response = new QqUserInfoResponse(openId);
-        response.a(flag, message);
+        response.setError(flag, message);
 
         if (listener != null) {
-            listener.a(response);
+            listener.onResponse(response);
         }
     }
 }

@@ -1,16 +1,16 @@
 package app.qq.account;
 
-import app.sdk.internal.core.base.log.Logger2;
+import app.log.Logger2;
 import app.util.SafeJSONObject;
 import app.user.login.UserPersonInfo;
 import qq.userinfo.db.QQUserTableModel;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.request.g;
+import com.tencent.ysdk.shell.framework.request.BaseResponse;
 
 import org.json.JSONException;
 
-public class QqUserInfoResponse extends g {
+public class QqUserInfoResponse extends BaseResponse {
     public UserPersonInfo personInfo;
 
     /**
@@ -56,11 +56,11 @@ public class QqUserInfoResponse extends g {
     }
 
     @Override
-    public void b(SafeJSONObject json) {
-        super.a(json);
-        // Parses only when a_4 is 0. Otherwise the raw JSON is logged and personInfo holds just
+    public void handleResponse(SafeJSONObject json) {
+        super.parseCommonFields(json);
+        // Parses only when resultCode is 0. Otherwise the raw JSON is logged and personInfo holds just
         // the open ID.
-        if (a_4 == 0) {
+        if (resultCode == 0) {
             parseUserInfo(json);
         } else {
             Logger2.logWarn(json.toString());

@@ -201,7 +201,7 @@ public class ReportModule extends ModuleBase {
 			BaseRequest request = new BaseRequest(null) {
 				@Override
 				protected String getRequestUrl() {
-					return "https://report.example/w.cgi";
+					return SwitchConfig.getString("YSDK_REPORT_URL", "https://report.example/w.cgi");
 				}
 
 				@Override
@@ -216,7 +216,7 @@ public class ReportModule extends ModuleBase {
 
 				@Override
 				public String getOriginHostName() {
-					return "report.example";
+					return android.net.Uri.parse(getRequestUrl()).getHost();
 				}
 			};
 			request.requestBody = reqByte;
@@ -277,7 +277,7 @@ public class ReportModule extends ModuleBase {
 				extras.putString(i + "_7", (String) reportItem.values.get("rspsize"));
 				extras.putString(i + "_8", (String) reportItem.values.get("detail"));
 				extras.putString(i + "_9", (String) reportItem.values.get("touin"));
-				String strDeviceInfo = DeviceInfo.getCachedProperty(YsdkFramework.getInstance().getContext())
+				String strDeviceInfo = DeviceInfo.buildDeviceInfo(YsdkFramework.getInstance().getContext())
 						+ "&"
 						+ (String) reportItem.values.get("deviceinfo");
 				extras.putString(i + "_10", strDeviceInfo);

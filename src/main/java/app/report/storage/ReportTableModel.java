@@ -1,7 +1,7 @@
 package app.report.storage;
 
 import app.common.IoUtils;
-import app.common.Logger2;
+import app.log.Logger2;
 import app.util.StringUtils;
 
 import android.content.ContentValues;
@@ -63,8 +63,8 @@ public class ReportTableModel extends DbCipherUtils {
                     } catch (IOException e) {
                         // 序列化失败时仍写入已得到的数据
                     } finally {
-                        IoUtils.close(byteObjectOutputStream);
-                        IoUtils.close(byteOutputStream);
+                        IoUtils.closeQuietly(byteObjectOutputStream);
+                        IoUtils.closeQuietly(byteOutputStream);
                     }
 
                     contentValues.put("blob", byteOutputStream.toByteArray());
@@ -127,8 +127,8 @@ public class ReportTableModel extends DbCipherUtils {
                     } catch (Exception e) {
                         // 无法反序列化的记录跳过
                     } finally {
-                        IoUtils.close(objectInputStream);
-                        IoUtils.close(byteInputStream);
+                        IoUtils.closeQuietly(objectInputStream);
+                        IoUtils.closeQuietly(byteInputStream);
                     }
 
                     if (serializable != null) {

@@ -9,8 +9,9 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.share.impl.ShareRet;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.YsdkFramework;
+import com.tencent.ysdk.shell.framework.config.SwitchConfig;
 import com.tencent.ysdk.shell.framework.request.BaseRequest;
-import com.tencent.ysdk.shell.framework.request.ShareCallback;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -26,7 +27,7 @@ import java.text.MessageFormat;
  */
 public class SharePicRequest extends BaseRequest {
 
-    private ShareCallback callback;
+    private ResponseCallback callback;
 
     private String appId;
     private String openId;
@@ -35,8 +36,8 @@ public class SharePicRequest extends BaseRequest {
 
     ShareRet.ShareType shareType;
 
-    public SharePicRequest(File file, ShareRet.ShareType shareType, boolean isScreenCap, ShareCallback shareCallback) {
-        super("https://share.example/iconshare/share_info");
+    public SharePicRequest(File file, ShareRet.ShareType shareType, boolean isScreenCap, ResponseCallback shareCallback) {
+        super(SwitchConfig.getString("YSDK_SHARE_PIC_URL", "https://share.example/iconshare/share_info"));
         this.shareType = shareType;
 
         // Without a login record the request still goes out, with an empty openid and the QQ
@@ -162,36 +163,36 @@ public class SharePicRequest extends BaseRequest {
     }
 
     @Override
-    protected String getUrl() {
-        return "https://share.example/iconshare/share_info";
+    protected String getRequestUrl() {
+        return SwitchConfig.getString("YSDK_SHARE_PIC_URL", "https://share.example/iconshare/share_info");
     }
 
     @Override
-    public String getHost() {
-        // Must match the host of the URL used in the constructor and getUrl.
-        return "share.example";
+    public String getOriginHostName() {
+        // Must match the host of the URL used in the constructor and getRequestUrl.
+        return android.net.Uri.parse(getRequestUrl()).getHost();
     }
 
     @Override
-    protected void onSuccess(int flag, SafeJSONObject response) {
+    protected void onResponse(int flag, SafeJSONObject response) {
 
         SharePicResponse sharePicResponse = new SharePicResponse();
-        sharePicResponse.parseResponse(flag, response);
+        sharePicResponse.setResponse(flag, response);
 
         // With no callback the parsed result is dropped.
         if (this.callback != null) {
-            this.callback.onResult(sharePicResponse);
+            this.callback.onResponse(sharePicResponse);
         }
     }
 
     @Override
-    protected void onFailure(int flag, String message) {
+    protected void onError(int flag, String message) {
 
         SharePicResponse sharePicResponse = new SharePicResponse();
-        sharePicResponse.parseFailure(flag, message);
+        sharePicResponse.setError(flag, message);
 
         if (this.callback != null) {
-            this.callback.onResult(sharePicResponse);
+            this.callback.onResponse(sharePicResponse);
         }
     }
 

@@ -29,10 +29,10 @@ public class SharePicResponse extends BaseResponse {
     }
 
     @Override
-    public void parseBody(SafeJSONObject json) {
+    public void handleResponse(SafeJSONObject json) {
         super.parseCommonFields(json);
-        // Data is read only when retCode is 0. Otherwise the whole body is logged.
-        if (this.retCode == 0) {
+        // Data is read only when resultCode is 0. Otherwise the whole body is logged.
+        if (this.resultCode == 0) {
             this.parseData(json);
         } else {
             Logger2.warn("YSDK ICON", json.toString());

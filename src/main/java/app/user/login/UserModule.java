@@ -53,7 +53,7 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
      */
     private void notifyWakeup(WakeupRet ret) {
         Logger2.log("YSDK.UserModule", "notifyWakeupAsync start " + ret.toString());
-        com.tencent.ysdk.shell.framework.n.a_2.t();
+        com.tencent.ysdk.shell.framework.tips.UserTips.logWakeupNotify();
         Logger2.log("YSDK_DOCTOR", "OK-notifyWakeupAsync");
 
         if (userListener != null) {
@@ -61,7 +61,7 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
             Logger2.log("YSDK.UserModule", "mUserListener.OnWakeupNotify");
         } else {
             try {
-                NativeUserCallbacks.onWakeupNotify(ret);
+                NativeUserCallbacks.a(ret);
                 Logger2.log("YSDK.UserModule", "mUserListener.OnWakeupNotify");
             } catch (UnsatisfiedLinkError err) {
                 Logger2.logError("YSDK_DOCTOR", "ERROR-UserListener not set");
@@ -79,14 +79,14 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
     private void notifyRelation(UserRelationRet ret) {
         Logger2.log("YSDK_DOCTOR", "OK-notifyGameRelationAsync");
         Logger2.log("YSDK.UserModule", "notifyRelationAsync start " + ret.flag);
-        com.tencent.ysdk.shell.framework.n.a_2.o();
+        com.tencent.ysdk.shell.framework.tips.UserTips.logRelationNotify();
 
         if (userListener != null) {
             userListener.OnRelationNotify(ret);
             Logger2.log("YSDK.UserModule", "mUserListener.OnRelationNotify");
         } else {
             try {
-                NativeUserCallbacks.onRelationNotify(ret);
+                NativeUserCallbacks.a(ret);
                 Logger2.log("YSDK.UserModule", "UserNativeListener.OnRelationNotify");
             } catch (UnsatisfiedLinkError err) {
                 Logger2.logError("YSDK_DOCTOR", "ERROR-UserListener not set");
@@ -161,7 +161,7 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
         if (ret.ret == 0 && 1 == ret.info_type) {
             try {
                 PersonInfo personInfo = (PersonInfo) ret.persons.firstElement();
-                com.tencent.ysdk.shell.framework.c.a().a(personInfo.openId, personInfo.nickName, personInfo.pictureMiddle);
+                com.tencent.ysdk.shell.framework.AvatarCache.getInstance().setUserInfo(personInfo.openId, personInfo.nickName, personInfo.pictureMiddle);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -348,12 +348,12 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
      * @param ret 登录结果
      */
     private void notifyLoginObservers(UserLoginRet ret) {
-        if (UserManager.getLoginObservers() != null && UserManager.getLoginObservers().size() > 0) {
+        if (UserManager.getInnerListeners() != null && UserManager.getInnerListeners().size() > 0) {
             // The cast requires the observers collection to be a ConcurrentLinkedQueue. Its
             // iterator is weakly consistent, so observers added or removed during the loop do not
             // throw ConcurrentModificationException.
-            for (LoginListener observer : (ConcurrentLinkedQueue<LoginListener>) UserManager.getLoginObservers()) {
-                if (com.tencent.ysdk.shell.framework.d.m().v()) {
+            for (LoginListener observer : (ConcurrentLinkedQueue<LoginListener>) UserManager.getInnerListeners()) {
+                if (com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().isDebugMode()) {
                     Logger2.log("YSDK.UserModule", observer.getClass().toString());
                 }
                 observer.OnLoginNotify(ret);
@@ -370,10 +370,10 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
         if (autoLoginStarted) {
             return;
         }
-        if (!com.tencent.ysdk.shell.framework.d.m().x()) {
+        if (!com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().isInitialized()) {
             return;
         }
-        if (!com.tencent.ysdk.shell.framework.d.m().u()) {
+        if (!com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().isAuthEnabled()) {
             return;
         }
         if (userListener == null) {
@@ -400,12 +400,12 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
             // from ret.platform.
             ret.flag = mapWxLoginFlag(ret.flag);
             if (ret.flag != 0) {
-                com.tencent.ysdk.shell.framework.m.b.a().b("YSDKAutoLogin");
+                com.tencent.ysdk.shell.framework.progress.ProgressManager.getInstance().stop("YSDKAutoLogin");
             } else {
                 // 更新本地登录平台为微信登录
                 loginPlatform = ePlatform.WX;
                 // 开始自动登录
-                com.tencent.ysdk.shell.framework.m.b.a().a(new AutoLoginTask());
+                com.tencent.ysdk.shell.framework.progress.ProgressManager.getInstance().submit(new AutoLoginTask());
             }
             dispatchLogin(ret);
             // 通知CGLoginHandler 登录结果
@@ -474,12 +474,12 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
         public void OnLoginNotify(UserLoginRet ret) {
             ret.flag = mapQqLoginFlag(ret.flag);
             if (ret.flag != 0) {
-                com.tencent.ysdk.shell.framework.m.b.a().b("YSDKAutoLogin");
+                com.tencent.ysdk.shell.framework.progress.ProgressManager.getInstance().stop("YSDKAutoLogin");
             } else {
                 // 更新本地登录平台为QQ
                 loginPlatform = ePlatform.QQ;
                 // 开始自动登录
-                com.tencent.ysdk.shell.framework.m.b.a().a(new AutoLoginTask());
+                com.tencent.ysdk.shell.framework.progress.ProgressManager.getInstance().submit(new AutoLoginTask());
             }
             dispatchLogin(ret);
             // 通知CGLoginHandler 登录结果
@@ -526,7 +526,7 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
             if (ret.flag == 0) {
                 loginPlatform = ePlatform.Guest;
             }
-            com.tencent.ysdk.shell.framework.m.b.a().b("YSDKAutoLogin");
+            com.tencent.ysdk.shell.framework.progress.ProgressManager.getInstance().stop("YSDKAutoLogin");
             dispatchLogin(ret);
         }
 
@@ -566,7 +566,7 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
         public void OnLoginNotify(UserLoginRet ret) {
             ret.flag = mapCloudLoginFlag(ret.flag);
             Logger2.log("YSDK_LOGIN", "UserModule#OnLoginNotify>>>flag:" + ret.flag);
-            com.tencent.ysdk.shell.framework.m.b.a().b("YSDKAutoLogin");
+            com.tencent.ysdk.shell.framework.progress.ProgressManager.getInstance().stop("YSDKAutoLogin");
             dispatchLogin(ret);
             // 通知CGLoginHandler 登录结果
             CGLoginHandler.getInstance().onLoginResult(ret);
@@ -616,14 +616,14 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
         // ret must be non-null, because toString is called on it first.
         Logger2.log("YSDK.UserModule", "notifyLoginAsync start " + ret.toString());
         Logger2.log("YSDK_DOCTOR", "OK-notifyGameLoginAsync");
-        com.tencent.ysdk.shell.framework.n.a_2.e();
+        com.tencent.ysdk.shell.framework.tips.UserTips.logLoginNotify();
 
         if (userListener != null) {
             userListener.OnLoginNotify(ret);
             Logger2.log("YSDK.UserModule", "mUserListener.OnLoginNotify");
         } else {
             try {
-                NativeUserCallbacks.onLoginNotify(ret);
+                NativeUserCallbacks.a(ret);
                 Logger2.log("YSDK.UserModule", "UserNativeListener.OnLoginNotify");
             } catch (UnsatisfiedLinkError err) {
                 Logger2.logError("YSDK_DOCTOR", "ERROR-UserListener not set");
@@ -655,7 +655,7 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
         if (FreeLoginUserManager.getInstance().isCloudLaunchInfoValid()) {
             FreeLoginUserManager.getInstance().loginFree(pfType);
         } else if (FreeLoginUserManager.getInstance().isCloudEnv()) {
-            FreeLoginUserManager.getInstance().loginCloud(pfType);
+            FreeLoginUserManager.getInstance().cgInnerLogin(pfType);
         } else {
             if (pfType == ePlatform.QQ) {
                 QqLoginManager.getInstance().login();
@@ -682,7 +682,7 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
     @Override
     public void autoLogin() {
         // The switch defaults to true when it has not been set.
-        boolean autoLoginSwitch = com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_AUTO_LOGIN_SWITCH", true);
+        boolean autoLoginSwitch = com.tencent.ysdk.shell.framework.config.SwitchConfig.getBoolean("YSDK_AUTO_LOGIN_SWITCH", true);
         if (autoLoginSwitch) {
             loginWithLocalRecord(true);
         } else {
@@ -773,7 +773,7 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
         Logger2.log("YSDK.UserModule", "UserModule init start");
 
         // 初始化Handler
-        Looper looper = com.tencent.ysdk.shell.framework.d.m().a(0);
+        Looper looper = com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getLooper(0);
         // The handler must exist before the listeners below are registered, because every callback
         // through them posts to it.
         handler = new UserMessageHandler(looper);
@@ -1038,7 +1038,7 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (com.tencent.ysdk.shell.framework.d.m().w()) {
+        if (com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().isTestEnv()) {
             Logger2.log("YSDK_DOCTOR", data);
         }
         // The free-login manager gets the result as well, whatever QQ returned.

@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import a.a.a.a.module.ManifestChecker;
 
-import com.tencent.ysdk.libware.file.Logger;
+import app.log.Logger2;
 
 public class WxConfigChecker extends ManifestChecker {
 
@@ -18,7 +18,7 @@ public class WxConfigChecker extends ManifestChecker {
      * Misconfiguration is reported, never thrown.
      */
     protected static void verifyManifest() {
-        final Context context = com.tencent.ysdk.shell.framework.d.m().g();
+        final Context context = com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getContext();
         final PackageManager pm = context.getPackageManager();
         final String packageName = context.getPackageName();
 
@@ -65,10 +65,10 @@ public class WxConfigChecker extends ManifestChecker {
             }
 
             Intent intent = new Intent();
-            final String wxAppId = com.tencent.ysdk.shell.framework.d.m().t();
+            final String wxAppId = com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getWxAppId();
             //检测WXEntryActivity Scheme
             intent.setData(Uri.parse(wxAppId + "://"));
-            if (!intentResolves(intent, wxActivityClassName)) {
+            if (!checkIntentFilter(intent, wxActivityClassName)) {
                 logConfigError("wx appid in ysdkconf.ini must be the same as configed in WXEntryActivity, data android:scheme");
             }
 
@@ -77,7 +77,7 @@ public class WxConfigChecker extends ManifestChecker {
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             // 检测 WXEntryActivity Category
-            if (!intentResolves(intent, wxActivityClassName)) {
+            if (!checkIntentFilter(intent, wxActivityClassName)) {
                 logConfigError("AndroidMainfest: WXEntryActivity Category Error");
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -97,9 +97,9 @@ public class WxConfigChecker extends ManifestChecker {
      * Each error is followed by two fixed lines in the YSDK_CHECK log.
      */
     private static void logConfigError(String errorLog) {
-        logError(errorLog);
-        Logger.e("YSDK_CHECK", "* 注意：YSDK配置检测模块检测到您微信接入相关配置错误,请通过下面的链接检查确认：");
-        Logger.e("YSDK_CHECK", "* http://wiki.open.qq.com/wiki/%E5%BE%AE%E4%BF%A1%E4%B8%8E%E6%89%8BQ%E6%8E%A5%E5%85%A5#3.2_.E5.BE.AE.E4.BF.A1.E6.8E.A5.E5.85.A5AndroidMainfest.E4.BF.AE.E6.94.B9");
+        reportError(errorLog);
+        Logger2.e("YSDK_CHECK", "* 注意：YSDK配置检测模块检测到您微信接入相关配置错误,请通过下面的链接检查确认：");
+        Logger2.e("YSDK_CHECK", "* http://wiki.open.qq.com/wiki/%E5%BE%AE%E4%BF%A1%E4%B8%8E%E6%89%8BQ%E6%8E%A5%E5%85%A5#3.2_.E5.BE.AE.E4.BF.A1.E6.8E.A5.E5.85.A5AndroidMainfest.E4.BF.AE.E6.94.B9");
     }
 
 }

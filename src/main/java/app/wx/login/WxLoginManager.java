@@ -9,7 +9,7 @@ import app.user.login.InnerUserListener;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.ysdk.framework.verification.YSDKSupportVersion;
-import com.tencent.ysdk.libware.file.Logger;
+import app.log.Logger2;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
@@ -71,10 +71,10 @@ public class WxLoginManager {
         // it only logs an init error and does nothing else.
         InnerUserListener wxLogin = resolveWxLogin();
         if (wxLogin != null) {
-            Logger.d("YSDK_LOGIN_WX", "wx login");
+            Logger2.d("YSDK_LOGIN_WX", "wx login");
             wxLogin.onLoginStart();
         } else {
-            Logger.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("login"));
+            Logger2.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("login"));
         }
     }
 
@@ -88,7 +88,7 @@ public class WxLoginManager {
         if (wxLogin != null) {
             return wxLogin.getCachedLoginRet();
         }
-        Logger.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("getLoginRecord"));
+        Logger2.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("getLoginRecord"));
         return new UserLoginRet();
     }
 
@@ -100,7 +100,7 @@ public class WxLoginManager {
         if (wxLogin != null) {
             return wxLogin.getUserInfo();
         }
-        Logger.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("getLaunchRecord"));
+        Logger2.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("getLaunchRecord"));
         return null;
     }
 
@@ -115,7 +115,7 @@ public class WxLoginManager {
         if (wxLogin != null) {
             wxLogin.setUserListener(userListener);
         } else {
-            Logger.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("setUserListener"));
+            Logger2.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("setUserListener"));
         }
     }
 
@@ -130,7 +130,7 @@ public class WxLoginManager {
         if (wxLogin != null) {
             return wxLogin.handleWakeup(intent);
         }
-        Logger.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("handleIntent"));
+        Logger2.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("handleIntent"));
         return null;
     }
 
@@ -141,11 +141,11 @@ public class WxLoginManager {
     public void loginWithLocalRecord(final boolean autoLogin) {
         InnerUserListener wxLogin = resolveWxLogin();
         if (wxLogin != null) {
-            Logger.d("YSDK_LOGIN_WX", "wx local login");
+            Logger2.d("YSDK_LOGIN_WX", "wx local login");
             // autoLogin is passed unchanged to onSwitchUser.
             wxLogin.onSwitchUser(autoLogin);
         } else {
-            Logger.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("loginWithLocalRecord"));
+            Logger2.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("loginWithLocalRecord"));
         }
     }
 
@@ -154,7 +154,7 @@ public class WxLoginManager {
         if (wxLogin != null) {
             wxLogin.onPause();
         } else {
-            Logger.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("loginWithLaunchRecord"));
+            Logger2.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("loginWithLaunchRecord"));
         }
     }
 
@@ -164,7 +164,7 @@ public class WxLoginManager {
      */
     public void loginWithCloudRecord(final WxUserLoginRet ret) {
         InnerUserListener wxLogin = resolveWxLogin();
-        Logger.d("YSDK_LOGIN_WX", "loginWithCloudRecord " + wxLogin.toString());
+        Logger2.d("YSDK_LOGIN_WX", "loginWithCloudRecord " + wxLogin.toString());
         wxLogin.onLoginSuccess(ret);
     }
 
@@ -176,7 +176,7 @@ public class WxLoginManager {
         if (wxLogin != null) {
             wxLogin.onAutoLogin();
         } else {
-            Logger.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("logout"));
+            Logger2.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("logout"));
         }
     }
 
@@ -190,7 +190,7 @@ public class WxLoginManager {
         if (wxLogin != null) {
             wxLogin.setRelationListener(relationListener);
         } else {
-            Logger.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("queryUserInfo"));
+            Logger2.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("queryUserInfo"));
         }
     }
 
@@ -204,7 +204,7 @@ public class WxLoginManager {
         if (wxLogin != null) {
             api = wxLogin.getLoginExtra();
         } else {
-            Logger.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("getWXApi"));
+            Logger2.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("getWXApi"));
         }
 
         if (api instanceof IWXAPI) {

@@ -22,7 +22,7 @@ public class WxUserLoginRet extends UserLoginRet {
     }
 
     protected void applyAuthResponse(WxFirstLoginResponse response) {
-        super.ret = response.a_4;
+        super.ret = response.resultCode;
         super.flag = 0;
         super.msg = "wx first login succ, get login info!";
         super.platform = 2;

@@ -5,7 +5,7 @@ import app.util.CommonUtils;
 import app.util.StringUtils;
 import a.a.a.a.module.ModuleBase;
 import app.zenvario.ZenvaRioManager;
-import app.plugin.sdk.core.module.antiaddiction.callback.AntiAddictCallback;
+import app.zenvario.callback.AntiAddictCallback;
 import app.stat.EventReport;
 import app.stat.ReportType;
 import app.user.LoginRequester;
@@ -29,7 +29,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.libware.file.Logger;
+import app.log.Logger2;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.user.PersonInfo;
 import com.tencent.ysdk.module.user.UserListener;
@@ -39,9 +39,9 @@ import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.module.user.impl.wx.qrcode.QRActivity;
-import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.request.h;
-import com.tencent.ysdk.shell.framework.request.k;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
+import com.tencent.ysdk.shell.framework.request.RequestDispatcher;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,9 +103,9 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
     // --------------------------------- 微信功能逻辑 ------------------------------------
 
     private int checkWxEnv() {
-        Logger.d("YSDK_USER_WX", "checkWXEnv");
+        Logger2.d("YSDK_USER_WX", "checkWXEnv");
         if (!wxApi.isWXAppInstalled()) {
-            Logger.d("weixin not install");
+            Logger2.d("weixin not install");
             return 2000;
         }
         return 0;
@@ -125,7 +125,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
             request.loginRet = ret;
             LoginCallback callBack = new LoginCallback(request);
             WxVerifyCodeRequest tokenRequest = new WxVerifyCodeRequest("", ret.wxCode, request.loginType, callBack); // request.loginType = 1 or 6
-            k.a().a(tokenRequest);
+            RequestDispatcher.getInstance().postRequest(tokenRequest);
         } else {
             autoLoginLocal(ret);
         }
@@ -135,7 +135,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
     private void guestLogin(WxUserLoginRet ret, int visitorSwitch) {
         // A guest login is verified as type 2 and is the only request with needsAutoLogin set.
         if (ret != null) {
-            Logger.d("YSDK_LOGIN_GUEST", "wx guest login visitorSwitch " + visitorSwitch + " , qId " + TextUtils.isEmpty(DeviceInfo.getQimei16()));
+            Logger2.d("YSDK_LOGIN_GUEST", "wx guest login visitorSwitch " + visitorSwitch + " , qId " + TextUtils.isEmpty(DeviceInfo.getQimei16()));
             LoginRequest loginRequest = new LoginRequest();
             loginRequest.requestTime = System.currentTimeMillis();
             loginRequest.loginType = 2;
@@ -144,20 +144,20 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
             LoginCallback callBack = new LoginCallback(loginRequest);
             WxVerifyLoginRequest tokenRequest = new WxVerifyLoginRequest(loginRequest.loginType, ret.open_id, ret.accessToken, ret.refreshToken, ret.getRegChannel(), 1, callBack); // request.loginType = 2
             tokenRequest.setVisitorSwitch(visitorSwitch);
-            k.a().a(tokenRequest);
+            RequestDispatcher.getInstance().postRequest(tokenRequest);
         }
     }
 
     // 从持久层读取用户信息
     private WxUserLoginRet readLastLoginRet() {
-        Logger.d("YSDK_USER_WX", "read Last WXUserLoginRet Form DB");
+        Logger2.d("YSDK_USER_WX", "read Last WXUserLoginRet Form DB");
         WxUserLoginRet ret = WxUserTableModel.getLastLoginRet();
         return ret;
     }
 
     // 保存用户相关信息
     private void saveLoginRet(WxUserLoginRet ret) {
-        Logger.d("YSDK_USER_WX", "save WXUserLoginRet To DB");
+        Logger2.d("YSDK_USER_WX", "save WXUserLoginRet To DB");
         lastLoginRet = ret;
         WxUserTableModel.saveLoginRet(ret);
     }
@@ -167,7 +167,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
         // Returns the cached lastLoginRet itself, loading it from the DB on first use. Every call
         // rewrites its ret, flag and msg from the current clock, so the same object can change
         // status between two reads.
-        Logger.d("YSDK_USER_WX", "getWXUserLoginRet");
+        Logger2.d("YSDK_USER_WX", "getWXUserLoginRet");
         if (lastLoginRet == null){
             lastLoginRet = readLastLoginRet();
         }
@@ -182,13 +182,13 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
         if (curTime > lastLoginRet.refreshTokenExpire - 24 * 60 * 60) {
             // refresh token过期
             if (!StringUtils.isEmpty(lastLoginRet.refreshToken)) {
-                Logger.d("YSDK_USER_WX", "UserLoginRet flag：102003;wx refresh token expired！");
+                Logger2.d("YSDK_USER_WX", "UserLoginRet flag：102003;wx refresh token expired！");
                 lastLoginRet.ret = 1;
                 lastLoginRet.flag = 3100;
                 lastLoginRet.msg = "wx refresh token expired!";
             } else {
                 // refresh token为空串，需要重新登录
-                Logger.d("YSDK_USER_WX", "UserLoginRet flag：3100;get login ret failed, on login recrod in db! ");
+                Logger2.d("YSDK_USER_WX", "UserLoginRet flag：3100;get login ret failed, on login recrod in db! ");
                 lastLoginRet.ret = 1;
                 lastLoginRet.flag = 3100;
                 lastLoginRet.msg = "get login ret failed, on login recrod in db!";
@@ -209,7 +209,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
 
     // 微信保存的用户信息转换成结构体
     private UserLoginRet toUserLoginRet(WxUserLoginRet wxUserLoginRet) {
-        Logger.d("YSDK_USER_WX", "WXUserLoginRet2UserLoginRet");
+        Logger2.d("YSDK_USER_WX", "WXUserLoginRet2UserLoginRet");
 
         // platform is set to 2, as on every result built in this module. Token type 3 holds the
         // access token and type 4 the refresh token.
@@ -231,7 +231,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
             // not from the argument, and refreshWXToken may drop it if one went out less than 60 s
             // ago.
             if (102002 == wxUserLoginRet.flag) {
-                Logger.d("YSDK_USER_WX", "getWXUserLoginRet, access token expired, ysdk auto refresh");
+                Logger2.d("YSDK_USER_WX", "getWXUserLoginRet, access token expired, ysdk auto refresh");
                 loginRet.flag = 3102;
                 loginRet.msg = wxUserLoginRet.msg + "ysdk Login_CheckingToken now";
                 refreshWXToken(3, lastLoginRet);
@@ -250,7 +250,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
     }
 
     private WakeupRet handleReqIntent(int flag, String msg, Bundle bundle) {
-        Logger.d("YSDK_USER_WX", "handleOnReqIntent errCode: " + flag);
+        Logger2.d("YSDK_USER_WX", "handleOnReqIntent errCode: " + flag);
 
         WakeupRet ret = new WakeupRet();
         ret.ret = 0;
@@ -265,7 +265,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
         wxUserResponse.open_id = open_id;
 
         if (flag == BaseResp.ErrCode.ERR_OK) {// 登录成功
-            Logger.d("YSDK_USER_WX", "wc onQrcode,code:" + flag);
+            Logger2.d("YSDK_USER_WX", "wc onQrcode,code:" + flag);
             wxUserResponse.ret = 0;
             wxUserResponse.flag = 0;
             wxUserResponse.msg = "wc onQrcode,code:" + msg;
@@ -275,33 +275,33 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
             wxUserResponse.msg = "wc onQrcode error, errCode: " + flag
                     + ";errMsg: " + msg;
 
-            Logger.d("YSDK_USER_WX", wxUserResponse.msg);
+            Logger2.d("YSDK_USER_WX", wxUserResponse.msg);
         }
 
         String mediaTagName = bundle.getString("wx_mediaTagName");
         if (!StringUtils.isEmpty(mediaTagName)) {
-            Logger.d("YSDK_USER_WX", "handleWXCallback mediaTagName : "
+            Logger2.d("YSDK_USER_WX", "handleWXCallback mediaTagName : "
                     + mediaTagName);
             ret.media_tag_name = mediaTagName;
         } else {
-            Logger.d("YSDK_USER_WX",
+            Logger2.d("YSDK_USER_WX",
                     "handleWXCallback mediaTagName null or empty");
         }
         String messageExt = bundle.getString("messageExt");
         if (!StringUtils.isEmpty(messageExt)) {
-            Logger.d("YSDK_USER_WX", "handleWXCallback messageExt : "
+            Logger2.d("YSDK_USER_WX", "handleWXCallback messageExt : "
                     + messageExt);
             ret.message_ext = messageExt;
         }
         String country = bundle.getString("country");
         if (!StringUtils.isEmpty(country)) {
-            Logger.d("YSDK_USER_WX", "handleWXCallback country : "
+            Logger2.d("YSDK_USER_WX", "handleWXCallback country : "
                     + country);
             ret.country = country;
         }
         String lang = bundle.getString("lang");
         if (!StringUtils.isEmpty(lang)) {
-            Logger.d("YSDK_USER_WX", "handleWXCallback lang : "
+            Logger2.d("YSDK_USER_WX", "handleWXCallback lang : "
                     + lang);
             ret.lang = lang;
         }
@@ -316,7 +316,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
     }
 
     private WakeupRet handleLoginIntent(int flag, String msg, Bundle bundle) {
-        Logger.d("YSDK_USER_WX", "handleLoginIntent errCode: " + flag);
+        Logger2.d("YSDK_USER_WX", "handleLoginIntent errCode: " + flag);
         /**
          * 该反馈主要用于登录的反馈
          */
@@ -392,7 +392,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
         public void handleMessage(Message message) {
             switch (message.what) {
                 case 1:
-                    Logger.d("YSDK_USER_WX", "loginAsync");
+                    Logger2.d("YSDK_USER_WX", "loginAsync");
                     loginAsync();
                     break;
             }
@@ -408,10 +408,10 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
         switch (message.what) {
             case 2:
                 if (message.arg1 > 0) {
-                    Logger.w("YSDK_USER_WX", "localLoginAsync is auto!!!");
+                    Logger2.w("YSDK_USER_WX", "localLoginAsync is auto!!!");
                     autoLoginAsync();
                 } else {
-                    Logger.w("YSDK_USER_WX", "localLoginAsync is not auto!!!");
+                    Logger2.w("YSDK_USER_WX", "localLoginAsync is not auto!!!");
                     localLoginAsync();
                 }
                 break;
@@ -422,12 +422,12 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
                 if (message.obj != null && message.obj instanceof UserRelationListener) {
                     queryUserInfoAsync((UserRelationListener) message.obj);
                 }else{
-                    Logger.w("YSDK_USER_WX", "queryUserInfoAsync listener is null");
+                    Logger2.w("YSDK_USER_WX", "queryUserInfoAsync listener is null");
                     queryUserInfoAsync(null);
                 }
                 break;
             case 5:
-                Logger.d("YSDK_LOGIN_GUEST", "wx guest login");
+                Logger2.d("YSDK_LOGIN_GUEST", "wx guest login");
                 Object obj = message.obj;
                 if (obj instanceof WxUserLoginRet) {
                     guestLogin((WxUserLoginRet)obj, message.arg1);
@@ -449,20 +449,20 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
     }
 
     private void loginAsync() {
-        Logger.d("YSDK_USER_WX", "loginAsync");
-        com.tencent.ysdk.shell.framework.n.a_2.r();
+        Logger2.d("YSDK_USER_WX", "loginAsync");
+        com.tencent.ysdk.shell.framework.tips.UserTips.logWeChatLoginTips();
         // 检查微信环境
         int checkRet = checkWxEnv();
         WxUserLoginRet ret = new WxUserLoginRet();
         ret.platform = 2;
-        Logger.d("YSDK_USER_WX", "code :" + checkRet);
+        Logger2.d("YSDK_USER_WX", "code :" + checkRet);
 
         // A missing client does not fail the login. Type 12 is reported with flag 2000 and the
         // QR-code screen is opened instead, and the game is not notified here.
         if (checkRet == 2000) {
             // 1.未安装微信的情况
-            Logger.d("YSDK_LOGIN_WX", "wx not install");
-            Logger.d("YSDK_USER_WX", "WX NotInstall Enter QRCode");
+            Logger2.d("YSDK_LOGIN_WX", "wx not install");
+            Logger2.d("YSDK_USER_WX", "WX NotInstall Enter QRCode");
             // 打开二维码界面，登录拉二维码登录
             ret.flag = 2000;
             ret.msg = "Weixin NOT Installed";
@@ -470,7 +470,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
             launchQRCodeActivity();
         } else if (checkRet == 2001) {
             // 2.api不支持的情况，设置登录失败
-            Logger.d("YSDK_LOGIN_WX", "wx not supportApi");
+            Logger2.d("YSDK_LOGIN_WX", "wx not supportApi");
             ret.ret = 1;
             ret.flag = 2001;
             ret.msg = "Weixin API NOT Support";
@@ -486,15 +486,15 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
             // wx_transaction equals this string, so the two must stay the same.
             req.transaction = "YSDKAuthLogin";
             // 将req传入微信的SDK中拉起微信客户端
-            Logger.d("YSDK_USER_WX", "wexin sendReq");
+            Logger2.d("YSDK_USER_WX", "wexin sendReq");
             // When sendReq succeeds the result comes back later as an intent through handleWakeup;
             // only a failed send notifies the game here. The request report gets 0 for sent and -1
             // otherwise.
             boolean bRet = wxApi.sendReq(req);
 
-            Logger.d("YSDK_USER_WX", "lauchWXPlatForm wx SendReqRet: " + bRet);
+            Logger2.d("YSDK_USER_WX", "lauchWXPlatForm wx SendReqRet: " + bRet);
 
-            Logger.d("YSDK_LOGIN_WX", "wx sendReq " + bRet);
+            Logger2.d("YSDK_LOGIN_WX", "wx sendReq " + bRet);
             if (!bRet) {
                 ret.ret = 1;
                 ret.flag = 2004;
@@ -507,11 +507,11 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
     }
 
     private void launchQRCodeActivity() {
-        Logger.d("YSDK_USER_WX", "lauchQRCodeActivity ");
-        Logger.d("YSDK_LOGIN_WX", "wx scanLogin");
+        Logger2.d("YSDK_USER_WX", "lauchQRCodeActivity ");
+        Logger2.d("YSDK_LOGIN_WX", "wx scanLogin");
         // Opens the QR-code screen and reports request type "5" with code 0 whether or not the
         // scan later succeeds.
-        QRActivity.enterActivity(d.m().d());
+        QRActivity.enterActivity(YsdkFramework.getInstance().getActivity());
         // 拉二维码
         LoginRequester.sendLoginRequest(0, "5", ePlatform.WX);
     }
@@ -525,21 +525,21 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
         int ret = -1;
         if (lastLoginRet != null && lastLoginRet.ret == 0) {
             // 取出TOKEN。起后台线程向后台验证TOKEN自动登录
-            Logger.d("YSDK_LOGIN_WX", "local auto login");
-            Logger.d("YSDK_USER_WX", "REQUEST_TICKET_AUTO_LOGIN");
+            Logger2.d("YSDK_LOGIN_WX", "local auto login");
+            Logger2.d("YSDK_USER_WX", "REQUEST_TICKET_AUTO_LOGIN");
             LoginRequest request = new LoginRequest();
             request.requestTime = System.currentTimeMillis();
             request.loginType = 9;
             request.loginRet = lastLoginRet;
             LoginCallback callBack = new LoginCallback(request);
             WxVerifyLoginRequest tokenRequest = new WxVerifyLoginRequest(request.loginType, lastLoginRet.open_id, lastLoginRet.accessToken, lastLoginRet.refreshToken, lastLoginRet.getRegChannel(), 1,callBack);
-            k.a().a(tokenRequest);
+            RequestDispatcher.getInstance().postRequest(tokenRequest);
             ret = 0;
         } else if (lastLoginRet!=null && 102002 == lastLoginRet.flag) {
             refreshWXToken(10, lastLoginRet);
         } else {
             // 表示账户未登录或者accessToken已经过期
-            Logger.d("YSDK_LOGIN_WX", "local auto login fail");
+            Logger2.d("YSDK_LOGIN_WX", "local auto login fail");
             WxUserLoginRet loginRet = new WxUserLoginRet();
             loginRet.platform = 2;
             loginRet.ret = 1;
@@ -553,18 +553,18 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
     }
 
     private void launchLoginAsync() {
-        Logger.d("YSDK_USER_WX", "launchLoginAsync");
+        Logger2.d("YSDK_USER_WX", "launchLoginAsync");
 
         int loginType;
         WxUserLoginRet ret;
-        Logger.d("YSDK_LOGIN_WX", "wx launch login");
+        Logger2.d("YSDK_LOGIN_WX", "wx launch login");
 
         // A wakeup that carries both tokens is verified as type 7. Otherwise a wakeup code is
         // traded for tokens as type 1 after a login intent or type 6 otherwise. With neither, the
         // login fails as type 1 or 8.
         if (pendingLoginRet != null && !StringUtils.isEmpty(pendingLoginRet.accessToken) && !StringUtils.isEmpty(pendingLoginRet.refreshToken)) {
-            Logger.d("YSDK_USER_WX", "REQUEST_TICKET_WAKEUP_TOKEN_LOGIN");
-            Logger.d("YSDK_LOGIN_WX", "wx check token");
+            Logger2.d("YSDK_USER_WX", "REQUEST_TICKET_WAKEUP_TOKEN_LOGIN");
+            Logger2.d("YSDK_LOGIN_WX", "wx check token");
             // 取出TOKEN。起后台线程向后台验证TOKEN自动登录
             LoginRequest request = new LoginRequest();
             request.loginRet = pendingLoginRet;
@@ -572,10 +572,10 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
             request.loginType = 7;
             LoginCallback callBack = new LoginCallback(request);
             WxVerifyLoginRequest tokenRequest = new WxVerifyLoginRequest(request.loginType, pendingLoginRet.open_id, pendingLoginRet.accessToken, pendingLoginRet.refreshToken, pendingLoginRet.getRegChannel(), 0,callBack);
-            k.a().a(tokenRequest);
+            RequestDispatcher.getInstance().postRequest(tokenRequest);
         } else if(pendingLoginRet != null && !StringUtils.isEmpty(pendingLoginRet.wxCode)) {
-            Logger.d("YSDK_USER_WX", "REQUEST_TICKET_WAKEUP_CODE_LOGIN");
-            Logger.d("YSDK_LOGIN_WX", "wx check first token");
+            Logger2.d("YSDK_USER_WX", "REQUEST_TICKET_WAKEUP_CODE_LOGIN");
+            Logger2.d("YSDK_LOGIN_WX", "wx check first token");
             // 取出waKeCode，使用wakeCode向后台请求TOKEN并自动登录
             LoginRequest request = new LoginRequest();
             request.requestTime = System.currentTimeMillis();
@@ -588,12 +588,12 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
             request.loginRet = pendingLoginRet;
             LoginCallback callBack = new LoginCallback(request);
             WxVerifyCodeRequest tokenRequest = new WxVerifyCodeRequest("", pendingLoginRet.wxCode, request.loginType, callBack);
-            k.a().a(tokenRequest);
+            RequestDispatcher.getInstance().postRequest(tokenRequest);
         } else {
             // The failure keeps the flag and msg set by the wakeup handler; only ret and platform
             // are overwritten.
             if (pendingLoginRet != null) {
-                Logger.d("YSDK_USER_WX", "wx login failed");
+                Logger2.d("YSDK_USER_WX", "wx login failed");
                 ret = pendingLoginRet;
                 ret.ret = 1;
                 ret.platform = 2;
@@ -603,7 +603,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
                     loginType = 1;
                 }
             }else{
-                Logger.d("YSDK_USER_WX", "wake up login failed, token is not good!");
+                Logger2.d("YSDK_USER_WX", "wake up login failed, token is not good!");
                 ret = new WxUserLoginRet();
                 ret.ret = 1;
                 ret.platform = 2;
@@ -627,7 +627,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
      * auto and local verification.
      */
     private void refreshWXToken(int loginType, WxUserLoginRet loginRet){
-        Logger.d("YSDK_USER_WX", "refreshWXToken");
+        Logger2.d("YSDK_USER_WX", "refreshWXToken");
 
         long curTime = System.currentTimeMillis()/1000;
         // lastRefreshTime is in seconds and starts at 0, so the first call always goes through. A
@@ -635,7 +635,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
         // call 60 s or more after the last sent one is sent.
         if (curTime - lastRefreshTime < 60) {
             // 两次refresh token的调用必须在一分钟以上才会被发送
-            Logger.d("YSDK_USER_WX", "a refreshWXToken send less than one minute, this one is abandoned");
+            Logger2.d("YSDK_USER_WX", "a refreshWXToken send less than one minute, this one is abandoned");
             return;
         }
         lastRefreshTime = System.currentTimeMillis()/1000;
@@ -646,18 +646,18 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
         loginRequest.loginRet = loginRet;
         LoginCallback callBack = new LoginCallback(loginRequest);
         WxVerifyLoginRequest tokenRequest = new WxVerifyLoginRequest(loginRequest.loginType, loginRet.open_id, loginRet.accessToken, loginRet.refreshToken, loginRet.getRegChannel(), 0, callBack);
-        k.a().a(tokenRequest);
+        RequestDispatcher.getInstance().postRequest(tokenRequest);
     }
 
     private void handleRelationResult(WxUserInfoResponse userInfoResponse, RelationRequest request) {
-        Logger.d("YSDK_USER_WX", userInfoResponse.toString());
+        Logger2.d("YSDK_USER_WX", userInfoResponse.toString());
         UserRelationRet relationRet = new UserRelationRet();
         relationRet.info_type = 1;
         relationRet.platform = 2;
         // Server errors 100000, 100101, 100102 and -65 fall back to the PersonInfo stored for this
         // openId. A cached entry counts only if its openId is not empty. Report tickets: 0 server
         // success, 1 cache hit, 2 cache miss, 4 other failure.
-        if (userInfoResponse.ret == 0) {
+        if (userInfoResponse.resultCode == 0) {
             if (userInfoResponse.userInfo != null) {
                 relationRet.ret = 0;
                 relationRet.flag = 0;
@@ -698,7 +698,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
         // A listener passed with the query gets the result instead of the module-wide
         // userListener.
         if (request.listener != null) {
-            Logger.d("notify relation to :" + request.listener.toString());
+            Logger2.d("notify relation to :" + request.listener.toString());
             request.listener.OnRelationNotify(relationRet);
         } else {
             notifyGameRelation(relationRet);
@@ -711,7 +711,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
         public UserRelationListener listener = null;
     }
 
-    private class RelationCallback implements h {
+    private class RelationCallback implements ResponseCallback {
 
         private RelationRequest request;
 
@@ -728,13 +728,13 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
          * ClassCastException.
          */
         @Override
-        public void a(Object o) {
+        public void onResponse(Object o) {
             onUserInfoResponse((WxUserInfoResponse) o);
         }
     }
 
     private void queryUserInfoAsync(UserRelationListener listener) {
-        Logger.d("YSDK_USER_WX", "queryUserInfoAsync");
+        Logger2.d("YSDK_USER_WX", "queryUserInfoAsync");
 
         RelationRequest relationRequest = new RelationRequest();
         System.currentTimeMillis();
@@ -746,9 +746,9 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
             relationRequest.openId = loginRet.open_id;
             RelationCallback callBack = new RelationCallback(relationRequest);
             WxUserInfoRequest request = new WxUserInfoRequest(loginRet.open_id, loginRet.accessToken, callBack);
-            k.a().a(request);
+            RequestDispatcher.getInstance().postRequest(request);
         } else {
-            Logger.d("YSDK_USER_WX", "get local wechat record failed");
+            Logger2.d("YSDK_USER_WX", "get local wechat record failed");
             UserRelationRet relationRet = new UserRelationRet();
             relationRet.ret = 1;
             relationRet.flag = 3100;
@@ -757,7 +757,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
             relationRet.platform = 2;
 
             if (listener != null) {
-               Logger.d("notify relation to :" + listener.toString());
+               Logger2.d("notify relation to :" + listener.toString());
                 listener.OnRelationNotify(relationRet);
             } else {
                 notifyGameRelation(relationRet);
@@ -773,13 +773,13 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
             relationRet.flag = -1;
             relationRet.msg = "notify game relation ret is null";
         }
-        Logger.d("YSDK_USER_WX", "notifyGameRelation:" + relationRet.toString());
+        Logger2.d("YSDK_USER_WX", "notifyGameRelation:" + relationRet.toString());
         // With no listener set, the relation result is only logged and is lost.
         if (userListener != null && relationRet != null) {
             userListener.OnRelationNotify(relationRet);
-            Logger.d("YSDK_USER_WX", "mWXUserListener.OnRelationNotify");
+            Logger2.d("YSDK_USER_WX", "mWXUserListener.OnRelationNotify");
         } else {
-            Logger.w("YSDK_USER_WX", "mWXUserListener not set");
+            Logger2.w("YSDK_USER_WX", "mWXUserListener not set");
         }
     }
 
@@ -795,7 +795,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
         public boolean needsAutoLogin = false;
     }
 
-    protected class LoginCallback implements h {
+    protected class LoginCallback implements ResponseCallback {
 
         private LoginRequest request;
 
@@ -821,9 +821,9 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
                 if (eventInfo == null) {
                     eventInfo = new WxUserModule.LoginConfig("YSDK_User_Login_FirstLogin_WX", "0", ReportType.Default);
                 }
-                EventReport.reportPlatformTargetEvent("YSDK_Wx_Login_Response", response.errorCode, response.msg, 2, response.openId, extraInfo, request.requestTime, true, eventInfo.loginTypeCode, "");
+                EventReport.reportPlatformTargetEvent("YSDK_Wx_Login_Response", response.errorCode, response.errorMessage, 2, response.openId, extraInfo, request.requestTime, true, eventInfo.loginTypeCode, "");
             } catch (Exception localException) {
-                Logger.e("YSDK_USER_WX", localException);
+                Logger2.e("YSDK_USER_WX", localException);
             }
         }
 
@@ -837,16 +837,16 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
             // 自动登录验票时遇到这些错误码，只同步自动登录进度，不通知失败
             if((9 == request.loginType || 10 == request.loginType)
                     && (100000 == response.errorCode || 100101 == response.errorCode || 100102 == response.errorCode || -65 == response.errorCode)) {
-                com.tencent.ysdk.shell.framework.m.a_2 tracker = com.tencent.ysdk.shell.framework.m.b.a().a("YSDKAutoLogin");
+                com.tencent.ysdk.shell.framework.progress.ProgressTracker tracker = com.tencent.ysdk.shell.framework.progress.ProgressManager.getInstance().getTracker("YSDKAutoLogin");
                 if (tracker != null) {
-                    tracker.f();
+                    tracker.syncCount();
                 }
             } else {
                 WxUserLoginRet ret = new WxUserLoginRet();
                 ret.ret = 1;
                 ret.flag = 100105;
                 ret.errorCode = response.errorCode;
-                ret.msg = response.msg;
+                ret.msg = response.errorMessage;
                 ret.open_id = response.openId;
                 requestLogin(request.loginType, ret, null, request.requestTime, true);
                 notifyGameLogin(ret, request.loginType);
@@ -882,13 +882,13 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
         }
 
         public void onLoginResponse(WxFirstLoginResponse response) {
-            Logger.d("YSDK_USER_WX", "loginType:" + request.loginType);
-            Logger.d("YSDK_USER_WX", response.toString());
+            Logger2.d("YSDK_USER_WX", "loginType:" + request.loginType);
+            Logger2.d("YSDK_USER_WX", response.toString());
 
             reportLoginResponse(response);
 
-            Logger.d("YSDK_LOGIN_WX", "wx check token " + response.ret + " , flag " + response.errorCode);
-            if (response.ret == 0) {
+            Logger2.d("YSDK_LOGIN_WX", "wx check token " + response.resultCode + " , flag " + response.errorCode);
+            if (response.resultCode == 0) {
                 handleLoginResponse(response);
             } else {
                 if(handleLoginError(response)){
@@ -908,7 +908,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
          * ClassCastException.
          */
         @Override
-        public void a(Object o) {
+        public void onResponse(Object o) {
             onLoginResponse((WxFirstLoginResponse) o);
         }
     }
@@ -977,7 +977,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
 
     @Override
     public void setRelationListener(UserRelationListener listener) {
-        Logger.d("YSDK_USER_WX", "WX OK-queryUserInfo");
+        Logger2.d("YSDK_USER_WX", "WX OK-queryUserInfo");
         Message msg = dispatchHandler.obtainMessage(4);
         msg.obj = listener;
         dispatchHandler.sendMessage(msg);
@@ -985,7 +985,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
 
     @Override
     public UserLoginRet getCachedLoginRet() {
-        Logger.d("YSDK_USER_WX", "WX OK-getLoginRecord");
+        Logger2.d("YSDK_USER_WX", "WX OK-getLoginRecord");
         return toUserLoginRet(getLoginRet());
     }
 
@@ -996,36 +996,36 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
 
     @Override
     public void onInit() {
-        Logger.d("YSDK_USER_WX", "WXUserModule init start");
+        Logger2.d("YSDK_USER_WX", "WXUserModule init start");
         // 创建IWXAPI实例，之后的操作都使用这个类的实例
-        String appId = d.m().t();
+        String appId = YsdkFramework.getInstance().getWxAppId();
         // wxApi stays null when no appId is configured, and getLoginExtra then returns null.
         if (!StringUtils.isEmpty(appId)) {
-            wxApi = WXAPIFactory.createWXAPI(d.m()
-                    .g(), appId);
+            wxApi = WXAPIFactory.createWXAPI(YsdkFramework.getInstance()
+                    .getContext(), appId);
             wxApi.registerApp(appId);
         } else {
-            Logger.e("appid may be null");
+            Logger2.e("appid may be null");
         }
 
-        Logger.d("YSDK_USER_WX", "WeixinSDKVersionName: android 5.1.6");
-        Logger.d("YSDK_USER_WX", "WeixinSDKVersionCode: 620824064");
-        Logger.d("YSDK_USER_WX", "WeixinClient: " + d.m().a(ePlatform.WX));
+        Logger2.d("YSDK_USER_WX", "WeixinSDKVersionName: android 5.1.6");
+        Logger2.d("YSDK_USER_WX", "WeixinSDKVersionCode: 620824064");
+        Logger2.d("YSDK_USER_WX", "WeixinClient: " + YsdkFramework.getInstance().getPlatformVersion(ePlatform.WX));
         // 初始化loginHandler
-        Looper loginLooper = d.m().a(0);
+        Looper loginLooper = YsdkFramework.getInstance().getLooper(0);
         // Login runs on looper 0 and everything else on looper 1. Both handlers must exist before
         // onLoginStart, onSwitchUser and similar calls post to them.
         loginHandler = new LoginHandler(loginLooper);
-        Looper dispatchLooper = d.m().a(1);
+        Looper dispatchLooper = YsdkFramework.getInstance().getLooper(1);
         dispatchHandler = new DispatchHandler(dispatchLooper);
         // Loads the stored record and stamps its status from the clock once at start.
         lastLoginRet = getLoginRet();
-        Logger.d("YSDK_USER_WX", "WXUserModule init start");
+        Logger2.d("YSDK_USER_WX", "WXUserModule init start");
     }
 
     @Override
     public void onLoginStart() {
-        Logger.d("YSDK_DOCTOR", "WX OK-login");
+        Logger2.d("YSDK_DOCTOR", "WX OK-login");
 
         Message msg = new Message();
         msg.what = 1;
@@ -1035,7 +1035,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
     @Override
     public void setUserListener(UserListener listener) {
 
-        Logger.d("YSDK_DOCTOR", "WX OK-setUserListener");
+        Logger2.d("YSDK_DOCTOR", "WX OK-setUserListener");
         userListener = listener;
     }
 
@@ -1051,7 +1051,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
         // A result of another type is replaced by a failure (ret -1, flag 8002) and sent straight
         // to the listener, without toUserLoginRet.
         if (!(loginRet instanceof WxUserLoginRet)) {
-            Logger.e("YSDK_CG_LOGIN", "userLoginRet type error");
+            Logger2.e("YSDK_CG_LOGIN", "userLoginRet type error");
             loginRet = new WxUserLoginRet();
             loginRet.ret = -1;
             loginRet.flag = 8002;
@@ -1063,7 +1063,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
 
     @Override
     public void onSwitchUser(boolean isFirstLogin) {
-        Logger.d("YSDK_DOCTOR", "WX OK-loginWithLocalRecord");
+        Logger2.d("YSDK_DOCTOR", "WX OK-loginWithLocalRecord");
 
         Message msg = new Message();
         msg.what = 2;
@@ -1074,8 +1074,8 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
     }
 
     @Override
-    public void loginWithLaunchRecord() {
-        Logger.d("YSDK_DOCTOR", "WX OK-loginWithLaunchRecord");
+    public void onPause() {
+        Logger2.d("YSDK_DOCTOR", "WX OK-loginWithLaunchRecord");
 
         Message msg = new Message();
         msg.what = 3;
@@ -1084,29 +1084,29 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
 
     @Override
     public void onLogout() {
-        Logger.d("YSDK_DOCTOR", "WX not support this kind of login");
+        Logger2.d("YSDK_DOCTOR", "WX not support this kind of login");
     }
 
     @Override
     public void onAutoLogin() {
-        Logger.d("YSDK_USER_WX", "logout");
+        Logger2.d("YSDK_USER_WX", "logout");
         // Clears the stored record and both cached results, so the next getLoginRet reads the DB
         // again.
         int userNum = WxUserTableModel.clearLoginRet();
         lastLoginRet = null;
         pendingLoginRet = null;
-        Logger.d("logoutAsync userNum:" + userNum);
+        Logger2.d("logoutAsync userNum:" + userNum);
     }
 
     @Override
     public WakeupRet handleWakeup(Intent intent) {
         // 判断该intent是否是微信反馈
-        Logger.d("YSDK_DOCTOR", "WX handleIntent");
+        Logger2.d("YSDK_DOCTOR", "WX handleIntent");
         Bundle bundle = new Bundle();
         try {
             if (intent == null || intent.getExtras() == null) {
-                Logger.w("YSDK_USER_WX", "WX handleIntent Bundle EMPTY");
-                Logger.d("YSDK_LOGIN_WX", "wx handleIntent intent or extras null");
+                Logger2.w("YSDK_USER_WX", "WX handleIntent Bundle EMPTY");
+                Logger2.d("YSDK_LOGIN_WX", "wx handleIntent intent or extras null");
                 return null;
             }
             // If copying the extras throws, the exception is printed and the bundle stays empty,
@@ -1124,15 +1124,15 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
         // without wx_errCode is handled as a success.
         int flag = bundle.getInt("wx_errCode");
         String msg = bundle.getString("wx_errStr");
-        Logger.d("YSDK_USER_WX", "handleWXCallback flag: " + flag);
-        Logger.d("YSDK_USER_WX", "handleWXCallback wxCallbackFlag: "
+        Logger2.d("YSDK_USER_WX", "handleWXCallback flag: " + flag);
+        Logger2.d("YSDK_USER_WX", "handleWXCallback wxCallbackFlag: "
                 + wxCallbackFlag);
-        Logger.d("YSDK_USER_WX", "handleWXCallback transaction: " + transaction);
+        Logger2.d("YSDK_USER_WX", "handleWXCallback transaction: " + transaction);
         // onReq callbacks are handled whatever their transaction. Any other callback is handled
         // only for the auth transaction sent by loginAsync; all other intents return null.
         if ("onReq".equals(wxCallbackFlag)) {
             WakeupRet res = handleReqIntent(flag, msg, bundle);
-            Logger.d("YSDK_LOGIN_WX", "wx handleIntent " + res.ret);
+            Logger2.d("YSDK_LOGIN_WX", "wx handleIntent " + res.ret);
             return res;
         } else if ("YSDKAuthLogin".equals(transaction)) {
             return handleLoginIntent(flag, msg, bundle);
@@ -1153,13 +1153,13 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
     }
 
     public void autoLoginAsync() {
-        Logger.d("YSDK_USER_WX", "autoLoginAsync");
+        Logger2.d("YSDK_USER_WX", "autoLoginAsync");
         // The value from autoLoginLocal (0 sent, -1 not) is reported as a type "3" request.
         LoginRequester.sendLoginRequest(autoLoginLocal(getLoginRet()), "3", ePlatform.WX);
     }
 
     public void localLoginAsync() {
-        Logger.d("YSDK_USER_WX", "localLoginAsync");
+        Logger2.d("YSDK_USER_WX", "localLoginAsync");
 
         int loginType;
         WxUserLoginRet wxUserInfo = getLoginRet();
@@ -1167,9 +1167,9 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
         // ret 0 here means both tokens passed the getLoginRet margins. Flag 102002 means only the
         // access token is stale and is refreshed as type 3; anything else fails at once as type 5.
         if (wxUserInfo != null && wxUserInfo.ret == 0) {
-            Logger.d("YSDK_LOGIN_WX", "wx local login async");
+            Logger2.d("YSDK_LOGIN_WX", "wx local login async");
             // accessToken未过期的情况，走异步流程从后台验证accessToken
-            Logger.d("YSDK_USER_WX", "REQUEST_TICKET_CHECK_TOKEN");
+            Logger2.d("YSDK_USER_WX", "REQUEST_TICKET_CHECK_TOKEN");
             LoginRequest request = new LoginRequest();
             request.requestTime = System.currentTimeMillis();
             request.loginType = 2;
@@ -1177,14 +1177,14 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
             LoginCallback cb = new LoginCallback(request);
             WxVerifyLoginRequest loginRequest = new WxVerifyLoginRequest(request.loginType, wxUserInfo.open_id, wxUserInfo.accessToken, wxUserInfo.refreshToken, wxUserInfo.getRegChannel(), 1,cb);
             // 与会话后台验票
-            k.a().a(loginRequest);
+            RequestDispatcher.getInstance().postRequest(loginRequest);
             results = 0;
         } else if (wxUserInfo != null && 102002 == wxUserInfo.flag) {// token过期，自动刷新token流程
             loginType = 3;
             refreshWXToken(loginType, wxUserInfo);
         } else {
             // 表示账户未登录或者accessToken已经过期
-            Logger.d("YSDK_LOGIN_WX", "wx local login async fail");
+            Logger2.d("YSDK_LOGIN_WX", "wx local login async fail");
             loginType = 5;
             WxUserLoginRet ret = new WxUserLoginRet();
             ret.platform = 2;
@@ -1195,7 +1195,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
             requestLogin(loginType, ret, null, System.currentTimeMillis(), true);
         }
         // results stays -1 unless a verify request was sent; the refresh branch also reports -1.
-        LoginRequester.sendLoginRequest(results, d.m().u() ? "7" : "8", ePlatform.WX);
+        LoginRequester.sendLoginRequest(results, YsdkFramework.getInstance().isAuthEnabled() ? "7" : "8", ePlatform.WX);
     }
 
     // --------------------------------- 统一回调函数 ------------------------------------
@@ -1209,9 +1209,9 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
             eventInfo = new LoginConfig("YSDK_User_Login_FirstLogin_WX", "0", ReportType.Default);
         }
 
-        if ("2".equals(eventInfo.loginTypeCode)) {// 热启处理
-            Logger.d("YSDK_USER_WX", "auto login");
-            if (d.m().u()) {
+        if ("2".equals(eventInfo.tag)) {// 热启处理
+            Logger2.d("YSDK_USER_WX", "auto login");
+            if (YsdkFramework.getInstance().isAuthEnabled()) {
                 eventInfo.tag = "7";
             } else {
                 eventInfo.tag = "8";
@@ -1244,17 +1244,17 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
         try {
             extraInfo.put("ticket", loginType + "");
             extraInfo.put("isFirst", String.valueOf(authRet.getUserType()));
-            extraInfo.put("channel", d.m().h());
+            extraInfo.put("channel", YsdkFramework.getInstance().getServerHost());
             extraInfo.put("regChannel", authRet.getRegChannel());
-            extraInfo.put("offerid", d.m().o());
+            extraInfo.put("offerid", YsdkFramework.getInstance().getOfferId());
             extraInfo.put("loginPlatform", "wx");
             extraInfo.put("loginType", loginTypeCode);
             extraInfo.put("loginErrorCode", String.valueOf(authRet.flag));
             extraInfo.put("loginResponseErrorCode",String.valueOf(authRet.errorCode));
             extraInfo.put("loginIsVisitor", ZenvaRioManager.getInstance().isTimeLimited() ? "1" : "0");
-            Logger.d("loginIsVisitor" + (ZenvaRioManager.getInstance().isTimeLimited() ? "1" : "0"));
+            Logger2.d("loginIsVisitor" + (ZenvaRioManager.getInstance().isTimeLimited() ? "1" : "0"));
         } catch (Exception e) {
-            Logger.e("YSDK_USER_WX", e);
+            Logger2.e("YSDK_USER_WX", e);
         }
     }
 
@@ -1296,14 +1296,14 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
         } else if (isLaunchLoginType(loginType)) {
             loginRet.setLoginType(2);
         }
-        Logger.d("YSDK_USER_WX", "notifyGameLogin:" + loginRet.toString());
+        Logger2.d("YSDK_USER_WX", "notifyGameLogin:" + loginRet.toString());
         // With no listener set, the result is only logged and is lost.
         if (userListener != null) {
-            Logger.d("YSDK_LOGIN_WX", "notify login ret " + loginRet.ret + " , flag " + loginRet.flag);
+            Logger2.d("YSDK_LOGIN_WX", "notify login ret " + loginRet.ret + " , flag " + loginRet.flag);
             userListener.OnLoginNotify(toUserLoginRet(loginRet));
-            Logger.d("YSDK_USER_WX", "mWXUserListener.OnLoginNotify");
+            Logger2.d("YSDK_USER_WX", "mWXUserListener.OnLoginNotify");
         } else {
-            Logger.w("YSDK_USER_WX", "mWXUserListener not set");
+            Logger2.w("YSDK_USER_WX", "mWXUserListener not set");
         }
     }
 

@@ -3,11 +3,11 @@ package app.wx.qrcode;
 import app.wx.request.WxScanLoginRequest;
 import app.wx.request.WxScanLoginResponse;
 
-import app.sdk.inner.core.base.log.Logger2;
+import app.log.Logger2;
 
-import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.request.h;
-import com.tencent.ysdk.shell.framework.request.k;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
+import com.tencent.ysdk.shell.framework.request.RequestDispatcher;
 
 import java.security.SecureRandom;
 
@@ -26,8 +26,8 @@ public class QrCodeRequester {
 		// Only the latest listener is kept, so a reply to an earlier pending call reaches the
 		// newer one.
 		this.listener = listener;
-		String wxAppId = d.m().t();
-		String qqAppId = d.m().q();
+		String wxAppId = YsdkFramework.getInstance().getWxAppId();
+		String qqAppId = YsdkFramework.getInstance().getQqAppId();
 		String scope = "snsapi_userinfo,snsapi_friend,snsapi_message";
 		String nonceStr = String.valueOf(new SecureRandom().nextLong());
 		// Whole seconds, not milliseconds: 1234567 ms becomes "1234".
@@ -35,7 +35,7 @@ public class QrCodeRequester {
 		ResultCallback callback = new ResultCallback();
 
 		WxScanLoginRequest request = new WxScanLoginRequest(wxAppId, qqAppId, scope, nonceStr, timestamp, callback);
-		k.a().a(request);
+		RequestDispatcher.getInstance().postRequest(request);
 	}
 
 	public interface QrCodeListener {
@@ -44,21 +44,21 @@ public class QrCodeRequester {
 		void onParamsFailed(int errCode, String msg);
 	}
 
-	private class ResultCallback implements h {
+	private class ResultCallback implements ResponseCallback {
 
 		public void handle(WxScanLoginResponse response) {
 			Logger2.debug("QRCode", response.toString());
-			// Zero a_4 counts as success; anything else reports b_3 and c as a failure.
-			if (response.a_4 == 0) {
+			// Zero resultCode counts as success; anything else reports errorCode and errorMessage as a failure.
+			if (response.resultCode == 0) {
 				listener.onParamsReady(response.appId, response.scope, response.nonceStr,
 						response.timestamp, response.signature);
 			} else {
-				listener.onParamsFailed(response.b_3, response.c);
+				listener.onParamsFailed(response.errorCode, response.errorMessage);
 			}
 		}
 
 		@Override
-		public void a(Object response) {
+		public void onResponse(Object response) {
 			handle((WxScanLoginResponse) response);
 		}
 	}

@@ -3,7 +3,7 @@ package app.wx.qrcode;
 import app.stat.EventReport;
 import app.stat.ReportType;
 
-import app.sdk.inner.core.base.log.Logger2;
+import app.log.Logger2;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.diffdev.IDiffDevOAuth;
 import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
 import com.tencent.mm.opensdk.diffdev.OAuthListener;
 import com.tencent.ysdk.module.user.impl.wx.qrcode.IQRCodePresenter;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -146,7 +146,7 @@ public class WxQrCodeLogin implements IQRCodePresenter {
 			// The auth code is reported as the ticket, before the Intent is dispatched.
 			reportEvent("YSDK_User_Login_FirstScanLogin_WX_RESULT", state, errCode, code, null, System.currentTimeMillis(), true);
 			Logger2.debug("YSDK_LOGIN_WX", "wx handleIntent");
-			d.m().a(intent);
+			YsdkFramework.getInstance().handleIntent(intent);
 		} catch (Exception ignored) {
 			ignored.printStackTrace();
 		} finally {
@@ -169,7 +169,7 @@ public class WxQrCodeLogin implements IQRCodePresenter {
 			intent.putExtra("wx_code", "");
 			// Unlike sendAuthResult, dispatch comes before reporting here, so a throw from
 			// dispatch skips the report.
-			d.m().a(intent);
+			YsdkFramework.getInstance().handleIntent(intent);
 			reportEvent("YSDK_User_Login_FirstScanLogin_WX_RESULT", "", com.tencent.mm.opensdk.diffdev.OAuthErrCode.WechatAuth_Err_Cancel.getCode(), com.tencent.mm.opensdk.diffdev.OAuthErrCode.WechatAuth_Err_Cancel.name(), null, System.currentTimeMillis(), true);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -187,8 +187,8 @@ public class WxQrCodeLogin implements IQRCodePresenter {
 		try {
 			// Concatenation turns a null ticket into the text "null".
 			kv.put("ticket", "" + ticket);
-			kv.put("channel", d.m().h());
-			kv.put("offerid", d.m().o());
+			kv.put("channel", YsdkFramework.getInstance().getServerHost());
+			kv.put("offerid", YsdkFramework.getInstance().getOfferId());
 			kv.put("loginPlatform", "wx");
 			kv.put("loginType", "5");
 			kv.put("loginErrorCode", String.valueOf(errCode));

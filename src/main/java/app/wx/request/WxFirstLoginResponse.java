@@ -2,10 +2,10 @@ package app.wx.request;
 
 import android.text.TextUtils;
 
-import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.request.g;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
+import com.tencent.ysdk.shell.framework.request.BaseResponse;
 
-import app.sdk.inner.core.base.log.Logger2;
+import app.log.Logger2;
 
 import app.util.SafeJSONObject;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * 微信首次登录返回
  * 
  */
-public class WxFirstLoginResponse extends g {
+public class WxFirstLoginResponse extends BaseResponse {
 
 	public String accessToken = "";
 	public int expireTime = 0;
@@ -66,8 +66,8 @@ public class WxFirstLoginResponse extends g {
 				}
 			}
 
-			// The full response body is logged only when d.m().v() is true.
-			if (d.m().v())
+			// The full response body is logged only when YsdkFramework.getInstance().isDebugMode() is true.
+			if (YsdkFramework.getInstance().isDebugMode())
 				Logger2.debug("YSDK_RSP",
 						"parseQQUserCheckSuccRespones: " + jsonObj.toString());
 			Logger2.debug("YSDK_USER_WX", "checkTokenFlag : " + checkTokenFlag);
@@ -78,13 +78,13 @@ public class WxFirstLoginResponse extends g {
 	}
 
 	@Override
-	public void b(SafeJSONObject jsonObj) {
-		// The base parse runs first so a_4 and b_3 are set before they are checked.
-		super.a(jsonObj);
+	public void handleResponse(SafeJSONObject jsonObj) {
+		// The base parse runs first so resultCode and errorCode are set before they are checked.
+		super.parseCommonFields(jsonObj);
 
-		if (a_4 == 0) {
+		if (resultCode == 0) {
 			parseResponse(jsonObj);
-		} else if (1200 == this.b_3) {
+		} else if (1200 == this.errorCode) {
 			parseResponse(jsonObj);
 			Logger2.info("YSDK_USER_WX", "User_NotRegisterRealName");
 		} else {

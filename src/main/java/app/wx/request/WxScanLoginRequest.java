@@ -1,10 +1,10 @@
 package app.wx.request;
 
 import app.util.SafeJSONObject;
-import app.sdk.plugin.impl.base.util.Logger2;
+import app.log.Logger2;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.request.BaseRequest;
-import com.tencent.ysdk.shell.framework.request.ResponseListener;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
 
 import java.net.URLEncoder;
 
@@ -17,14 +17,14 @@ public class WxScanLoginRequest extends BaseRequest {
     String scope;
     String nonceStr;
 
-    private ResponseListener callback;
+    private ResponseCallback callback;
 
     /**
      * Success and failure both reach the same callback.onResponse as a WxScanLoginResponse. With a
      * null callback the result is dropped.
      */
     public WxScanLoginRequest(final String appId, final String openAppId, final String scope, final String nonceStr,
-                              final String extra, final ResponseListener callback) {
+                              final String extra, final ResponseCallback callback) {
         super("/auth/wx_scan_code_login");
         this.openAppId = openAppId;
         this.scope = scope;

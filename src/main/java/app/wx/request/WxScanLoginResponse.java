@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.SafeJSONObject;
-import app.sdk.plugin.impl.base.util.Logger2;
+import app.log.Logger2;
 import com.tencent.ysdk.shell.framework.request.BaseResponse;
 
 public class WxScanLoginResponse extends BaseResponse {
@@ -39,14 +39,14 @@ public class WxScanLoginResponse extends BaseResponse {
 
     @Override
     public void handleResponse(final SafeJSONObject jsonObject) {
-        // This must run first, because ret and code, checked below, are read by the base parse.
-        super.parseCommon(jsonObject);
+        // This must run first, because resultCode and errorCode, checked below, are read by the base parse.
+        super.parseCommonFields(jsonObject);
 
-        // Only ret 0 and code 1200 fill the fields. Code 1200 is parsed as well but also logged as
+        // Only resultCode 0 and errorCode 1200 fill the fields. Code 1200 is parsed as well but also logged as
         // a warning. Any other result leaves every field null.
-        if (0 == ret) {
+        if (0 == resultCode) {
             parseResponse(jsonObject);
-        } else if (1200 == code) {
+        } else if (1200 == errorCode) {
             // 触发实名认证
             parseResponse(jsonObject);
             Logger2.warn("YSDK_USER_WX", "User_NotRegisterRealName");

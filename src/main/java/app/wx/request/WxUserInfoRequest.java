@@ -3,23 +3,23 @@ package app.wx.request;
 import app.util.SafeJSONObject;
 import app.util.UrlUtils;
 
-import app.sdk.inner.core.base.log.Logger2;
+import app.log.Logger2;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.request.f;
-import com.tencent.ysdk.shell.framework.request.h;
+import com.tencent.ysdk.shell.framework.request.BaseRequest;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
 
 /**
  * 微信用户信息请求
  * 
  */
-public class WxUserInfoRequest extends f {
+public class WxUserInfoRequest extends BaseRequest {
 	private String accessToken = "";
 	private String openId = "";
-	private h listener;
+	private ResponseCallback listener;
 
 	public WxUserInfoRequest(String openId, String accessToken,
-			h listener) {
+			ResponseCallback listener) {
 		super("/relation/wx_userinfo");
 		this.openId = openId;
 		this.accessToken = accessToken;
@@ -27,11 +27,11 @@ public class WxUserInfoRequest extends f {
 	}
 
 	@Override
-	protected String d() {
+	protected String getRequestUrl() {
 		// Only atk is added by hand; the rest come from the common parameters for this openId.
 		StringBuilder urlParams = new StringBuilder();
 		try {
-			urlParams.append(b(ePlatform.WX, openId));
+			urlParams.append(getCommonParams(ePlatform.WX, openId));
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
@@ -39,24 +39,24 @@ public class WxUserInfoRequest extends f {
 			return "";
 		}
 		// atk takes the "?", and the common part follows it directly, as in the other requests.
-		return a() + "?" + "atk" + "=" + UrlUtils.encodeSafe(this.accessToken) + urlParams;
+		return getFullUrl() + "?" + "atk" + "=" + UrlUtils.encodeSafe(this.accessToken) + urlParams;
 	}
 
 	@Override
-	protected void a(int code, SafeJSONObject jsonObj) {
+	protected void onResponse(int code, SafeJSONObject jsonObj) {
 		WxUserInfoResponse resp = new WxUserInfoResponse();
-		resp.a(code, jsonObj);
+		resp.setResponse(code, jsonObj);
 		if (listener != null) {
-			listener.a(resp);
+			listener.onResponse(resp);
 		}
 	}
 
 	@Override
-	protected void a(int ret, String msg) {
+	protected void onError(int ret, String msg) {
 		WxUserInfoResponse resp = new WxUserInfoResponse();
-		resp.a(ret, msg);
+		resp.setError(ret, msg);
 		if (listener != null) {
-			listener.a(resp);
+			listener.onResponse(resp);
 		}
 	}
 

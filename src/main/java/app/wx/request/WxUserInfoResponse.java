@@ -4,10 +4,10 @@ import app.user.login.UserPersonInfo;
 import app.util.SafeJSONObject;
 import app.wx.user.WxUserTableModel;
 
-import app.sdk.inner.core.base.log.Logger2;
+import app.log.Logger2;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.request.g;
+import com.tencent.ysdk.shell.framework.request.BaseResponse;
 
 import org.json.JSONException;
 
@@ -15,7 +15,7 @@ import org.json.JSONException;
  * 微信用户信息返回
  * 
  */
-public class WxUserInfoResponse extends g {
+public class WxUserInfoResponse extends BaseResponse {
 
 	public UserPersonInfo userInfo;
 
@@ -55,11 +55,11 @@ public class WxUserInfoResponse extends g {
 	}
 
 	@Override
-	public void b(SafeJSONObject jsonObj) {
-		// The base parse runs first so a_4 is set before it is checked.
-		super.a(jsonObj);
+	public void handleResponse(SafeJSONObject jsonObj) {
+		// The base parse runs first so resultCode is set before it is checked.
+		super.parseCommonFields(jsonObj);
 
-		if (a_4 == 0) {
+		if (resultCode == 0) {
 			parseUserInfo(jsonObj);
 		} else {
 			Logger2.info("YSDK_USER_WX", jsonObj.toString());

@@ -4,46 +4,46 @@ import app.user.login.LoginPlatforms;
 import app.util.SafeJSONObject;
 import app.util.UrlUtils;
 
-import app.sdk.inner.core.base.log.Logger2;
+import app.log.Logger2;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.config.a_2;
-import com.tencent.ysdk.shell.framework.request.f;
-import com.tencent.ysdk.shell.framework.request.h;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
+import com.tencent.ysdk.shell.framework.config.SwitchConfig;
+import com.tencent.ysdk.shell.framework.request.BaseRequest;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
 
 /**
  * 微信 code 登录
  * 
  */
-public class WxVerifyCodeRequest extends f {
+public class WxVerifyCodeRequest extends BaseRequest {
 	private String authCode = "";
 	private int loginType = -1;
-	private h listener;
+	private ResponseCallback listener;
 	private int clientHopeSwitch = 0;
 
 	public WxVerifyCodeRequest(String appId, String code, int loginType,
-			h listener) {
+			ResponseCallback listener) {
 		super("/auth/wx_verify_code");
 		this.authCode = code;
 		this.listener = listener;
-		this.e_3 = true;
+		this.includeDeviceIds = true;
 		this.loginType = loginType;
 		// Same flag rule as in WxVerifyLoginRequest: 1 when the switch lookup gives true, else 0.
-		this.clientHopeSwitch = a_2.a("YSDK_ZENVARIO_SWITCH", false) ? 1 : 0;
+		this.clientHopeSwitch = SwitchConfig.getBoolean("YSDK_ZENVARIO_SWITCH", false) ? 1 : 0;
 	}
 
 	@Override
-	protected String d() {
-		d p = d.m();
+	protected String getRequestUrl() {
+		YsdkFramework p = YsdkFramework.getInstance();
 		StringBuilder urlParams = new StringBuilder();
 		// Unlike platform, channel, code and offerid are appended without encodeSafe, so the log
 		// mask below matches the raw code.
 		urlParams.append("?").append("channel").append("=")
-				.append(p.h());
+				.append(p.getServerHost());
 		urlParams.append("&").append("code").append("=").append(this.authCode);
 		urlParams.append("&").append("offerid").append("=")
-				.append(d.m().o());
+				.append(YsdkFramework.getInstance().getOfferId());
 		urlParams.append("&").append("loginType").append("=")
 				.append(this.loginType);
 		String platform = LoginPlatforms.getPlatformName(ePlatform.WX)
@@ -56,32 +56,32 @@ public class WxVerifyCodeRequest extends f {
 		Logger2.debug(urlParams.toString().replace("&code=" + this.authCode, "&code=***"));
 		try {
 			// No openId is sent here; the common parameters get an empty one.
-			urlParams.append(b(ePlatform.WX,""));
+			urlParams.append(getCommonParams(ePlatform.WX,""));
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
 			// When the common parameters fail, an empty URL is returned instead.
 			return "";
 		}
-		return a() + urlParams.toString();
+		return getFullUrl() + urlParams.toString();
 	}
 
 	@Override
-	protected void a(int code, SafeJSONObject jsonObj) {
+	protected void onResponse(int code, SafeJSONObject jsonObj) {
 		// Shares the response type with the token login, so both are parsed the same way.
 		WxFirstLoginResponse resp = new WxFirstLoginResponse();
-		resp.a(code, jsonObj);
+		resp.setResponse(code, jsonObj);
 		if (listener != null) {
-			listener.a(resp);
+			listener.onResponse(resp);
 		}
 	}
 
 	@Override
-	protected void a(int ret, String msg) {
+	protected void onError(int ret, String msg) {
 		WxFirstLoginResponse resp = new WxFirstLoginResponse();
-		resp.a(ret, msg);
+		resp.setError(ret, msg);
 		if (listener != null) {
-			listener.a(resp);
+			listener.onResponse(resp);
 		}
 	}
 

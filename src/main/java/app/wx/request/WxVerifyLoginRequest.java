@@ -4,25 +4,25 @@ import app.user.login.LoginPlatforms;
 import app.util.SafeJSONObject;
 import app.util.UrlUtils;
 
-import app.sdk.inner.core.base.log.Logger2;
+import app.log.Logger2;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.config.a_2;
-import com.tencent.ysdk.shell.framework.request.f;
-import com.tencent.ysdk.shell.framework.request.h;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
+import com.tencent.ysdk.shell.framework.config.SwitchConfig;
+import com.tencent.ysdk.shell.framework.request.BaseRequest;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
 
 /**
  * 微信 token 登录
  */
-public class WxVerifyLoginRequest extends f {
+public class WxVerifyLoginRequest extends BaseRequest {
 	private String accessToken = "";
 	private String refreshToken = "";
 	private String openId = "";
 	private String regChannel = "";
 	private int checkAtkFlag = -1;
 	private int loginType = -1;
-	private h listener;
+	private ResponseCallback listener;
 	private int clientHopeSwitch = 0;
 	/**
 	 * Stays -1 unless setVisitorSwitch is called before the URL is built.
@@ -30,7 +30,7 @@ public class WxVerifyLoginRequest extends f {
 	private int visitorSwitch = -1;
 
 	public WxVerifyLoginRequest(int loginTypeParam, String openId, String accessToken,
-			String refreshToken, String regChannel, int checkAtkFlag, h listener) {
+			String refreshToken, String regChannel, int checkAtkFlag, ResponseCallback listener) {
 		super("/auth/wx_verify_login");
 		this.openId = openId;
 		this.accessToken = accessToken;
@@ -38,23 +38,23 @@ public class WxVerifyLoginRequest extends f {
 		this.listener = listener;
 		this.checkAtkFlag = checkAtkFlag;
 		this.regChannel = regChannel;
-		this.e_3 = true;
+		this.includeDeviceIds = true;
 		this.loginType = loginTypeParam;
 		// 1 when the YSDK_ZENVARIO_SWITCH lookup gives true, else 0; read once, at
 		// construction.
-		this.clientHopeSwitch = a_2.a("YSDK_ZENVARIO_SWITCH", false) ? 1 : 0;
+		this.clientHopeSwitch = SwitchConfig.getBoolean("YSDK_ZENVARIO_SWITCH", false) ? 1 : 0;
 	}
 
 	@Override
-	protected String d() {
-		d p = d.m();
+	protected String getRequestUrl() {
+		YsdkFramework p = YsdkFramework.getInstance();
 		StringBuilder urlParams = new StringBuilder();
 		urlParams.append("?").append("channel").append("=")
-				.append(UrlUtils.encodeSafe(p.h()));
+				.append(UrlUtils.encodeSafe(p.getServerHost()));
 		urlParams.append("&").append("atk").append("=")
 				.append(UrlUtils.encodeSafe(accessToken));
 		urlParams.append("&").append("offerid").append("=")
-				.append(UrlUtils.encodeSafe(d.m().o()));
+				.append(UrlUtils.encodeSafe(YsdkFramework.getInstance().getOfferId()));
 		urlParams.append("&").append("rtk").append("=")
 				.append(UrlUtils.encodeSafe(refreshToken));
 		urlParams.append("&").append("regChannel").append("=")
@@ -76,33 +76,33 @@ public class WxVerifyLoginRequest extends f {
 		// Common parameters are appended after logging, so they never reach the log line above.
 		// The masks there match only because the tokens were appended with the same encodeSafe.
 		try {
-			urlParams.append(b(ePlatform.WX, openId));
+			urlParams.append(getCommonParams(ePlatform.WX, openId));
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
 			// When the common parameters fail, an empty URL is returned instead.
 			return "";
 		}
-		return a() + urlParams.toString();
+		return getFullUrl() + urlParams.toString();
 	}
 
 	@Override
-	protected void a(int code, SafeJSONObject jsonObj) {
+	protected void onResponse(int code, SafeJSONObject jsonObj) {
 		// Both success and error produce a WxFirstLoginResponse; with a null listener the result
 		// is dropped.
 		WxFirstLoginResponse resp = new WxFirstLoginResponse();
-		resp.a(code, jsonObj);
+		resp.setResponse(code, jsonObj);
 		if (listener != null) {
-			listener.a(resp);
+			listener.onResponse(resp);
 		}
 	}
 
 	@Override
-	protected void a(int ret, String msg) {
+	protected void onError(int ret, String msg) {
 		WxFirstLoginResponse resp = new WxFirstLoginResponse();
-		resp.a(ret, msg);
+		resp.setError(ret, msg);
 		if (listener != null) {
-			listener.a(resp);
+			listener.onResponse(resp);
 		}
 	}
 

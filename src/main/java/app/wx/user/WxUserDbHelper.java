@@ -4,13 +4,13 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.database.a_2;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
+import com.tencent.ysdk.shell.framework.database.DatabaseHelper;
 
 /**
  * 数据库helper
  */
-public class WxUserDbHelper extends a_2 {
+public class WxUserDbHelper extends DatabaseHelper {
     /**
      * volatile lets the unlocked first check in getInstance see only a fully built instance.
      */
@@ -22,7 +22,7 @@ public class WxUserDbHelper extends a_2 {
                 // The second check under the lock stops two threads that both saw null from
                 // building two helpers.
                 if (instance == null) {
-                    instance = new WxUserDbHelper(d.m().g(), "WXUser", 4);
+                    instance = new WxUserDbHelper(YsdkFramework.getInstance().getContext(), "WXUser", 4);
                 }
             }
         }

@@ -9,14 +9,14 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.database.b;
-import com.tencent.ysdk.shell.framework.database.c;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
+import com.tencent.ysdk.shell.framework.database.DbCipherUtils;
+import com.tencent.ysdk.shell.framework.database.QueryArgs;
 
 /**
  * 用户登录信息及基本信息
  */
-public class WxUserTableModel extends b {
+public class WxUserTableModel extends DbCipherUtils {
     /**
      * Token, pf and pf_key columns are only written when non-empty, so an update with an empty
      * token keeps the stored one. Each token is written together with its expiry. is_active
@@ -24,31 +24,31 @@ public class WxUserTableModel extends b {
      */
     private static ContentValues buildLoginValues(WxUserLoginRet wxUserLoginRet) {
         ContentValues values = new ContentValues();
-        b(values, "open_id", wxUserLoginRet.open_id);
+        putString(values, "open_id", wxUserLoginRet.open_id);
         if (!StringUtils.isEmpty(wxUserLoginRet.accessToken)) {
-            a(values, "access_token", wxUserLoginRet.accessToken);
-            a(values, "access_token_expire", wxUserLoginRet.accessTokenExpire);
+            putEncryptedString(values, "access_token", wxUserLoginRet.accessToken);
+            putLong(values, "access_token_expire", wxUserLoginRet.accessTokenExpire);
         }
         if (!StringUtils.isEmpty(wxUserLoginRet.refreshToken)) {
-            a(values, "refresh_token", wxUserLoginRet.refreshToken);
-            a(values, "refresh_token_expire", wxUserLoginRet.refreshTokenExpire);
+            putEncryptedString(values, "refresh_token", wxUserLoginRet.refreshToken);
+            putLong(values, "refresh_token_expire", wxUserLoginRet.refreshTokenExpire);
         }
         if (!StringUtils.isEmpty(wxUserLoginRet.pf)) {
-            a(values, "pf", wxUserLoginRet.pf);
+            putEncryptedString(values, "pf", wxUserLoginRet.pf);
         }
         if (!StringUtils.isEmpty(wxUserLoginRet.pf_key)) {
-            a(values, "pf_key", wxUserLoginRet.pf_key);
+            putEncryptedString(values, "pf_key", wxUserLoginRet.pf_key);
         }
-        if (!d.m().a(wxUserLoginRet.getRegChannel())) {
-            a(values, "regc", wxUserLoginRet.getRegChannel());
+        if (!YsdkFramework.getInstance().isFeatureEnabled(wxUserLoginRet.getRegChannel())) {
+            putEncryptedString(values, "regc", wxUserLoginRet.getRegChannel());
         }
         long createTime = wxUserLoginRet.create_timestamp;
         // Zero means no creation time was given, so the current time in milliseconds is used
         // instead.
         if (createTime == 0) createTime = System.currentTimeMillis();
-        a(values, "create_at", createTime);
-        a(values, "update_at", System.currentTimeMillis());
-        a(values, "is_active", 1);
+        putLong(values, "create_at", createTime);
+        putLong(values, "update_at", System.currentTimeMillis());
+        putInt(values, "is_active", 1);
         return values;
     }
 
@@ -63,25 +63,25 @@ public class WxUserTableModel extends b {
             try {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    String openId = c(cursor, "open_id");
+                    String openId = getString(cursor, "open_id");
                     wxUserLoginRet.open_id = openId != null ? openId : "";
-                    String accessToken = a(cursor, "access_token");
+                    String accessToken = getDecryptedString(cursor, "access_token");
                     wxUserLoginRet.accessToken = accessToken != null ? accessToken : "";
-                    wxUserLoginRet.accessTokenExpire = b(cursor, "access_token_expire");
-                    String refreshToken = a(cursor, "refresh_token");
+                    wxUserLoginRet.accessTokenExpire = getLong(cursor, "access_token_expire");
+                    String refreshToken = getDecryptedString(cursor, "refresh_token");
                     wxUserLoginRet.refreshToken = refreshToken != null ? refreshToken : "";
-                    wxUserLoginRet.refreshTokenExpire = b(cursor, "refresh_token_expire");
-                    String pf = a(cursor, "pf");
+                    wxUserLoginRet.refreshTokenExpire = getLong(cursor, "refresh_token_expire");
+                    String pf = getDecryptedString(cursor, "pf");
                     wxUserLoginRet.pf = pf != null ? pf : "";
-                    String pfKey = a(cursor, "pf_key");
+                    String pfKey = getDecryptedString(cursor, "pf_key");
                     wxUserLoginRet.pf_key = pfKey != null ? pfKey : "";
-                    String regc = a(cursor, "regc");
+                    String regc = getDecryptedString(cursor, "regc");
                     if (StringUtils.isEmpty(regc)) {
                         regc = "00000000";
                     }
                     wxUserLoginRet.setRegChannel(regc);
-                    wxUserLoginRet.create_timestamp = b(cursor, "create_at");
-                    wxUserLoginRet.update_timestamp = b(cursor, "update_at");
+                    wxUserLoginRet.create_timestamp = getLong(cursor, "create_at");
+                    wxUserLoginRet.update_timestamp = getLong(cursor, "update_at");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -93,24 +93,24 @@ public class WxUserTableModel extends b {
     private static boolean insertLoginRet(WxUserLoginRet wxUserLoginRet) {
         ContentValues insertValues = buildLoginValues(wxUserLoginRet);
         // A result of -1 is treated as a failed insert.
-        return WxUserDbHelper.getInstance().a("wx_user_info", null, insertValues) != -1;
+        return WxUserDbHelper.getInstance().insert2("wx_user_info", null, insertValues) != -1;
     }
 
     private static boolean updateLoginRet(WxUserLoginRet wxUserLoginRet) {
         ContentValues values = buildLoginValues(wxUserLoginRet);
         // Success means at least one row matched the open_id.
-        return WxUserDbHelper.getInstance().a("wx_user_info", values, " `open_id` = ? ",
+        return WxUserDbHelper.getInstance().update2("wx_user_info", values, " `open_id` = ? ",
                 new String[]{wxUserLoginRet.open_id}) != 0;
     }
 
     private static boolean hasLoginRet(String openId) {
-        c queryArgs = new c();
-        queryArgs.d("wx_user_info");
-        queryArgs.c(" open_id = ? ");
-        queryArgs.a(new String[]{openId});
+        QueryArgs queryArgs = new QueryArgs();
+        queryArgs.setTable("wx_user_info");
+        queryArgs.setSelection(" open_id = ? ");
+        queryArgs.setSelectionArgs(new String[]{openId});
 
         boolean has = false;
-        Cursor c = WxUserDbHelper.getInstance().a(queryArgs);
+        Cursor c = WxUserDbHelper.getInstance().query2(queryArgs);
         // A null cursor counts as no row for this open_id.
         if (c == null) {
             return has;
@@ -132,14 +132,14 @@ public class WxUserTableModel extends b {
      * @return 返回WXUserLoginRet对象
      */
     public static WxUserLoginRet getLastLoginRet() {
-        c queryArgs = new c();
-        queryArgs.d("wx_user_info");
-        queryArgs.b(" `update_at` DESC ");
-        queryArgs.a("1");
+        QueryArgs queryArgs = new QueryArgs();
+        queryArgs.setTable("wx_user_info");
+        queryArgs.setOrderBy(" `update_at` DESC ");
+        queryArgs.setLimit("1");
 
         // The result is never null, even when the table is empty. The cursor is closed here
         // because readLoginRet leaves it open.
-        Cursor c = WxUserDbHelper.getInstance().a(queryArgs);
+        Cursor c = WxUserDbHelper.getInstance().query2(queryArgs);
         WxUserLoginRet wxUserLoginRet = readLoginRet(c);
         if (c != null) {
             c.close();
@@ -184,7 +184,7 @@ public class WxUserTableModel extends b {
         // There is no where clause, so tokens, pf values and is_active are cleared on every row,
         // not only the current user's. open_id and the profile columns are kept, so getPersonInfo
         // still finds the user.
-        int rows = WxUserDbHelper.getInstance().a("wx_user_info", values, null, null);
+        int rows = WxUserDbHelper.getInstance().update2("wx_user_info", values, null, null);
         Logger2.log("WXUserTableModel", "clearUserLoginRet rows:" + rows);
         return rows;
     }
@@ -195,31 +195,31 @@ public class WxUserTableModel extends b {
      */
     private static ContentValues buildPersonValues(UserPersonInfo personInfo) {
         ContentValues values = new ContentValues();
-        b(values, "open_id", personInfo.openId);
+        putString(values, "open_id", personInfo.openId);
         if (!StringUtils.isEmpty(personInfo.userId)) {
-            a(values, "user_id", personInfo.userId);
+            putEncryptedString(values, "user_id", personInfo.userId);
         }
         if (!StringUtils.isEmpty(personInfo.nickName)) {
-            a(values, "nickname", personInfo.nickName);
+            putEncryptedString(values, "nickname", personInfo.nickName);
         }
         if (!StringUtils.isEmpty(personInfo.gender)) {
-            a(values, "gender", personInfo.gender);
+            putEncryptedString(values, "gender", personInfo.gender);
         }
         if (!StringUtils.isEmpty(personInfo.pictureUrl)) {
-            a(values, "pictureUrl", personInfo.pictureUrl);
+            putEncryptedString(values, "pictureUrl", personInfo.pictureUrl);
         }
         if (!StringUtils.isEmpty(personInfo.country)) {
-            a(values, "country", personInfo.country);
+            putEncryptedString(values, "country", personInfo.country);
         }
         if (!StringUtils.isEmpty(personInfo.province)) {
-            a(values, "province", personInfo.province);
+            putEncryptedString(values, "province", personInfo.province);
         }
         if (!StringUtils.isEmpty(personInfo.city)) {
-            a(values, "city", personInfo.city);
+            putEncryptedString(values, "city", personInfo.city);
         }
         // create_at is reset to the current time on every profile save, including updates.
-        a(values, "create_at", System.currentTimeMillis());
-        a(values, "update_at", System.currentTimeMillis());
+        putLong(values, "create_at", System.currentTimeMillis());
+        putLong(values, "update_at", System.currentTimeMillis());
         return values;
     }
 
@@ -239,36 +239,36 @@ public class WxUserTableModel extends b {
 
     private static void fillPersonInfo(Cursor cursor, UserPersonInfo userPersonInfo) {
         cursor.moveToFirst();
-        String openId = c(cursor, "open_id");
+        String openId = getString(cursor, "open_id");
         userPersonInfo.openId = openId != null ? openId : "";
-        String userId = a(cursor, "user_id");
+        String userId = getDecryptedString(cursor, "user_id");
         userPersonInfo.userId = userId != null ? userId : "";
-        String nickName = a(cursor, "nickname");
+        String nickName = getDecryptedString(cursor, "nickname");
         userPersonInfo.nickName = nickName != null ? nickName : "";
-        String gender = a(cursor, "gender");
+        String gender = getDecryptedString(cursor, "gender");
         userPersonInfo.gender = gender != null ? gender : "";
-        String pictureUrl = a(cursor, "pictureUrl");
+        String pictureUrl = getDecryptedString(cursor, "pictureUrl");
         // The URL is stored through setPictureUrl for the WX platform, and a missing value becomes
         // "".
         userPersonInfo.setPictureUrl(ePlatform.WX, pictureUrl != null ? pictureUrl : "");
-        String country = a(cursor, "country");
+        String country = getDecryptedString(cursor, "country");
         userPersonInfo.country = country != null ? country : "";
-        String province = a(cursor, "province");
+        String province = getDecryptedString(cursor, "province");
         userPersonInfo.province = province != null ? province : "";
-        String city = a(cursor, "city");
+        String city = getDecryptedString(cursor, "city");
         userPersonInfo.city = city != null ? city : "";
     }
 
     private static boolean insertPersonInfo(UserPersonInfo personInfo) {
         Logger2.log("WXUserTableModel", "insertUserPersonInfo:");
         ContentValues insertValues = buildPersonValues(personInfo);
-        return WxUserDbHelper.getInstance().a("wx_user_info", null, insertValues) != -1;
+        return WxUserDbHelper.getInstance().insert2("wx_user_info", null, insertValues) != -1;
     }
 
     private static boolean updatePersonInfo(UserPersonInfo personInfo) {
         Logger2.log("WXUserTableModel", "updateUserPersonInfo:");
         ContentValues values = buildPersonValues(personInfo);
-        return WxUserDbHelper.getInstance().a("wx_user_info", values, " `open_id` = ? ",
+        return WxUserDbHelper.getInstance().update2("wx_user_info", values, " `open_id` = ? ",
                 new String[]{personInfo.openId}) != 0;
     }
 
@@ -279,13 +279,13 @@ public class WxUserTableModel extends b {
      * @return 返回UserPersonInfo对象
      */
     public static UserPersonInfo getPersonInfo(String openId) {
-        c queryArgs = new c();
-        queryArgs.d("wx_user_info");
-        queryArgs.c(" `open_id` = ? ");
-        queryArgs.a(new String[]{openId});
-        queryArgs.a("1");
+        QueryArgs queryArgs = new QueryArgs();
+        queryArgs.setTable("wx_user_info");
+        queryArgs.setSelection(" `open_id` = ? ");
+        queryArgs.setSelectionArgs(new String[]{openId});
+        queryArgs.setLimit("1");
 
-        Cursor c = WxUserDbHelper.getInstance().a(queryArgs);
+        Cursor c = WxUserDbHelper.getInstance().query2(queryArgs);
         UserPersonInfo personInfo = readPersonInfo(c);
         if (c != null) {
             c.close();

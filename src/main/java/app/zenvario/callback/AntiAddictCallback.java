@@ -3,12 +3,12 @@ package app.zenvario.callback;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 
 /**
- * onError receives a return code, not an exception.
+ * onVisitorSwitch receives the visitor switch to re-check the login with, not an error.
  */
 public interface AntiAddictCallback {
     void onStart();
     void onResult(AntiAddictRet ret);
-    void onError(int ret);
-    void onCancel();
+    void onVisitorSwitch(int ret);
+    void onVisitorLogin();
     void onExit();
 }

@@ -2,21 +2,21 @@ package app.zenvario.request;
 
 import app.zenvario.params.JudgeTimingParams;
 import app.zenvario.response.JudgeTimingResponse;
-import app.log.LogUtil;
+import app.log.Logger2;
 import app.util.SafeJSONObject;
 import app.util.UrlUtils;
 
 import androidx.annotation.NonNull;
 
 import com.tencent.ysdk.shell.framework.request.BaseRequest;
-import com.tencent.ysdk.shell.framework.request.RequestCallback;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
 
 /**
  * Sends "/hope/judgeTiming". Success and error both reach the callback as a JudgeTimingResponse.
  */
 public class JudgeTimingRequest extends BaseRequest {
 
-    private RequestCallback callback;
+    private ResponseCallback callback;
     /**
      * 请求参数
      */
@@ -26,7 +26,7 @@ public class JudgeTimingRequest extends BaseRequest {
      * @param _params   请求参数结构体
      * @param _callback 请求回调
      */
-    public JudgeTimingRequest(@NonNull JudgeTimingParams _params, RequestCallback _callback) {
+    public JudgeTimingRequest(@NonNull JudgeTimingParams _params, ResponseCallback _callback) {
         super("/hope/judgeTiming");
         params = _params;
         callback = _callback;
@@ -55,13 +55,13 @@ public class JudgeTimingRequest extends BaseRequest {
             common = getCommonParams(params.platform, params.openId);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.errorWithTag("YSDK_DOCTOR", "\u83b7\u53d6URL\u901a\u7528\u53c2\u6570\u5f02\u5e38");
+            Logger2.errorWithTag("YSDK_DOCTOR", "\u83b7\u53d6URL\u901a\u7528\u53c2\u6570\u5f02\u5e38");
             return "";
         }
 
         // Only the request-specific part is logged, because the common parameters are appended
         // afterwards.
-        LogUtil.debug(sb.toString());
+        Logger2.debug(sb.toString());
 
         return getFullUrl() + sb.append(common).toString();
     }
@@ -73,10 +73,10 @@ public class JudgeTimingRequest extends BaseRequest {
     @Override
     protected void onResponse(int _ret, SafeJSONObject _params) {
         JudgeTimingResponse response = new JudgeTimingResponse();
-        response.setResult(_ret, _params);
+        response.setResponse(_ret, _params);
         // The callback may be null. The response is then built and dropped.
         if (null != callback) {
-            callback.onResult(response);
+            callback.onResponse(response);
         }
     }
 
@@ -89,9 +89,9 @@ public class JudgeTimingRequest extends BaseRequest {
     @Override
     protected void onError(int _ret, String _msg) {
         JudgeTimingResponse response = new JudgeTimingResponse();
-        response.setResult(_ret, _msg);
+        response.setError(_ret, _msg);
         if (null != callback) {
-            callback.onResult(response);
+            callback.onResponse(response);
         }
     }
 }

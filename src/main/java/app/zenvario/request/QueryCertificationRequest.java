@@ -1,14 +1,14 @@
 package app.zenvario.request;
 
 import app.zenvario.response.CertificationResponse;
-import app.log.LogUtil;
+import app.log.Logger2;
 import app.util.SafeJSONObject;
 import app.util.UrlUtils;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.YsdkFramework;
 import com.tencent.ysdk.shell.framework.request.BaseRequest;
-import com.tencent.ysdk.shell.framework.request.RequestCallback;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
 
 /**
  * Sends "/hope/queryCertification". Success and error both reach the callback as a
@@ -19,7 +19,7 @@ public class QueryCertificationRequest extends BaseRequest {
     private int platform;
     private String context;
     private String atk;
-    private RequestCallback callback;
+    private ResponseCallback callback;
 
     /**
      * @param _loginType 登录类型
@@ -28,7 +28,7 @@ public class QueryCertificationRequest extends BaseRequest {
      * @param _atk 请求token
      * @param _callback 请求回调
      */
-    public QueryCertificationRequest(int _loginType,int _platform, String _context, String _atk,RequestCallback _callback) {
+    public QueryCertificationRequest(int _loginType,int _platform, String _context, String _atk,ResponseCallback _callback) {
         super("/hope/queryCertification");
         loginType = _loginType;
         platform = _platform;
@@ -53,7 +53,7 @@ public class QueryCertificationRequest extends BaseRequest {
         sb.append("&").append("loginType").append("=").append(loginType);
         if (YsdkFramework.getInstance().isDebugMode()){
             // 日志中不输出atk
-            LogUtil.debug("&atk=***&loginType=" + loginType);
+            Logger2.debug("&atk=***&loginType=" + loginType);
         }
 
         String common = "";
@@ -64,7 +64,7 @@ public class QueryCertificationRequest extends BaseRequest {
         } catch (Exception e) {
             // Here the exception is only logged under the tag and not printed. An empty URL is
             // returned.
-            LogUtil.errorWithTag("YSDK_DOCTOR", "\u83b7\u53d6URL\u901a\u7528\u53c2\u6570\u5f02\u5e38");
+            Logger2.errorWithTag("YSDK_DOCTOR", "\u83b7\u53d6URL\u901a\u7528\u53c2\u6570\u5f02\u5e38");
             return "";
         }
 
@@ -78,9 +78,9 @@ public class QueryCertificationRequest extends BaseRequest {
     @Override
     protected void onResponse(int _ret, SafeJSONObject _params) {
         CertificationResponse res = new CertificationResponse();
-        res.setResult(_ret, _params);
+        res.setResponse(_ret, _params);
         if (null != callback) {
-            callback.onResult(res);
+            callback.onResponse(res);
         }
     }
 
@@ -93,9 +93,9 @@ public class QueryCertificationRequest extends BaseRequest {
     @Override
     protected void onError(int _ret, String _msg) {
         CertificationResponse res = new CertificationResponse();
-        res.setResult(_ret, _msg);
+        res.setError(_ret, _msg);
         if (null != callback) {
-            callback.onResult(res);
+            callback.onResponse(res);
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.zenvario.request;
 
 import app.zenvario.params.AntiAddictTraceReport;
-import app.log.LogUtil;
+import app.log.Logger2;
 import app.util.SafeJSONObject;
 import app.util.UrlUtils;
 
@@ -46,7 +46,7 @@ public class ReportExecuteRequest extends BaseRequest {
             common = getCommonParams(params.platform, params.openId);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.errorWithTag("YSDK_DOCTOR", "\u83b7\u53d6URL\u901a\u7528\u53c2\u6570\u5f02\u5e38");
+            Logger2.errorWithTag("YSDK_DOCTOR", "\u83b7\u53d6URL\u901a\u7528\u53c2\u6570\u5f02\u5e38");
             return "";
         }
         return getFullUrl() + sb.append(common).toString();

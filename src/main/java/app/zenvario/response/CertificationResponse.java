@@ -12,24 +12,24 @@ public class CertificationResponse extends BaseResponse {
     private CertificationRect certification;
 
     /**
-     * If parse never set a result, this returns code -1 with errorMsg. The value is created once
+     * If parse never set a result, this returns code -1 with errorMessage. The value is created once
      * and cached.
      */
     public CertificationRect getCertification() {
         if (certification == null) {
-            certification = new CertificationRect(-1, errorMsg);
+            certification = new CertificationRect(-1, errorMessage);
         }
         return certification;
     }
 
     @Override
-    public void parse(SafeJSONObject json) {
+    public void handleResponse(SafeJSONObject json) {
         ZenvaRioManager.getInstance().setUserId("\u8fd4\u56de\u6570\u636e: " + json.toString());
-        super.setJson(json);
-        // For retCode 1 or any non-zero errorCode, the result carries errorCode and errorMsg, and
+        super.parseCommonFields(json);
+        // For resultCode 1 or any non-zero errorCode, the result carries errorCode and errorMessage, and
         // certInfo is never read.
-        if (retCode == 1 || errorCode != 0) {
-            certification = new CertificationRect(errorCode, errorMsg);
+        if (resultCode == 1 || errorCode != 0) {
+            certification = new CertificationRect(errorCode, errorMessage);
             return;
         }
 

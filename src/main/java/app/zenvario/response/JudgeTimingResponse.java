@@ -1,7 +1,7 @@
 package app.zenvario.response;
 
 import app.zenvario.ZenvaRioManager;
-import app.log.LogUtil;
+import app.log.Logger2;
 import app.util.SafeJSONObject;
 
 import com.tencent.ysdk.module.antiaddiction.impl.model.SingleInstructionModel;
@@ -19,15 +19,15 @@ public class JudgeTimingResponse extends BaseResponse {
     private List instructions;
 
     @Override
-    public void parse(SafeJSONObject json) {
+    public void handleResponse(SafeJSONObject json) {
         // The raw response JSON, prefixed with a fixed label, is passed to setUserId before
         // parsing.
         ZenvaRioManager.getInstance().setUserId("\u8fd4\u56de\u6570\u636e: " + json.toString());
-        super.setJson(json);
+        super.parseCommonFields(json);
 
-        // Fields are filled only when retCode is 0. Otherwise duration stays 0, and traceId and
+        // Fields are filled only when resultCode is 0. Otherwise duration stays 0, and traceId and
         // instructions stay null.
-        if (retCode == 0) {
+        if (resultCode == 0) {
             try {
                 if (json.has("traceId")) {
                     traceId = json.optString("traceId");
@@ -58,7 +58,7 @@ public class JudgeTimingResponse extends BaseResponse {
                 }
 
             } catch (JSONException e) {
-                LogUtil.error("JudgeTimingResponse parse json error");
+                Logger2.error("JudgeTimingResponse parse json error");
             }
         }
 

@@ -1,14 +1,13 @@
 package qq.userinfo.db;
 
-import ysdk.shell.internal.core.base.log.Logger2;
+import app.log.Logger2;
 import app.util.StringUtils;
 import app.user.login.UserPersonInfo;
 import ysdk.qq.login.QqLoginResult;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.database.a_2;
-import com.tencent.ysdk.shell.framework.database.b;
-import com.tencent.ysdk.shell.framework.database.c;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
+import com.tencent.ysdk.shell.framework.database.DbCipherUtils;
+import com.tencent.ysdk.shell.framework.database.QueryArgs;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -17,34 +16,34 @@ import android.text.TextUtils;
 /**
  * 与 qq_user_info 表对应的 Model。
  */
-public class QQUserTableModel extends b {
+public class QQUserTableModel extends DbCipherUtils {
 
     private static ContentValues toLoginValues(QqLoginResult loginInfo) {
         ContentValues value = new ContentValues();
-        b(value, "open_id", loginInfo.open_id);
+        putString(value, "open_id", loginInfo.open_id);
         // Empty tokens are left out of the values instead of being written as blanks, so an update
         // keeps the token already stored. Each token is always written together with its expire
         // time.
         if (!StringUtils.isEmpty(loginInfo.accessToken)) {
-            a(value, "access_token", loginInfo.accessToken);
-            a(value, "access_token_expire", loginInfo.accessTokenExpire);
+            putEncryptedString(value, "access_token", loginInfo.accessToken);
+            putLong(value, "access_token_expire", loginInfo.accessTokenExpire);
         }
 
         if (!StringUtils.isEmpty(loginInfo.payToken)) {
-            a(value, "pay_token", loginInfo.payToken);
-            a(value, "pay_token_expire", loginInfo.payTokenExpire);
+            putEncryptedString(value, "pay_token", loginInfo.payToken);
+            putLong(value, "pay_token_expire", loginInfo.payTokenExpire);
         }
 
         if (!StringUtils.isEmpty(loginInfo.pf)) {
-            a(value, "pf", loginInfo.pf);
+            putEncryptedString(value, "pf", loginInfo.pf);
         }
 
         if (!StringUtils.isEmpty(loginInfo.pf_key)) {
-            a(value, "pf_key", loginInfo.pf_key);
+            putEncryptedString(value, "pf_key", loginInfo.pf_key);
         }
 
-        if (!d.m().a(loginInfo.getRegChannel())) {
-            a(value, "regc", loginInfo.getRegChannel());
+        if (!YsdkFramework.getInstance().isFeatureEnabled(loginInfo.getRegChannel())) {
+            putEncryptedString(value, "regc", loginInfo.getRegChannel());
         }
 
         // A stored create_timestamp of 0 is taken as "never saved", so the current time is used.
@@ -55,9 +54,9 @@ public class QQUserTableModel extends b {
             createAt = System.currentTimeMillis();
         } else
             createAt = loginInfo.create_timestamp;
-        a(value, "create_at", createAt);
-        a(value, "update_at", System.currentTimeMillis());
-        a(value, "is_active", 1);
+        putLong(value, "create_at", createAt);
+        putLong(value, "update_at", System.currentTimeMillis());
+        putInt(value, "is_active", 1);
         return value;
     }
 
@@ -71,28 +70,28 @@ public class QQUserTableModel extends b {
         try {
             if ((cursor != null) && (cursor.getCount() > 0)) {
                 cursor.moveToFirst();
-                String openId = c(cursor, "open_id");
+                String openId = getString(cursor, "open_id");
                 result.open_id = openId == null ? "" : openId;
-                String accessToken = a(cursor, "access_token");
+                String accessToken = getDecryptedString(cursor, "access_token");
                 result.accessToken = accessToken == null ? "" : accessToken;
-                result.accessTokenExpire = b(cursor, "access_token_expire");
+                result.accessTokenExpire = getLong(cursor, "access_token_expire");
 
-                String payToken = a(cursor, "pay_token");
+                String payToken = getDecryptedString(cursor, "pay_token");
                 result.payToken = payToken == null ? "" : payToken;
-                result.payTokenExpire = b(cursor, "pay_token_expire");
+                result.payTokenExpire = getLong(cursor, "pay_token_expire");
 
-                String pf = a(cursor, "pf");
+                String pf = getDecryptedString(cursor, "pf");
                 result.pf = pf == null ? "" : pf;
-                String pf_key = a(cursor, "pf_key");
+                String pf_key = getDecryptedString(cursor, "pf_key");
                 result.pf_key = pf_key == null ? "" : pf_key;
-                String regc = a(cursor, "regc");
+                String regc = getDecryptedString(cursor, "regc");
                 // A missing or empty regc is replaced by the fixed default so callers always get a
                 // non-empty channel.
                 if (TextUtils.isEmpty(regc)) {
                     regc = "00000000";
                 }
                 result.setRegChannel(regc);
-                result.create_timestamp = b(cursor, "create_at");
+                result.create_timestamp = getLong(cursor, "create_at");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,7 +102,7 @@ public class QQUserTableModel extends b {
 
     private static boolean insertLoginRecord(QqLoginResult loginRet) {
         ContentValues values = toLoginValues(loginRet);
-        long result = ((a_2) a_2.a()).a("qq_user_info", null, values);
+        long result = QqUserDbHelper.getInstance().insert2("qq_user_info", null, values);
 
         // An insert result of -1 is treated as failure.
         return result != -1;
@@ -111,7 +110,7 @@ public class QQUserTableModel extends b {
 
     private static boolean updateLoginRecord(QqLoginResult loginRet) {
         ContentValues values = toLoginValues(loginRet);
-        int rows = ((a_2) a_2.a()).a(
+        int rows = QqUserDbHelper.getInstance().update2(
                 "qq_user_info",
                 values, " `open_id` = ? ",
                 new String[]{loginRet.open_id});
@@ -122,12 +121,12 @@ public class QQUserTableModel extends b {
 
     private static boolean hasLoginRecord(String openId) {
         boolean has = false;
-        c queryArgs = new c();
-        queryArgs.d("qq_user_info");
-        queryArgs.c(" open_id = ? ");
-        queryArgs.a(new String[]{openId});
+        QueryArgs queryArgs = new QueryArgs();
+        queryArgs.setTable("qq_user_info");
+        queryArgs.setSelection(" open_id = ? ");
+        queryArgs.setSelectionArgs(new String[]{openId});
 
-        Cursor cursor = ((a_2) a_2.a()).a(queryArgs);
+        Cursor cursor = QqUserDbHelper.getInstance().query2(queryArgs);
         if (cursor != null) {
             try {
                 int count = cursor.getCount();
@@ -151,11 +150,11 @@ public class QQUserTableModel extends b {
      * rows. Rows cleared by clearLoginRecords still count.
      */
     public static QqLoginResult getLatestLoginRecord() {
-        c queryArgs = new c();
-        queryArgs.d("qq_user_info");
-        queryArgs.b(" `update_at` DESC ");
-        queryArgs.a("1");
-        Cursor cursor = ((a_2) a_2.a()).a(queryArgs);
+        QueryArgs queryArgs = new QueryArgs();
+        queryArgs.setTable("qq_user_info");
+        queryArgs.setOrderBy(" `update_at` DESC ");
+        queryArgs.setLimit("1");
+        Cursor cursor = QqUserDbHelper.getInstance().query2(queryArgs);
         QqLoginResult qqLoginRet = readLoginRecord(cursor);
         if (cursor != null) {
             cursor.close();
@@ -193,7 +192,7 @@ public class QQUserTableModel extends b {
         contentValues.put("is_active", 0);
         contentValues.put("regc", "");
         contentValues.put("update_at", System.currentTimeMillis());
-        int result = ((a_2) a_2.a()).a("qq_user_info", contentValues, null, null);
+        int result = QqUserDbHelper.getInstance().update2("qq_user_info", contentValues, null, null);
         Logger2.d("QQUserTableModel", "clearUserLoginRet rows:" + result);
         return result;
     }
@@ -205,38 +204,38 @@ public class QQUserTableModel extends b {
     private static ContentValues toProfileValues(UserPersonInfo userPersonInfo) {
         ContentValues value = new ContentValues();
 
-        b(value, "open_id", userPersonInfo.openId);
+        putString(value, "open_id", userPersonInfo.openId);
 
         if (!StringUtils.isEmpty(userPersonInfo.userId)) {
-            a(value, "user_id", userPersonInfo.userId);
+            putEncryptedString(value, "user_id", userPersonInfo.userId);
         }
 
         if (!StringUtils.isEmpty(userPersonInfo.gender)) {
-            a(value, "gender", userPersonInfo.gender);
+            putEncryptedString(value, "gender", userPersonInfo.gender);
         }
 
         if (!StringUtils.isEmpty(userPersonInfo.nickName)) {
-            a(value, "nickname", userPersonInfo.nickName);
+            putEncryptedString(value, "nickname", userPersonInfo.nickName);
         }
 
         if (!StringUtils.isEmpty(userPersonInfo.pictureUrl)) {
-            a(value, "pictureUrl", userPersonInfo.pictureUrl);
+            putEncryptedString(value, "pictureUrl", userPersonInfo.pictureUrl);
         }
 
         if (!StringUtils.isEmpty(userPersonInfo.country)) {
-            a(value, "country", userPersonInfo.country);
+            putEncryptedString(value, "country", userPersonInfo.country);
         }
 
         if (!StringUtils.isEmpty(userPersonInfo.province)) {
-            a(value, "province", userPersonInfo.province);
+            putEncryptedString(value, "province", userPersonInfo.province);
         }
 
         if (!StringUtils.isEmpty(userPersonInfo.city)) {
-            a(value, "city", userPersonInfo.city);
+            putEncryptedString(value, "city", userPersonInfo.city);
         }
 
-        a(value, "create_at", System.currentTimeMillis());
-        a(value, "update_at", System.currentTimeMillis());
+        putLong(value, "create_at", System.currentTimeMillis());
+        putLong(value, "update_at", System.currentTimeMillis());
 
         return value;
     }
@@ -262,35 +261,35 @@ public class QQUserTableModel extends b {
     private static void fillProfile(Cursor cursor, UserPersonInfo userPersonInfo) {
         // Only the first row is read, and columns that come back null become "".
         cursor.moveToFirst();
-        String openId = c(cursor, "open_id");
+        String openId = getString(cursor, "open_id");
         userPersonInfo.openId = openId == null ? "" : openId;
-        String userId = a(cursor, "user_id");
+        String userId = getDecryptedString(cursor, "user_id");
         userPersonInfo.userId = userId == null ? "" : userId;
-        String nickname = a(cursor, "nickname");
+        String nickname = getDecryptedString(cursor, "nickname");
         userPersonInfo.nickName = nickname == null ? "" : nickname;
-        String gender = a(cursor, "gender");
+        String gender = getDecryptedString(cursor, "gender");
         userPersonInfo.gender = gender == null ? "" : gender;
-        String pictureUrl = a(cursor, "pictureUrl");
+        String pictureUrl = getDecryptedString(cursor, "pictureUrl");
         userPersonInfo.setPictureUrl(ePlatform.QQ, pictureUrl == null ? "" : pictureUrl);
-        String country = a(cursor, "country");
+        String country = getDecryptedString(cursor, "country");
         userPersonInfo.country = country == null ? "" : country;
-        String province = a(cursor, "province");
+        String province = getDecryptedString(cursor, "province");
         userPersonInfo.province = province == null ? "" : province;
-        String city = a(cursor, "city");
+        String city = getDecryptedString(cursor, "city");
         userPersonInfo.city = city == null ? "" : city;
     }
 
     private static boolean insertPersonInfo(UserPersonInfo userPersonInfo) {
         Logger2.d("QQUserTableModel", "insertUserPersonInfo:");
         ContentValues values = toProfileValues(userPersonInfo);
-        long value = ((a_2) a_2.a()).a("qq_user_info", null, values);
+        long value = QqUserDbHelper.getInstance().insert2("qq_user_info", null, values);
         return (value != -1L);
     }
 
     private static boolean updatePersonInfo(UserPersonInfo userPersonInfo) {
         Logger2.d("QQUserTableModel", "updateUserPersonInfo:");
         ContentValues values = toProfileValues(userPersonInfo);
-        int value = ((a_2) a_2.a()).a(
+        int value = QqUserDbHelper.getInstance().update2(
                 "qq_user_info",
                 values,
                 " `open_id` = ? ",
@@ -300,13 +299,13 @@ public class QQUserTableModel extends b {
     }
 
     public static UserPersonInfo getPersonInfo(String openId) {
-        c queryArgs = new c();
-        queryArgs.d("qq_user_info");
-        queryArgs.c(" `open_id` = ? ");
-        queryArgs.a(new String[]{openId});
+        QueryArgs queryArgs = new QueryArgs();
+        queryArgs.setTable("qq_user_info");
+        queryArgs.setSelection(" `open_id` = ? ");
+        queryArgs.setSelectionArgs(new String[]{openId});
         // open_id should match at most one row, and the limit makes sure only one is read.
-        queryArgs.a("1");
-        Cursor cursor = ((a_2) a_2.a()).a(queryArgs);
+        queryArgs.setLimit("1");
+        Cursor cursor = QqUserDbHelper.getInstance().query2(queryArgs);
         UserPersonInfo userPersonInfo = readProfile(cursor);
         if (cursor != null) {
             cursor.close();

@@ -65,11 +65,11 @@ public class CGDebugDialog extends Dialog {
             tvVersion.setText(tvVersion.getText().toString() + YsdkFramework.getInstance().getVersion());
 
             // Refreshes the okhttp and okio flags before the next lines read them.
-            OkhttpLoader.checkOkhttp();
+            DynamicLoader.checkOkhttp();
             TextView tvOkhttpExists = findViewById(ResourceUtils.getViewId("com_tencent_game_okhttp"));
-            tvOkhttpExists.setText(tvOkhttpExists.getText().toString() + OkhttpLoader.okhttpExists);
+            tvOkhttpExists.setText(tvOkhttpExists.getText().toString() + DynamicLoader.okhttpExists);
             TextView tvOkioExits = findViewById(ResourceUtils.getViewId("com_tencent_game_okio"));
-            tvOkioExits.setText(tvOkioExits.getText().toString() + OkhttpLoader.okioExists);
+            tvOkioExits.setText(tvOkioExits.getText().toString() + DynamicLoader.okioExists);
             if (cgInfo != null) {
                 guidTxt.setText(guidTxt.getText().toString() + cgInfo.getGuid());
                 deviceIdTxt.setText(deviceIdTxt.getText().toString() + cgInfo.getDeviceId());
@@ -108,7 +108,7 @@ public class CGDebugDialog extends Dialog {
             findViewById(ResourceUtils.getViewId("com_tencent_dynamic_load_okhhtp")).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    OkhttpLoader.prepareOkhttpIfNeed();
+                    DynamicLoader.prepareOkhttpIfNeed();
                 }
             });
         } catch (Exception e) {

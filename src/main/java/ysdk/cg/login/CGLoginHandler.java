@@ -6,7 +6,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import app.log.Logger2;
 import app.login.freelogin.FreeLoginUserManager;
 import app.login.event.AbstractRemoteEvent;
-import ysdk.cg.login.event.builder.LoginResultEventBuilder;
+import app.login.event.YSDKLoginResultRemoteEvent;
 
 /**
  * 云游登录处理
@@ -40,7 +40,7 @@ public class CGLoginHandler {
             Logger2.info("YSDK_CG_LOGIN", "handleLoginResultInner loginType= " + loginRet.getLoginType());
             return;
         }
-        LoginResultEventBuilder builder = new LoginResultEventBuilder();
+        YSDKLoginResultRemoteEvent.Builder builder = new YSDKLoginResultRemoteEvent.Builder();
         // ret 0 counts as success, and flag is sent as the error code.
         builder.setLoginSucc(loginRet.ret == 0)
                 .setGameOpenId(loginRet.open_id)

@@ -2,7 +2,7 @@ package ysdk.debug.view;
 
 import ysdk.debug.DebugManager;
 
-import ysdk.plugin.impl.core.common.log.Logger2;
+import app.log.Logger2;
 import app.zenvario.ZenvaRioManager;
 import app.display.resource.ResourceUtils;
 

@@ -1,12 +1,11 @@
 package ysdk.qq.login;
 
 import app.device.info.DeviceInfo;
-import sdk.internal.core.impl.common.log.Logger2;
+import app.log.Logger2;
 import app.util.CommonUtils;
 import app.util.StringUtils;
 import a.a.a.a.module.ModuleBase;
 import app.zenvario.ZenvaRioManager;
-import sdk.internal.core.impl.module.antiaddiction.callback.AntiAddictListener;
 import app.stat.EventReport;
 import app.stat.ReportType;
 import app.user.LoginRequester;
@@ -747,7 +746,7 @@ public class QQUserModule extends ModuleBase implements InnerUserListener {
         public void onLoginResult(QqUserCheckResponse response) {
             // 校验登录态结果
             Map report = new HashMap();
-            if (response.ret == 0) {
+            if (response.resultCode == 0) {
                 state.loginRet.fillFrom(response);
                 report.put("isFirst", response.firstLogin + "");
                 // Auto login skips the anti-addiction check and the game callback. It only
@@ -788,7 +787,7 @@ public class QQUserModule extends ModuleBase implements InnerUserListener {
                 loginRet.ret = 1;
                 loginRet.flag = 100105;
                 loginRet.errorCode = response.errorCode;
-                loginRet.msg = response.msg;
+                loginRet.msg = response.errorMessage;
                 loginRet.open_id = state.loginRet.open_id;
                 notifyGameLoginRet(loginRet, state.loginType);
                 reportQQLogin(state.loginType, loginRet, null, state.startTime);
@@ -803,11 +802,11 @@ public class QQUserModule extends ModuleBase implements InnerUserListener {
     }
 
     /**
-     * Completes a login that was held by the anti-addiction check. Every path except onError2
+     * Completes a login that was held by the anti-addiction check. Every path except onVisitorSwitch
      * notifies the game and reports with the caller's report map. The terminal methods mutate
      * loginState.loginRet in place.
      */
-    private class AntiAddictCallback implements AntiAddictListener {
+    private class AntiAddictCallback implements app.zenvario.callback.AntiAddictCallback {
 
         private LoginState loginState;
         private Map reportParams;
@@ -841,7 +840,7 @@ public class QQUserModule extends ModuleBase implements InnerUserListener {
 
         //带游客开关重新校验token
         @Override
-        public void onError2(int code) {
+        public void onVisitorSwitch(int code) {
             // Retries verification with the returned code as visitor switch through message 5 and
             // checkTokenAndNotify. The retry is a new attempt with loginType 0 and
             // windowCloseNeeded set, whatever the original type was.
@@ -857,7 +856,7 @@ public class QQUserModule extends ModuleBase implements InnerUserListener {
          * ret 0.
          */
         @Override
-        public void onCancel2() {
+        public void onVisitorLogin() {
             // 游客登录
             QqLoginResult retCode = loginState.loginRet;
             retCode.ret = 0;
@@ -1026,7 +1025,7 @@ public class QQUserModule extends ModuleBase implements InnerUserListener {
         UserRelationRet relationRet = new UserRelationRet();
         relationRet.info_type = 1;
         relationRet.platform = 1;
-        if (response.ret == 0) {
+        if (response.resultCode == 0) {
             UserPersonInfo personInfo = response.personInfo;
             if (personInfo != null) {
                 //ok

@@ -8,7 +8,7 @@ import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.WakeupRet;
-import sdk.inner.lib.core.common.log.Logger;
+import app.log.Logger2;
 import app.util.CommonUtils;
 import a.a.a.a.module.ModuleBase;
 import a.a.a.a.module.ModuleManager;
@@ -54,7 +54,7 @@ public class QqLoginManager {
         ModuleManager mgr = ModuleManager.getInstance();
         if (mgr != null) {
             ModuleBase module = mgr.getModule("user_qq");
-            Logger.debug("YSDK.QQApi", "user_qq");
+            Logger2.debug("YSDK.QQApi", "user_qq");
             // instanceof also rejects a null module, so a missing module and a module of another
             // type both leave delegate null.
             if (module instanceof InnerUserListener) {
@@ -70,10 +70,10 @@ public class QqLoginManager {
     public void login() {
         InnerUserListener delegate = getDelegate();
         if (delegate != null) {
-            Logger.debug(" YSDK_LOGIN_QQ", "login");
+            Logger2.debug(" YSDK_LOGIN_QQ", "login");
             delegate.onLoginStart();
         } else {
-            Logger.error(" YSDK_LOGIN_QQ", CommonUtils.buildInitMessage("login"));
+            Logger2.error(" YSDK_LOGIN_QQ", CommonUtils.buildInitMessage("login"));
         }
     }
 
@@ -83,10 +83,10 @@ public class QqLoginManager {
     public void loginWithLocalRecord(boolean isAutoLogin) {
         InnerUserListener delegate = getDelegate();
         if (delegate != null) {
-            Logger.debug(" YSDK_LOGIN_QQ", "local login");
+            Logger2.debug(" YSDK_LOGIN_QQ", "local login");
             delegate.onSwitchUser(isAutoLogin);
         } else {
-            Logger.error(" YSDK_LOGIN_QQ", CommonUtils.buildInitMessage("loginWithLocalRecord"));
+            Logger2.error(" YSDK_LOGIN_QQ", CommonUtils.buildInitMessage("loginWithLocalRecord"));
         }
     }
 
@@ -97,7 +97,7 @@ public class QqLoginManager {
         // Unlike the other entry points, a missing module here returns without logging anything.
         InnerUserListener delegate = getDelegate();
         if (delegate != null) {
-            Logger.debug("YSDK_CG_LOGIN", "loginWithCloudRecord " + delegate.toString());
+            Logger2.debug("YSDK_CG_LOGIN", "loginWithCloudRecord " + delegate.toString());
             delegate.onLoginSuccess(result);
         }
     }
@@ -110,7 +110,7 @@ public class QqLoginManager {
         if (delegate != null) {
             delegate.onAutoLogin();
         } else {
-            Logger.error(" YSDK_LOGIN_QQ", CommonUtils.buildInitMessage("logout"));
+            Logger2.error(" YSDK_LOGIN_QQ", CommonUtils.buildInitMessage("logout"));
         }
     }
 
@@ -140,7 +140,7 @@ public class QqLoginManager {
             // Callers must handle null, which is returned whenever the module is absent.
             return delegate.getUserInfo();
         } else {
-            Logger.debug(" YSDK_LOGIN_QQ", CommonUtils.buildInitMessage("getLaunchRecord"));
+            Logger2.debug(" YSDK_LOGIN_QQ", CommonUtils.buildInitMessage("getLaunchRecord"));
             return null;
         }
     }
@@ -149,12 +149,12 @@ public class QqLoginManager {
      * 设置结果回调
      */
     public void setUserListener(UserListener callback) {
-        Logger.debug("YSDK.QQApi", "setUserListener");
+        Logger2.debug("YSDK.QQApi", "setUserListener");
         InnerUserListener delegate = getDelegate();
         if (delegate != null) {
             delegate.setUserListener(callback);
         } else {
-            Logger.error(" YSDK_LOGIN_QQ", CommonUtils.buildInitMessage("setUserListener"));
+            Logger2.error(" YSDK_LOGIN_QQ", CommonUtils.buildInitMessage("setUserListener"));
         }
     }
 
@@ -168,7 +168,7 @@ public class QqLoginManager {
             // wakeup data.
             return delegate.handleWakeup(intent);
         }
-        Logger.error(" YSDK_LOGIN_QQ", CommonUtils.buildInitMessage("handleIntent"));
+        Logger2.error(" YSDK_LOGIN_QQ", CommonUtils.buildInitMessage("handleIntent"));
         return null;
     }
 
@@ -180,7 +180,7 @@ public class QqLoginManager {
         if (delegate != null) {
             delegate.setRelationListener(callback);
         } else {
-            Logger.error(" YSDK_LOGIN_QQ", CommonUtils.buildInitMessage("queryUserInfo"));
+            Logger2.error(" YSDK_LOGIN_QQ", CommonUtils.buildInitMessage("queryUserInfo"));
         }
     }
 
@@ -195,7 +195,7 @@ public class QqLoginManager {
         // null rather than a ClassCastException.
         Object result = delegate != null ? delegate.getLoginExtra() : null;
         if (delegate == null) {
-            Logger.debug(" YSDK_LOGIN_QQ", CommonUtils.buildInitMessage("getQQApi"));
+            Logger2.debug(" YSDK_LOGIN_QQ", CommonUtils.buildInitMessage("getQQApi"));
         }
         return result instanceof Tencent ? (Tencent) result : null;
     }
@@ -209,7 +209,7 @@ public class QqLoginManager {
             // false means the module did not handle the result, or that the module is absent.
             return delegate.onActivityResult(requestCode, resultCode, data);
         }
-        Logger.error(" YSDK_LOGIN_QQ", CommonUtils.buildInitMessage("onActivityResult"));
+        Logger2.error(" YSDK_LOGIN_QQ", CommonUtils.buildInitMessage("onActivityResult"));
         return false;
     }
 }

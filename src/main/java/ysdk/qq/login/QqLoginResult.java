@@ -24,14 +24,14 @@ public class QqLoginResult extends UserLoginRet {
      * the caller to set.
      */
     protected void fillFrom(QqUserCheckResponse response) {
-        super.ret = response.ret;
-        super.flag = response.flag;
+        super.ret = response.resultCode;
+        super.flag = response.errorCode;
         super.pf = response.pf;
         super.pf_key = response.pfKey;
         super.nick_name = response.nickName;
 
         setRegChannel(response.regChannel);
-        setUserType(response.userType);
+        setUserType(response.firstLogin);
     }
 
     @Override

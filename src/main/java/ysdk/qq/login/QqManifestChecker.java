@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.tencent.ysdk.shell.framework.YsdkFramework;
-import sdk.inner.lib.core.common.log.Logger;
+import app.log.Logger2;
 import a.a.a.a.module.ManifestChecker;
 
 /**
@@ -47,18 +47,18 @@ public class QqManifestChecker extends ManifestChecker {
             ActivityInfo msdkAssistActivity = context.getPackageManager().getActivityInfo(new
                     ComponentName(packageName, "com.tencent.connect.common.AssistActivity"), PackageManager.GET_META_DATA);
 
-            // These two failures only print the help text and do not go through logError.
-            if (!verifyActivity(msdkAssistActivity, "com.tencent.connect.common.AssistActivity")) {
+            // These two checks report their own error; a failure here only adds the help text.
+            if (!checkConfigChanges(msdkAssistActivity, "com.tencent.connect.common.AssistActivity")) {
                 showConfigHelp();
             }
 
-            if (!verifyActivityAttributes(msdkAssistActivity, "com.tencent.connect.common.AssistActivity")) {
+            if (!checkTheme(msdkAssistActivity, "com.tencent.connect.common.AssistActivity")) {
                 showConfigHelp();
             }
 
             Intent intent = new Intent();
             intent.setData(Uri.parse("tencent" + YsdkFramework.getInstance().getQqAppId() + "://"));
-            if (!resolvesToActivity(intent, "com.tencent.tauth.AuthActivity")) {
+            if (!checkIntentFilter(intent, "com.tencent.tauth.AuthActivity")) {
                 reportManifestError("AndroidMainfest: QQ AppID in ysdkconf.ini  must be the same as configed in AndroidMainfest.xml");
             }
 
@@ -67,7 +67,7 @@ public class QqManifestChecker extends ManifestChecker {
             intent.setAction("android.intent.action.VIEW");
             intent.addCategory("android.intent.category.DEFAULT");
             intent.addCategory("android.intent.category.BROWSABLE");
-            if (!resolvesToActivity(intent, "com.tencent.tauth.AuthActivity")) {
+            if (!checkIntentFilter(intent, "com.tencent.tauth.AuthActivity")) {
                 reportManifestError("AndroidMainfest: AuthActivity Category Error");
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -83,13 +83,13 @@ public class QqManifestChecker extends ManifestChecker {
      * Every manifest error is both logged and followed by the help text.
      */
     private static void reportManifestError(String msg) {
-        logError(msg);
+        reportError(msg);
         showConfigHelp();
     }
 
     private static void showConfigHelp() {
-        Logger.error("YSDK_CHECK", "* 注意：YSDK配置检测模块检测到您QQ接入相关配置错误,请通过下面的链接检查确认：");
-        Logger.error("YSDK_CHECK", "* http://docs" +
+        Logger2.error("YSDK_CHECK", "* 注意：YSDK配置检测模块检测到您QQ接入相关配置错误,请通过下面的链接检查确认：");
+        Logger2.error("YSDK_CHECK", "* http://docs" +
                 ".example/wiki/%E5%BE%AE%E4%BF%A1%E4%B8%8E%E6%89%8BQ%E6%8E%A5%E5%85%A5#3.1_.E6.89.8BQ" +
                 ".E6.8E.A5.E5.85.A5AndroidMainfest.E4.BF.AE.E6.94.B9");
     }

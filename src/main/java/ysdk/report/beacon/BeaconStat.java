@@ -1,6 +1,6 @@
 package ysdk.report.beacon;
 
-import common.log.Logger2;
+import app.log.Logger2;
 import a.a.a.a.module.ModuleBase;
 
 import app.device.info.DeviceInfo;
@@ -19,7 +19,7 @@ import com.tencent.ydkbeacon.event.open.BeaconReport;
 import com.tencent.ydkbeacon.event.open.EventResult;
 import com.tencent.ydkbeacon.event.open.EventType;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -51,11 +51,11 @@ public class BeaconStat extends ModuleBase implements StatApi {
     @Override
     public void onInit() {
         super.onInit();
-        mContext = d.m().g();
-        mAppKey = d.m().q();
-        mChannelId = d.m().h();
+        mContext = YsdkFramework.getInstance().getContext();
+        mAppKey = YsdkFramework.getInstance().getQqAppId();
+        mChannelId = YsdkFramework.getInstance().getServerHost();
         //初始化开关状态，默认模块是打开
-        mIsBeaconModuleOpen = com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_BEACON_SWITCH", true);
+        mIsBeaconModuleOpen = com.tencent.ysdk.shell.framework.config.SwitchConfig.getBoolean("YSDK_BEACON_SWITCH", true);
         // mAppKey must already be set here, because initQimei uses it. Qimei is initialised even
         // when the switch turns Beacon off.
         initQimei();
@@ -65,14 +65,14 @@ public class BeaconStat extends ModuleBase implements StatApi {
             return;
         }
 
-        com.tencent.ysdk.shell.framework.n.a_2.a();
+        com.tencent.ysdk.shell.framework.tips.UserTips.logBeaconNoAppkey();
 
         // 加载灯塔SDK需要的So
         loadNativeLibs();
 
         // 设置各种初始化参数
-        BeaconReport.getInstance().setLogAble(d.m().v());
-        BeaconReport.getInstance().setAppVersion(d.m().s());
+        BeaconReport.getInstance().setLogAble(YsdkFramework.getInstance().isDebugMode());
+        BeaconReport.getInstance().setAppVersion(YsdkFramework.getInstance().getVersion());
         BeaconReport.getInstance().setChannelID(mChannelId);
 
         // 初始化灯塔SDK
@@ -88,7 +88,7 @@ public class BeaconStat extends ModuleBase implements StatApi {
         // Automatic collection is switched off and the Android ID and model set by hand, once for
         // the fixed key used by the second event in reportToBeacon and once for mAppKey.
         BeaconReport.getInstance().setCollectProcessInfo(false);
-        BeaconReport.getInstance().setAndroidID(DeviceInfo.getAndroidId(d.m().g()));
+        BeaconReport.getInstance().setAndroidID(DeviceInfo.getAndroidId(YsdkFramework.getInstance().getContext()));
         BeaconReport.getInstance().setModel(DeviceInfo.getDeviceModel());
 
         //关闭Qimei SDK自行采集的设备信息，改为手动设置
@@ -103,11 +103,11 @@ public class BeaconStat extends ModuleBase implements StatApi {
                 .enableProcessInfo(false)
                 .enableBuildModel(false);
         QimeiSDK.getInstance("YOUR_BEACON_APP_KEY").getStrategy()
-                .setAndroidId(DeviceInfo.getAndroidId(d.m().g()))
+                .setAndroidId(DeviceInfo.getAndroidId(YsdkFramework.getInstance().getContext()))
                 .setBuildModel(DeviceInfo.getDeviceModel());
         QimeiSDK.getInstance("YOUR_BEACON_APP_KEY")
-                .setAppVersion(d.m().s())
-                .init(d.m().g());
+                .setAppVersion(YsdkFramework.getInstance().getVersion())
+                .init(YsdkFramework.getInstance().getContext());
 
         QimeiSDK.getInstance(mAppKey)
                 .getStrategy()
@@ -120,31 +120,31 @@ public class BeaconStat extends ModuleBase implements StatApi {
                 .enableProcessInfo(false)
                 .enableBuildModel(false);
         QimeiSDK.getInstance(mAppKey).getStrategy()
-                .setAndroidId(DeviceInfo.getAndroidId(d.m().g()))
+                .setAndroidId(DeviceInfo.getAndroidId(YsdkFramework.getInstance().getContext()))
                 .setBuildModel(DeviceInfo.getDeviceModel());
         QimeiSDK.getInstance(mAppKey)
-                .setAppVersion(d.m().s())
-                .init(d.m().g());
+                .setAppVersion(YsdkFramework.getInstance().getVersion())
+                .init(YsdkFramework.getInstance().getContext());
     }
 
     //加载SO
     private void loadNativeLibs() {
-        Logger2.log("YSDK SModule", "versionName = " + d.m().s());
+        Logger2.log("YSDK SModule", "versionName = " + YsdkFramework.getInstance().getVersion());
 
         // 加载安全组件so
         try {
-            d.m().b("libydkqmp.so");
+            YsdkFramework.getInstance().loadSo("libydkqmp.so");
         } catch (UnsatisfiedLinkError e) {
             Logger2.log("YSDK SModule", e);
-            com.tencent.ysdk.shell.framework.n.a_2.b("libydkqmp.so");
+            com.tencent.ysdk.shell.framework.tips.UserTips.logCopySoLibs("libydkqmp.so");
         }
 
         // 加载灯塔SDKso
         try {
-            d.m().b("libydkbeaconid.so");
+            YsdkFramework.getInstance().loadSo("libydkbeaconid.so");
         } catch (UnsatisfiedLinkError e) {
             Logger2.log("YSDK SModule", e);
-            com.tencent.ysdk.shell.framework.n.a_2.b("libydkbeaconid.so");
+            com.tencent.ysdk.shell.framework.tips.UserTips.logCopySoLibs("libydkbeaconid.so");
         }
     }
 
@@ -164,7 +164,7 @@ public class BeaconStat extends ModuleBase implements StatApi {
         // and a null params throws on toString; both are caught, so either only cuts the log
         // short.
         try {
-            if (d.m().v()) {
+            if (YsdkFramework.getInstance().isDebugMode()) {
                 StringBuilder builder = new StringBuilder();
                 builder.append("eventName:" + eventCode);
                 builder.append(";elapse:" + costTime);
@@ -216,7 +216,7 @@ public class BeaconStat extends ModuleBase implements StatApi {
                 if (userInfo != null && userInfo.containsKey("isCloudEnv")) {
                     return reportToBeacon(eventCode, result, costTime, responseCode, params, userInfo, isRealTime);
                 } else {
-                    if (d.m().v()) {
+                    if (YsdkFramework.getInstance().isDebugMode()) {
                         Logger2.d("YSDK SModule", "isCloudEnv and skip report " + eventCode);
                     }
                     return true;

@@ -1,11 +1,11 @@
 package zennorio.login.request;
 
 import app.device.info.DeviceInfo;
-import app.sdk.core.impl.base.log.Logger2;
+import app.log.Logger2;
 import app.util.HmacUtils;
 import app.util.SafeJSONObject;
 import app.util.StringUtils;
-import app.sdk.core.impl.module.user.login.zennorio.FreeLoginReporter;
+import app.login.freelogin.FreeLoginUserModule;
 import app.login.freelogin.FreeLoginRet;
 import ysdk.cg.login.CGInfo;
 
@@ -13,8 +13,8 @@ import android.util.Base64;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.request.f;
-import com.tencent.ysdk.shell.framework.request.h;
+import com.tencent.ysdk.shell.framework.request.BaseRequest;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
 
 import java.net.HttpURLConnection;
 
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * 自由登陆请求
  *
  */
-public class FreeLoginRequest extends f {
+public class FreeLoginRequest extends BaseRequest {
 
     /**
      * Body sent and signed; holds the pay token, unlike the logged copy.
@@ -42,7 +42,7 @@ public class FreeLoginRequest extends f {
 
     private String hostUserId;
 
-    private h callback;
+    private ResponseCallback callback;
 
     /**
      * 构造函数
@@ -50,7 +50,7 @@ public class FreeLoginRequest extends f {
      * @param cgInfo  登陆信息
      * @param callback 请求回调
      */
-    public FreeLoginRequest(CGInfo cgInfo, h callback) {
+    public FreeLoginRequest(CGInfo cgInfo, ResponseCallback callback) {
         super("");
 
         // Stays empty when cgInfo is null or the JSON build fails, so neither case logs request
@@ -71,7 +71,7 @@ public class FreeLoginRequest extends f {
                 json.put("regchannel", YSDKApi.getRegisterChannelId());
                 json.put("platform", "yybcloudgame");
                 json.put("version", YSDKApi.getVersion());
-                json.put("openappid", com.tencent.ysdk.shell.framework.d.m().q());
+                json.put("openappid", com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getQqAppId());
                 json.put("offerid", cgInfo.getOfferId());
                 json.put("loginMode", cgInfo.getLoginMode());
                 json.put("cloudPayToken", cgInfo.getPayToken());
@@ -86,7 +86,7 @@ public class FreeLoginRequest extends f {
                 ret.flag = 103101;
                 ret.msg = "request exception:" + e.toString() + ", loginInfo:"
                         + cgInfo.getSource();
-                FreeLoginReporter.report(ret, System.currentTimeMillis() / 1000);
+                FreeLoginUserModule.reportFreeLoginEvent(ret, System.currentTimeMillis() / 1000);
                 // On failure the raw source is sent and signed as is, without the added fields.
                 requestJson = cgInfo.getSource();
                 Logger2.info("sandbox", e);
@@ -97,16 +97,16 @@ public class FreeLoginRequest extends f {
 
         Logger2.info("YSDK_FREE_LOGIN", "ZennoRioFreeloginRequest>>" + loggableJson);
         Logger2.info("YSDK_CG_LOGIN", "ZennoRioFreeloginRequest>>" + loggableJson);
-        c_3 = StringUtils.toBytes(requestJson);
+        requestBody = StringUtils.toBytes(requestJson);
 
         // Signed text is these six parts joined by newlines. Path, content type, secret id and
-        // timestamp must match what d() and a(conn) send.
+        // timestamp must match what getRequestUrl() and configureConnection(conn) send.
         String[] arrays = {"POST", "/cmd/CloudCheckLoginV2", "json",
                 "ysdk", timestamp, requestJson};
-        // Flag 0 is Base64.DEFAULT, the same as in QQCodeLoginRequest.
+        // NO_WRAP, the same as in QQCodeLoginRequest: the digest goes into a header, which holds no line break.
         digest = Base64.encodeToString(
                 HmacUtils.hmacSha256(StringUtils.toBytes(StringUtils.join("\n", arrays)),
-                        StringUtils.toBytes("YOUR_HMAC_SECRET")), 0);
+                        StringUtils.toBytes("YOUR_HMAC_SECRET")), Base64.NO_WRAP);
         this.callback = callback;
     }
 
@@ -116,15 +116,15 @@ public class FreeLoginRequest extends f {
      * @return {@link String}  请求URL
      */
     @Override
-    protected String d() {
+    protected String getRequestUrl() {
         String sig = "";
         try {
             // A failure here is ignored and the URL is the bare path with no suffix.
-            sig = b(ePlatform.QQ, hostUserId);
+            sig = getCommonParams(ePlatform.QQ, hostUserId);
         } catch (Exception e) {
             //nothing to do
         }
-        return ApiNames.getPath("CloudCheckLoginV2") + sig;
+        return ApiNames.getApiPath("CloudCheckLoginV2") + sig;
     }
 
     /**
@@ -133,9 +133,9 @@ public class FreeLoginRequest extends f {
      * @param conn HTTP连接
      */
     @Override
-    public void a(HttpURLConnection conn) {
+    public void configureConnection(HttpURLConnection conn) {
         // Parent setup runs first; the signing headers are added on top of it.
-        super.a(conn);
+        super.configureConnection(conn);
         conn.setRequestProperty("Content-Type", "json");
         conn.setRequestProperty("Auth-Secret-ID", "ysdk");
         // Must pair with the same timestamp that went into the digest.
@@ -150,13 +150,13 @@ public class FreeLoginRequest extends f {
      * @param json 返回的数据
      */
     @Override
-    protected void a(int ret, SafeJSONObject json) {
+    protected void onResponse(int ret, SafeJSONObject json) {
         // Success and error both reach the callback as a FreeLoginResponse. With no callback the
         // result is dropped.
         FreeLoginResponse response = new FreeLoginResponse();
-        response.a(ret, json);
+        response.setResponse(ret, json);
         if (null != callback) {
-            callback.a(response);
+            callback.onResponse(response);
         }
     }
 
@@ -167,11 +167,11 @@ public class FreeLoginRequest extends f {
      * @param errorMessage 错误信息
      */
     @Override
-    protected void a(int errorCode, String errorMessage) {
+    protected void onError(int errorCode, String errorMessage) {
         FreeLoginResponse response = new FreeLoginResponse();
-        response.a(errorCode, errorMessage);
+        response.setError(errorCode, errorMessage);
         if (null != callback) {
-            callback.a(response);
+            callback.onResponse(response);
         }
     }
 }

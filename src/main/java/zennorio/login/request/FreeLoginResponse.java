@@ -1,9 +1,9 @@
 package zennorio.login.request;
 
-import app.sdk.core.impl.base.log.Logger2;
+import app.log.Logger2;
 import app.util.SafeJSONObject;
 
-import com.tencent.ysdk.shell.framework.request.g;
+import com.tencent.ysdk.shell.framework.request.BaseResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * 自由登陆返回类 <p>
  *
  */
-public class FreeLoginResponse extends g {
+public class FreeLoginResponse extends BaseResponse {
 
     public int dataRet;
 
@@ -30,14 +30,14 @@ public class FreeLoginResponse extends g {
      * @param json json格式数据
      */
     @Override
-    public void b(SafeJSONObject json) {
+    public void handleResponse(SafeJSONObject json) {
         Logger2.info("YSDK_FREE_LOGIN", "parseJson:" + (json != null ? json.toString() : ""));
 
         if (json != null) {
             try {
                 // code and errmsg come before data, so a reply without data still sets them.
-                a_4 = json.getInt("code");
-                c = json.optString("errmsg");
+                resultCode = json.getInt("code");
+                errorMessage = json.optString("errmsg");
                 dataJson = json.getJSONObject("data");
                 dataRet = dataJson.getInt("ret");
                 dataErrMsg = dataJson.getString("errmsg");
@@ -60,9 +60,9 @@ public class FreeLoginResponse extends g {
                 "dataRet=" + dataRet +
                 ", dataErrMsg='" + dataErrMsg + '\'' +
                 ", mDataJson=" + dataJson +
-                ", ret=" + a_4 +
-                ", flag=" + b_3 +
-                ", msg='" + c + '\'' +
+                ", ret=" + resultCode +
+                ", flag=" + errorCode +
+                ", msg='" + errorMessage + '\'' +
                 '}';
     }
 }

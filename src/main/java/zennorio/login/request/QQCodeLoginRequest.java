@@ -1,6 +1,6 @@
 package zennorio.login.request;
 
-import app.sdk.core.impl.base.log.Logger2;
+import app.log.Logger2;
 import app.util.HmacUtils;
 import app.util.SafeJSONObject;
 import app.util.StringUtils;
@@ -8,8 +8,8 @@ import ysdk.cg.login.CGInfo;
 
 import android.util.Base64;
 
-import com.tencent.ysdk.shell.framework.request.f;
-import com.tencent.ysdk.shell.framework.request.h;
+import com.tencent.ysdk.shell.framework.request.BaseRequest;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
 
 import java.net.HttpURLConnection;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * qqCode login request.
  *
  */
-public class QQCodeLoginRequest extends f {
+public class QQCodeLoginRequest extends BaseRequest {
 
     private CGInfo authInfo;
 
@@ -29,7 +29,7 @@ public class QQCodeLoginRequest extends f {
      */
     private String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
 
-    private h callback;
+    private ResponseCallback callback;
 
     private String digest;
 
@@ -39,28 +39,28 @@ public class QQCodeLoginRequest extends f {
      * @param authInfo the auth info
      * @param callback the callback
      */
-    public QQCodeLoginRequest(CGInfo authInfo, h callback) {
+    public QQCodeLoginRequest(CGInfo authInfo, ResponseCallback callback) {
         super("");
         this.authInfo = authInfo;
         JSONObject json = new JSONObject();
         // A failure here, including a null authInfo, is only logged. The body then holds whatever
         // fields were already added and is still signed and sent.
         try {
-            json.put("appID", com.tencent.ysdk.shell.framework.d.m().q());
+            json.put("appID", com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getQqAppId());
             json.put("loginCode", authInfo.getProxyCode());
         } catch (Exception e) {
             Logger2.error("YSDK_CG_LOGIN", "create qq authCode login params fail." + e.getMessage());
         }
         String data = json.toString();
-        c_3 = StringUtils.toBytes(data);
+        requestBody = StringUtils.toBytes(data);
 
         // Signed text is these six parts joined by newlines. The path, "json", "ysdk" and the
-        // timestamp must match the URL and the headers set in a(conn).
+        // timestamp must match the URL and the headers set in configureConnection(conn).
         String[] arrays = {"POST", "/cmd/QQCodeLogin", "json",
                 "ysdk", timestamp, data};
         digest = Base64.encodeToString(
                 HmacUtils.hmacSha256(StringUtils.toBytes(StringUtils.join("\n", arrays)),
-                        StringUtils.toBytes("YOUR_HMAC_SECRET")), Base64.DEFAULT);
+                        StringUtils.toBytes("YOUR_HMAC_SECRET")), Base64.NO_WRAP);
 
         this.callback = callback;
     }
@@ -71,16 +71,16 @@ public class QQCodeLoginRequest extends f {
      * @return {@link String}  请求URL
      */
     @Override
-    protected String d() {
+    protected String getRequestUrl() {
         String sig = "";
         try {
             // A failure, such as a null authInfo, is logged and the URL is the bare path.
-            sig = b(authInfo.getPlatform(), authInfo.getHostUserId());
+            sig = getCommonParams(authInfo.getPlatform(), authInfo.getHostUserId());
         } catch (Exception e) {
             Logger2.error("YSDK_CG_LOGIN", "build qqCodeLogin url fail." + e.getMessage());
         }
 
-        return ApiNames.getPath("QQCodeLogin") + sig;
+        return ApiNames.getApiPath("QQCodeLogin") + sig;
     }
 
     /**
@@ -89,8 +89,8 @@ public class QQCodeLoginRequest extends f {
      * @param conn HTTP连接
      */
     @Override
-    public void a(HttpURLConnection conn) {
-        super.a(conn);
+    public void configureConnection(HttpURLConnection conn) {
+        super.configureConnection(conn);
         conn.setRequestProperty("Content-Type", "json");
         conn.setRequestProperty("Auth-Secret-ID", "ysdk");
         conn.setRequestProperty("Auth-Secret-Digest", digest);
@@ -106,13 +106,13 @@ public class QQCodeLoginRequest extends f {
      * @param json 返回的数据
      */
     @Override
-    protected void a(int ret, SafeJSONObject json) {
+    protected void onResponse(int ret, SafeJSONObject json) {
         // The QQCodeLoginResponse goes to the callback on both success and error. A null callback
         // drops it.
         QQCodeLoginResponse response = new QQCodeLoginResponse();
-        response.a(ret, json);
+        response.setResponse(ret, json);
         if (null != callback) {
-            callback.a(response);
+            callback.onResponse(response);
         }
     }
 
@@ -123,11 +123,11 @@ public class QQCodeLoginRequest extends f {
      * @param errorMessage the error message
      */
     @Override
-    protected void a(int errorCode, String errorMessage) {
+    protected void onError(int errorCode, String errorMessage) {
         QQCodeLoginResponse response = new QQCodeLoginResponse();
-        response.a(errorCode, errorMessage);
+        response.setError(errorCode, errorMessage);
         if (null != callback) {
-            callback.a(response);
+            callback.onResponse(response);
         }
     }
 

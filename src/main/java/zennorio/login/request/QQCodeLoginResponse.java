@@ -1,10 +1,10 @@
 package zennorio.login.request;
 
-import app.sdk.core.impl.base.log.Logger2;
+import app.log.Logger2;
 import app.util.SafeJSONObject;
 import ysdk.qq.login.QqLoginResult;
 
-import com.tencent.ysdk.shell.framework.request.g;
+import com.tencent.ysdk.shell.framework.request.BaseResponse;
 
 import org.json.JSONObject;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Qq CodeLogin response .
  *
  */
-public class QQCodeLoginResponse extends g {
+public class QQCodeLoginResponse extends BaseResponse {
 
     private String openId;
 
@@ -31,9 +31,9 @@ public class QQCodeLoginResponse extends g {
      */
     public QqLoginResult toUserLoginRet() {
         QqLoginResult result = new QqLoginResult();
-        result.ret = a_4;
+        result.ret = resultCode;
         result.flag = 0;
-        if (a_4 == 0) {
+        if (resultCode == 0) {
             result.msg = "qq code login succ!";
         } else {
             result.msg = "qq code login fail";
@@ -51,12 +51,12 @@ public class QQCodeLoginResponse extends g {
     }
 
     @Override
-    public void b(SafeJSONObject json) {
+    public void handleResponse(SafeJSONObject json) {
 
         if (json == null) {
-            a_4 = 1002;
-            b_3 = 103105;
-            c = "qqCode login fail.result is empty";
+            resultCode = 1002;
+            errorCode = 103105;
+            errorMessage = "qqCode login fail.result is empty";
             Logger2.error("YSDK_CG_LOGIN", "qqCodeLogin result is null");
             return;
         }
@@ -67,24 +67,24 @@ public class QQCodeLoginResponse extends g {
         if (code != 0) {
             Logger2.error("YSDK_CG_LOGIN", "qq code login fail.code= " + code + " , msg= "
                     + codeMsg);
-            a_4 = -1;
-            b_3 = code;
-            c = "qq code login request fail.";
+            resultCode = -1;
+            errorCode = code;
+            errorMessage = "qq code login request fail.";
             return;
         }
 
         JSONObject jsonData = json.optJSONObject("data");
 
         if (jsonData == null) {
-            a_4 = -1;
-            b_3 = 103106;
-            c = "qq code login data empty";
+            resultCode = -1;
+            errorCode = 103106;
+            errorMessage = "qq code login data empty";
             return;
         }
 
         // From here, missing fields become 0 or empty strings rather than raising an error.
-        a_4 = jsonData.optInt("ret");
-        c = jsonData.optString("errmsg");
+        resultCode = jsonData.optInt("ret");
+        errorMessage = jsonData.optString("errmsg");
         openId = jsonData.optString("openID");
         accessToken = jsonData.optString("accessToken");
         refreshToken = jsonData.optString("refreshToken");

@@ -11,7 +11,7 @@ import com.tencent.ysdk.shell.framework.YsdkFramework;
 
 import java.util.List;
 
-import sdk.plugin.impl.core.common.log.Logger2;
+import app.log.Logger2;
 
 /**
  * 该类用来检查Manifest文件的相关配置是否正确。

@@ -4,18 +4,18 @@ import android.text.TextUtils;
 
 import app.util.StringUtils;
 import app.zenvario2.AntiAddictModule;
-import sdk.plugin.impl.core.module.user.login.UserModule;
+import app.user.login.UserModule;
 import ysdk.qq.login.QQUserModule;
 import app.wx.login.WxUserModule;
 import guest.login.GuestUserModule;
-import sdk.plugin.impl.core.module.user.login.freelogin.FreeLoginModule;
+import app.login.freelogin.FreeLoginUserModule;
 import ysdk.report.beacon.BeaconStat;
 import app.report.model.ReportModule;
 import bugly.BuglyModule;
 import app.pay.check.PayModule;
 import app.icon2.IconModule;
 import app.belvenix.impl.BelveNixModuleImpl;
-import sdk.plugin.impl.core.module.launchgift.impl.LaunchGiftModuleImpl;
+import app.sdk.plugin.core.module.launchgift.impl.TorvaTecImpl;
 import app.msgbox.MsgBoxImpl;
 import app.share2.ShareModule;
 import app.h5game.H5GameModule;
@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import sdk.plugin.impl.core.common.log.Logger2;
+import app.log.Logger2;
 
 /**
  * 模块管理器
@@ -56,7 +56,7 @@ public class ModuleManager {
         MODULE_CLASSES.put("user_qq", QQUserModule.class);
         MODULE_CLASSES.put("user_wx", WxUserModule.class);
         MODULE_CLASSES.put("user_guest", GuestUserModule.class);
-        MODULE_CLASSES.put("user_free_login", FreeLoginModule.class);
+        MODULE_CLASSES.put("user_free_login", FreeLoginUserModule.class);
         MODULE_CLASSES.put("user", UserModule.class);
         MODULE_CLASSES.put("stat", BeaconStat.class);
         MODULE_CLASSES.put("report", ReportModule.class);
@@ -64,14 +64,14 @@ public class ModuleManager {
         MODULE_CLASSES.put("pay", PayModule.class);
         MODULE_CLASSES.put("icon", IconModule.class);
         MODULE_CLASSES.put("belveNix", BelveNixModuleImpl.class);
-        MODULE_CLASSES.put("torvaTec", LaunchGiftModuleImpl.class);
+        MODULE_CLASSES.put("torvaTec", TorvaTecImpl.class);
         MODULE_CLASSES.put("msgBox", MsgBoxImpl.class);
         MODULE_CLASSES.put("share", ShareModule.class);
         MODULE_CLASSES.put("h5game", H5GameModule.class);
         MODULE_CLASSES.put("zenvaRio", AntiAddictModule.class);
         // "zennorio" reuses the free-login class, but instances are keyed by name, so it gets its
         // own instance separate from "user_free_login".
-        MODULE_CLASSES.put("zennorio", FreeLoginModule.class);
+        MODULE_CLASSES.put("zennorio", FreeLoginUserModule.class);
 
     }
 

@@ -1,6 +1,6 @@
 package com.tencent.ysdk.shell.framework;
 
-import sdk.internal.core.lib.base.log.Logger2;
+import app.log.Logger2;
 import a.a.a.a.module.ManifestChecker;
 import app.zenvario.ZenvaRioManager;
 import torvatec.TorvaTecHelper;
@@ -118,7 +118,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
                     YSDKInitProvider.reportStatList();
                 }
             });
-            DelayReportManager.getInstance().submit(reportTask);
+            DelayReportManager.getInstance().addDelayReport(reportTask);
         }
     }
 
@@ -153,12 +153,12 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
         if (TextUtils.isEmpty(YsdkFramework.getInstance().getMainActivity())) {
-            ManifestChecker.log("1、请检查AndroidManifest.xml文件中是否配置了MAIN_ACTIVITY属性");
-            ManifestChecker.log("2、如果AndroidManifest.xml配置无效，可手动在Application的onCreate()中调用YSDKApi.setMainActivity()接口设置游戏的MainActivity");
+            ManifestChecker.showError("1、请检查AndroidManifest.xml文件中是否配置了MAIN_ACTIVITY属性", false);
+            ManifestChecker.showError("2、如果AndroidManifest.xml配置无效，可手动在Application的onCreate()中调用YSDKApi.setMainActivity()接口设置游戏的MainActivity", false);
             Logger2.warn("YSDK_INIT", "请检查AndroidManifest.xml文件中是否配置了MAIN_ACTIVITY属性,MAIN_ACTIVITY的值应为");
         } else {
             if (!YsdkFramework.getInstance().checkMainActivity()) {
-                ManifestChecker.log("请检查设置的MAIN_ACTIVITY:" + YsdkFramework.getInstance().getMainActivity() + " 是否是项目中的activity");
+                ManifestChecker.showError("请检查设置的MAIN_ACTIVITY:" + YsdkFramework.getInstance().getMainActivity() + " 是否是项目中的activity", false);
             }
         }
         YsdkFramework.getInstance().onResume(activity);

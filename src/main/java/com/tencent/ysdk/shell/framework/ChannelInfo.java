@@ -1,7 +1,7 @@
 package com.tencent.ysdk.shell.framework;
 
 import app.packageinfo.AppInfoUtils;
-import sdk.internal.core.lib.base.log.Logger2;
+import app.log.Logger2;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.tencent.ysdk.shell.framework.apk.ApkCommentReader;
 import com.tencent.ysdk.shell.framework.screen.ScreenOrientation;
-import com.tencent.ysdk.shell.framework.helper.ActivityHelper;
+import com.tencent.ysdk.shell.framework.util.ActivityHelper;
 
 /**
  * Holds channel, version and orientation values for the whole process. Every field keeps its

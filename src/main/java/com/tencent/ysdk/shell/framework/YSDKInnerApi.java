@@ -10,7 +10,7 @@ import app.icon.IconManager;
 import app.icon2.IconWindowManager;
 import app.belvenix.BelveNixManager;
 import torvatec.TorvaTecManager;
-import msgbox.MsgBoxManager;
+import app.sdk.plugin.core.module.msgbox.MsgBoxManager;
 import app.pay.PayManager;
 import app.sdk.plugin.impl.module.pipe.event.PipeEventDispatcher;
 import app.share.ShareApiImpl;
@@ -33,7 +33,7 @@ import android.util.Log;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.dynamic.manager.IPluginDownloadApi;
 import com.tencent.ysdk.framework.dynamic.manager.LoadedPluginInfo;
-import com.tencent.ysdk.libware.file.Logger;
+import app.log.Logger2;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiRegisterWindowCloseListener;
 import com.tencent.ysdk.module.antiaddiction.listener.QueryCertificationCallback;
@@ -63,7 +63,7 @@ import java.util.Map;
 /**
  * YSDK 对外接口的内部实现
  */
-final class YSDKInnerApi {
+public final class YSDKInnerApi {
 
     public static void init(final Application application, final LoadedPluginInfo pluginInfo) {
         Log.d("YSDK", "init: ");
@@ -78,7 +78,7 @@ final class YSDKInnerApi {
      */
     public static void init() {
 
-        Logger.d("YSDK", "init");
+        Logger2.d("YSDK", "init");
         // The no-argument init is the same as init(true): the SDK starts with automatic login on.
         init(true);
         return;
@@ -89,11 +89,11 @@ final class YSDKInnerApi {
      */
     public static void init(final boolean autoLoginByYSDK) {
 
-        Logger.d("YSDK", "init autoLoginByYSDK " + autoLoginByYSDK);
+        Logger2.d("YSDK", "init autoLoginByYSDK " + autoLoginByYSDK);
         // With false, nothing here logs in. The caller must call autoLogin() itself, otherwise the
         // login state can expire and later payments fail.
         if (!autoLoginByYSDK) {
-            Logger.e("YSDK", "调用了YSDKApi.init(false)将关闭ysdk的自动登录能力，开发者需要手动调用YSDKApi.autoLogin()进行自动登录，"
+            Logger2.e("YSDK", "调用了YSDKApi.init(false)将关闭ysdk的自动登录能力，开发者需要手动调用YSDKApi.autoLogin()进行自动登录，"
                     + "避免因为登录态过期导致支付失败等问题");
         }
         // The flag is handed to startSdk, which decides whether YSDK logs in automatically after
@@ -107,7 +107,7 @@ final class YSDKInnerApi {
      */
     public static void onCreate(final Activity activity) {
 
-        Logger.d("YSDK", "onCreate");
+        Logger2.d("YSDK", "onCreate");
         YsdkFramework.getInstance().onCreate(activity);
         return;
     }
@@ -117,7 +117,7 @@ final class YSDKInnerApi {
      */
     public static void onResume(final Activity activity) {
 
-        Logger.d("YSDK", "onResume");
+        Logger2.d("YSDK", "onResume");
         YsdkFramework.getInstance().onResume(activity);
         return;
     }
@@ -127,7 +127,7 @@ final class YSDKInnerApi {
      */
     public static void onPause(final Activity activity) {
 
-        Logger.d("YSDK", "onPause");
+        Logger2.d("YSDK", "onPause");
         YsdkFramework.getInstance().onPause(activity);
         return;
     }
@@ -137,7 +137,7 @@ final class YSDKInnerApi {
      */
     public static void onDestroy(final Activity activity) {
 
-        Logger.d("YSDK", "onDestroy");
+        Logger2.d("YSDK", "onDestroy");
         YsdkFramework.getInstance().onDestroy(activity);
         return;
     }
@@ -147,7 +147,7 @@ final class YSDKInnerApi {
      */
     public static void handleIntent(final Intent intent) {
 
-        Logger.d("YSDK", "handleIntent");
+        Logger2.d("YSDK", "handleIntent");
         YsdkFramework.getInstance().handleIntent(intent);
         return;
     }
@@ -157,8 +157,8 @@ final class YSDKInnerApi {
      */
     public static void onActivityResult(final int requestCode, final int resultCode, final Intent date) {
 
-        Logger.d("YSDK", "onActivityResult");
-        Logger.d(" YSDK_LOGIN_QQ", "onActivityResult , requestCode " + requestCode + " , resultCode "
+        Logger2.d("YSDK", "onActivityResult");
+        Logger2.d(" YSDK_LOGIN_QQ", "onActivityResult , requestCode " + requestCode + " , resultCode "
                 + resultCode + " , " + (date == null));
         // The same result is forwarded to the framework, the user manager and the share module in
         // this order, with the same arguments each time. The log above records only whether the
@@ -173,7 +173,7 @@ final class YSDKInnerApi {
      */
     public static String getVersion() {
 
-        Logger.d("YSDK", "getVersion");
+        Logger2.d("YSDK", "getVersion");
         return YsdkFramework.getInstance().getVersion();
     }
 
@@ -182,7 +182,7 @@ final class YSDKInnerApi {
      */
     public static String getChannelId() {
 
-        Logger.d("YSDK", "getChannelId");
+        Logger2.d("YSDK", "getChannelId");
         return YsdkFramework.getInstance().getServerHost();
     }
 
@@ -191,7 +191,7 @@ final class YSDKInnerApi {
      */
     public static String getRegisterChannelId() {
 
-        Logger.d("YSDK", "getRegisterChannelId");
+        Logger2.d("YSDK", "getRegisterChannelId");
         return UserManager.getInstance().getRegisterChannelId();
     }
 
@@ -200,7 +200,7 @@ final class YSDKInnerApi {
      */
     public static boolean isPlatformInstalled(final ePlatform platform) {
 
-        Logger.d("YSDK", "isPlatformInstalled");
+        Logger2.d("YSDK", "isPlatformInstalled");
         return YsdkFramework.getInstance().isPlatformInstalled(platform);
     }
 
@@ -211,7 +211,7 @@ final class YSDKInnerApi {
      */
     public static String getPlatformAppVersion(final ePlatform platform) {
 
-        Logger.d("YSDK", "getPlatformAppVersion");
+        Logger2.d("YSDK", "getPlatformAppVersion");
         return YsdkFramework.getInstance().getPlatformVersion(platform);
     }
 
@@ -220,7 +220,7 @@ final class YSDKInnerApi {
      */
     public static void setUserListener(final UserListener listener) {
 
-        Logger.d("YSDK", "setUserListener");
+        Logger2.d("YSDK", "setUserListener");
         UserManager.getInstance().setUserListener(listener);
     }
 
@@ -229,10 +229,10 @@ final class YSDKInnerApi {
      */
     public static void login(final ePlatform platform) {
 
-        Logger.d("YSDK", "login");
+        Logger2.d("YSDK", "login");
         UserTips.logInitRequired("login");
         // A null platform throws here, before UserManager.login is reached.
-        Logger.d("YSDK_LOGIN_CORE", "login " + platform.name());
+        Logger2.d("YSDK_LOGIN_CORE", "login " + platform.name());
         UserManager.getInstance().login(platform);
     }
 
@@ -250,7 +250,7 @@ final class YSDKInnerApi {
      */
     public static void logout() {
 
-        Logger.d("YSDK", "logout");
+        Logger2.d("YSDK", "logout");
         UserTips.logInitRequired("logout");
         EventReport.reportTargetEvent("YSDK_User_Logout", 0,
                 "logout", null, System.currentTimeMillis(), true, ReportType.Click, "");
@@ -270,7 +270,7 @@ final class YSDKInnerApi {
      */
     public static int getLoginRecord(final UserLoginRet objectbyref) {
 
-        Logger.d("YSDK", "getLoginRecord");
+        Logger2.d("YSDK", "getLoginRecord");
         UserTips.logInitRequired("getLoginRecord");
         return UserManager.getInstance().copyLoginRecord(objectbyref);
     }
@@ -280,7 +280,7 @@ final class YSDKInnerApi {
      */
     public static UserLoginRet getLoginRecord() {
 
-        Logger.d("YSDK", "getLoginRecord");
+        Logger2.d("YSDK", "getLoginRecord");
         UserTips.logInitRequired("getLoginRecord");
         return UserManager.getInstance().getLoginRecord();
     }
@@ -290,7 +290,7 @@ final class YSDKInnerApi {
      */
     public static String getPfKey() {
 
-        Logger.d("YSDK", "getPfKey");
+        Logger2.d("YSDK", "getPfKey");
         UserTips.logInitRequired("getPfKey");
         // This reads pf_key straight from the record returned by getLoginRecord, with no null
         // check in between.
@@ -303,7 +303,7 @@ final class YSDKInnerApi {
     @Deprecated
     public static int getLoginRecordWithAutoLogin(final UserLoginRet objectbyref) {
 
-        Logger.d("YSDK_LOGIN", "getLoginRecordWithAutoLogin");
+        Logger2.d("YSDK_LOGIN", "getLoginRecordWithAutoLogin");
         // No login is attempted. This always returns 7001 and writes the same code and a message
         // into objectbyref, so objectbyref must not be null.
         objectbyref.ret = 7001;
@@ -316,7 +316,7 @@ final class YSDKInnerApi {
      */
     public static String getPf() {
 
-        Logger.d("YSDK", "getPf");
+        Logger2.d("YSDK", "getPf");
         UserTips.logInitRequired("getPf");
         // As in getPfKey, pf is read directly from the record returned by getLoginRecord.
         return UserManager.getInstance().getLoginRecord().pf;
@@ -327,7 +327,7 @@ final class YSDKInnerApi {
      */
     public static boolean switchUser(final boolean clean) {
 
-        Logger.d("YSDK", "switchUser");
+        Logger2.d("YSDK", "switchUser");
         UserTips.logInitRequired("switchUser");
         return UserManager.getInstance().switchUser(clean);
     }
@@ -337,7 +337,7 @@ final class YSDKInnerApi {
      */
     public static void queryUserInfo(final ePlatform platform) {
 
-        Logger.d("YSDK", "queryUserInfo");
+        Logger2.d("YSDK", "queryUserInfo");
         UserTips.logInitRequired("queryUserInfo");
         // This overload passes a null listener to the user manager.
         UserManager.getInstance().queryUserInfo(platform, null);
@@ -346,7 +346,7 @@ final class YSDKInnerApi {
     public static void queryUserInfo(final ePlatform platform,
                                      final UserRelationListener listener) {
 
-        Logger.d("YSDK", "queryUserInfo");
+        Logger2.d("YSDK", "queryUserInfo");
         UserTips.logInitRequired("queryUserInfo");
         UserManager.getInstance().queryUserInfo(platform, listener);
     }
@@ -356,7 +356,7 @@ final class YSDKInnerApi {
      */
     public static void reportEvent(final String event, final HashMap params, final boolean bReal) {
 
-        Logger.d("YSDK", "reportEvent");
+        Logger2.d("YSDK", "reportEvent");
         StatManager.getInstance().reportData(event, params, bReal);
     }
 
@@ -365,7 +365,7 @@ final class YSDKInnerApi {
      */
     public static void setBuglyListener(final BuglyListener listener) {
 
-        Logger.d("YSDK", "setBuglyListener");
+        Logger2.d("YSDK", "setBuglyListener");
         BuglyApi.getInstance().setListener(listener);
     }
 
@@ -381,7 +381,7 @@ final class YSDKInnerApi {
                                 final String offerId,
                                 final PayListener listener) {
 
-        Logger.d("YSDK", "recharge");
+        Logger2.d("YSDK", "recharge");
         UserTips.logInitRequired("recharge");
         PayManager.getInstance().recharge(zoneId, saveValue, isCanChange, resData, offerId, listener);
     }
@@ -396,7 +396,7 @@ final class YSDKInnerApi {
                                 final String offerId,
                                 final PayListener listener) {
 
-        Logger.d("YSDK", "buyGoods");
+        Logger2.d("YSDK", "buyGoods");
         UserTips.logInitRequired("buyGoods");
         PayManager.getInstance().buyGoodsSimple(zoneId, saveRefId, isCanChange, resData, offerId, listener);
     }
@@ -413,7 +413,7 @@ final class YSDKInnerApi {
                                 final String custom2Args,
                                 final PayListener listener) {
 
-        Logger.d("YSDK", "buyGoods");
+        Logger2.d("YSDK", "buyGoods");
         UserTips.logInitRequired("buyGoods");
         PayManager.getInstance().buyGoods(productName, fee, origPrice, customArgs, vipDiscount,
                 customId, custom2Args, listener);
@@ -421,7 +421,7 @@ final class YSDKInnerApi {
 
     public static void buyGoods(final PayBuyGoodsPara para, final PayListener listener) {
 
-        Logger.d("YSDK", "buyGoods");
+        Logger2.d("YSDK", "buyGoods");
         UserTips.logInitRequired("buyGoods");
         PayManager.getInstance().buyGoodsPara(para, listener);
     }
@@ -440,7 +440,7 @@ final class YSDKInnerApi {
                                          final String zoneID,
                                          final String poolName) {
 
-        Logger.d("YSDK", "getPayProductId");
+        Logger2.d("YSDK", "getPayProductId");
         UserTips.logInitRequired("getPayProductId");
         return PayManager.getInstance().getPayProductId(isCanChange, payItem, zoneID, poolName);
     }
@@ -452,7 +452,7 @@ final class YSDKInnerApi {
      */
     public static void setScreenCapturer(final IScreenImageCapturer capturer) {
 
-        Logger.d("YSDK", "setScreenCapturer");
+        Logger2.d("YSDK", "setScreenCapturer");
         // All exceptions are printed and swallowed, so the caller never sees a failure. The other
         // anti-addiction and reporting wrappers below follow the same rule.
         try {
@@ -467,7 +467,7 @@ final class YSDKInnerApi {
     // 实名制监听
     public static void setAntiAddictListener(final AntiAddictListener listener) {
 
-        Logger.d("YSDK", "setAntiAddictListener");
+        Logger2.d("YSDK", "setAntiAddictListener");
         UserTips.logInitRequired("setAntiAddictListener");
         try {
             ZenvaRioManager.getInstance().setAntiAddictListener(listener);
@@ -482,7 +482,7 @@ final class YSDKInnerApi {
      */
     public static void setRegisterWindowCloseListener(final AntiRegisterWindowCloseListener listener) {
 
-        Logger.d("YSDK", "setRegisterWindowCloseListener");
+        Logger2.d("YSDK", "setRegisterWindowCloseListener");
         UserTips.logInitRequired("setRegisterWindowCloseListener");
         try {
             ZenvaRioManager.getInstance().setRegisterWindowCloseListener(listener);
@@ -497,7 +497,7 @@ final class YSDKInnerApi {
      */
     public static boolean setAntiAddictGameStart() {
 
-        Logger.d("YSDK", "setAntiAddictGameStart");
+        Logger2.d("YSDK", "setAntiAddictGameStart");
         UserTips.logInitRequired("setAntiAddictGameStart");
         try {
             // The return is shouldShowDialog() from the anti-addiction manager. The method returns
@@ -516,7 +516,7 @@ final class YSDKInnerApi {
      */
     public static boolean setAntiAddictGameEnd() {
 
-        Logger.d("YSDK", "setAntiAddictGameEnd");
+        Logger2.d("YSDK", "setAntiAddictGameEnd");
         UserTips.logInitRequired("setAntiAddictGameEnd");
         try {
             // The return is isRestricted() from the anti-addiction manager, or false on any
@@ -535,7 +535,7 @@ final class YSDKInnerApi {
      */
     public static void reportAntiAddictExecute(final AntiAddictRet msg, final long communicaKey) {
 
-        Logger.d("YSDK", "reportAntiAddictExecute");
+        Logger2.d("YSDK", "reportAntiAddictExecute");
         UserTips.logInitRequired("reportAntiAddictExecute");
         try {
             ZenvaRioManager.getInstance().handleResult(msg, communicaKey);
@@ -550,7 +550,7 @@ final class YSDKInnerApi {
      */
     public static void setAntiAddictLogEnable(final boolean isEventDebug) {
 
-        Logger.d("YSDK", "setAntiAddictLogEnable");
+        Logger2.d("YSDK", "setAntiAddictLogEnable");
         try {
             ZenvaRioManager.getInstance().setEnabled(isEventDebug);
         } catch (Exception e) {
@@ -564,7 +564,7 @@ final class YSDKInnerApi {
      */
     public static boolean isVisitorState() {
 
-        Logger.d("YSDK", "isVisitorState");
+        Logger2.d("YSDK", "isVisitorState");
         UserTips.logInitRequired("isVisitorState");
         try {
             // Visitor state is answered by isTimeLimited(), and false is returned on any
@@ -597,7 +597,7 @@ final class YSDKInnerApi {
                                           final long account_balance,
                                           final HashMap customInfo) {
 
-        Logger.d("YSDK", "reportGameRoleInfo");
+        Logger2.d("YSDK", "reportGameRoleInfo");
         UserTips.logInitRequired("reportGameRoleInfo");
         try {
             UserManager.reportRoleInfo(roleId, roleName, severId, serverName, create_time, last_login_time,
@@ -613,7 +613,7 @@ final class YSDKInnerApi {
      */
     public static String getQImei() {
 
-        Logger.d("YSDK", "getQImei");
+        Logger2.d("YSDK", "getQImei");
         UserTips.logInitRequired("getQImei");
         try {
             // Exceptions are swallowed without logging, and an empty string is returned instead.
@@ -630,7 +630,7 @@ final class YSDKInnerApi {
      */
     public static String getQImei36() {
 
-        Logger.d("YSDK", "getQImei36");
+        Logger2.d("YSDK", "getQImei36");
         UserTips.logInitRequired("getQImei36");
         try {
             // Exceptions are swallowed without logging, and an empty string is returned instead.
@@ -649,7 +649,7 @@ final class YSDKInnerApi {
      */
     public static void queryCertification(final QueryCertificationCallback callback) {
 
-        Logger.d("YSDK", "queryCertification");
+        Logger2.d("YSDK", "queryCertification");
         UserTips.logInitRequired("queryCertification");
         try {
             // The callback must be non-null. The catch calls it directly with code -1, so with a
@@ -668,7 +668,7 @@ final class YSDKInnerApi {
      */
     public static void setMainActivity(final String className) {
 
-        Logger.d("YSDK", "setMainActivity");
+        Logger2.d("YSDK", "setMainActivity");
         YsdkFramework.getInstance().setMainActivity(className);
     }
 
@@ -677,21 +677,21 @@ final class YSDKInnerApi {
      */
     public static void setNotchSupport(final boolean support) {
 
-        Logger.d("YSDK", "setNotchSupport " + support);
+        Logger2.d("YSDK", "setNotchSupport " + support);
         UserTips.logInitRequired("setNotchSupport");
         try {
-            // Unlike most wrappers here, this one sends the exception to Logger.e rather than
+            // Unlike most wrappers here, this one sends the exception to Logger2.e rather than
             // printing the stack trace.
             IconWindowManager.getInstance().setNotchEnabled(support);
         } catch (Exception e) {
             // 故意捕获所有异常
-            Logger.e("YSDK", e);
+            Logger2.e("YSDK", e);
         }
     }
 
     public static void setSensitivePermissionSwitchStatus(final boolean enable) {
 
-        Logger.d("YSDK", "setSensitivePermissionSwitchStatus " + enable);
+        Logger2.d("YSDK", "setSensitivePermissionSwitchStatus " + enable);
         // The switch value is passed on unchanged as the framework's auto-init flag.
         YsdkFramework.getInstance().setAutoInit(enable);
     }
@@ -699,7 +699,7 @@ final class YSDKInnerApi {
     //region 展示调试入口
     public static void showDebugIcon(final Activity activity) {
 
-        Logger.d("YSDK", "showDebugIcon");
+        Logger2.d("YSDK", "showDebugIcon");
         DebugManager.getInstance().showIcon(activity);
     }
 
@@ -710,7 +710,7 @@ final class YSDKInnerApi {
      */
     public static void sendConfigRequest() {
 
-        Logger.d("YSDK", "sendConfigRequest");
+        Logger2.d("YSDK", "sendConfigRequest");
         YsdkFramework.getInstance().refreshCloudSettings();
     }
 
@@ -719,7 +719,7 @@ final class YSDKInnerApi {
      */
     public static WxQrCodeLogin getQRPresenter(final Activity activity) {
 
-        Logger.d("YSDK", "getQRPresenter");
+        Logger2.d("YSDK", "getQRPresenter");
         try {
             // The return is null if creation throws, so callers must check for null. The same
             // applies to every get…ApiInstance method and to getPluginDownloadApi below.
@@ -734,7 +734,7 @@ final class YSDKInnerApi {
 
     public static boolean isCloudEnv() {
 
-        Logger.d("YSDK", "isCloudEnv");
+        Logger2.d("YSDK", "isCloudEnv");
         try {
             // If getFreeLoginUserApiInstance returns null, the call throws, and the catch turns
             // that into false.
@@ -748,7 +748,7 @@ final class YSDKInnerApi {
 
     public static IShareApi getShareApiInstance() {
 
-        Logger.d("YSDK", "getShareApiInstance");
+        Logger2.d("YSDK", "getShareApiInstance");
         try {
             return ShareApiImpl.getInstance();
         } catch (Exception e) {
@@ -760,7 +760,7 @@ final class YSDKInnerApi {
     }
 
     public static ILaunchGiftApi getTorvaTecApiInstance() {
-        Logger.d("YSDK", "getTorvaTecApiInstance");
+        Logger2.d("YSDK", "getTorvaTecApiInstance");
         try {
             return TorvaTecManager.getInstance();
         } catch (Exception e) {
@@ -772,7 +772,7 @@ final class YSDKInnerApi {
     }
 
     public static IImmersiveIconApi getBelveNixApiInstance() {
-        Logger.d("YSDK", "getBelveNixApiInstance");
+        Logger2.d("YSDK", "getBelveNixApiInstance");
         try {
             return BelveNixManager.getInstance();
         } catch (Exception e) {
@@ -784,7 +784,7 @@ final class YSDKInnerApi {
     }
 
     public static IIconApi getIconApiInstance() {
-        Logger.d("YSDK", "getIconApiInstance");
+        Logger2.d("YSDK", "getIconApiInstance");
         try {
             return IconManager.getInstance();
         } catch (Exception e) {
@@ -796,7 +796,7 @@ final class YSDKInnerApi {
     }
 
     public static IFreeLoginUserApi getFreeLoginUserApiInstance() {
-        Logger.d("YSDK", "getFreeLoginUserApiInstance");
+        Logger2.d("YSDK", "getFreeLoginUserApiInstance");
         try {
             return FreeLoginUserManager.getInstance();
         } catch (Exception e) {
@@ -808,7 +808,7 @@ final class YSDKInnerApi {
     }
 
     public static ICloudSettingApi getCloudSettingApiInstance() {
-        Logger.d("YSDK", "getCloudSettingApiInstance");
+        Logger2.d("YSDK", "getCloudSettingApiInstance");
         try {
             return CloudSettingsManager.getInstance();
         } catch (Exception e) {
@@ -819,7 +819,7 @@ final class YSDKInnerApi {
     }
 
     public static IDelayReportApi getDelayReportApiInstance() {
-        Logger.d("YSDK", "getCloudSettingApiInstance");
+        Logger2.d("YSDK", "getCloudSettingApiInstance");
         try {
             return DelayReporter.getInstance();
         } catch (Exception e) {
@@ -831,7 +831,7 @@ final class YSDKInnerApi {
     }
 
     public static IMsgBoxApi getMsgBoxApiInstance() {
-        Logger.d("YSDK", "getCloudSettingApiInstance");
+        Logger2.d("YSDK", "getCloudSettingApiInstance");
         try {
             return MsgBoxManager.getInstance();
         } catch (Exception e) {
@@ -842,7 +842,7 @@ final class YSDKInnerApi {
     }
 
     public static IPluginDownloadApi getPluginDownloadApi() {
-        Logger.d("YSDK", "IPluginDownloadApi");
+        Logger2.d("YSDK", "IPluginDownloadApi");
         try {
             return PluginDownloadApiImpl.getInstance();
         } catch (Exception e) {

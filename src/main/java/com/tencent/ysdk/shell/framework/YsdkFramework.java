@@ -2,7 +2,7 @@ package com.tencent.ysdk.shell.framework;
 
 import app.packageinfo.AppInfoUtils;
 import app.device.info.DeviceInfo;
-import ysdk.shell.core.lib.base.log.UErrorModule;
+import app.log.Logger2;
 import app.thread.ThreadManager;
 import app.util.PrefsUtils;
 import app.stat.EventReport;
@@ -36,7 +36,7 @@ import com.tencent.ysdk.framework.dynamic.manager.PluginManager;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.config.SwitchConfig;
 import com.tencent.ysdk.shell.framework.screen.ScreenOrientation;
-import com.tencent.ysdk.shell.framework.task.TaskManager;
+import com.tencent.ysdk.shell.framework.progress.ProgressManager;
 import com.tencent.ysdk.shell.framework.tips.UserTips;
 import com.tencent.ysdk.shell.framework.web.browser.BrowserCore;
 
@@ -104,7 +104,7 @@ public class YsdkFramework
      */
     private synchronized void initSdk(final Activity activity)
     {
-        UErrorModule.logInfo("YSDK_DOCTOR", "initSDK");
+        Logger2.logInfo("YSDK_DOCTOR", "initSDK");
 
         Map<String, String> initTimeMap = new HashMap<>();
 
@@ -222,16 +222,16 @@ public class YsdkFramework
                         public void onViewInitFinished(boolean arg0) {
                             //x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败
                             //会自动切换到系统内核
-                            UErrorModule.logInfo("YSDK_DOCTOR", "TBS X% init end");
+                            Logger2.logInfo("YSDK_DOCTOR", "TBS X% init end");
                             // Called whether X5 loaded or not, because on failure the browser
                             // falls back to the system core.
                             BrowserCore.onInitFinished();
                         }
                     });
 
-                    UErrorModule.logInfo("YSDK_DOCTOR", "TBS X5 init");
+                    Logger2.logInfo("YSDK_DOCTOR", "TBS X5 init");
                 } catch (Exception e) {
-                    UErrorModule.logInfo("TBS init err");
+                    Logger2.logInfo("TBS init err");
                 }
 
             }
@@ -242,7 +242,7 @@ public class YsdkFramework
         String ver = String.valueOf(PluginManager.getInstance().getLoadedPluginVersion());
         // The extension field is always the literal "ext".
         String ext = "ext";
-        UErrorModule.logInfo("YSDK_PLUGIN","reportHotfixEvent ver = " + ver + " , ext = " + ext);
+        Logger2.logInfo("YSDK_PLUGIN","reportHotfixEvent ver = " + ver + " , ext = " + ext);
         HashMap<String,String> paramMap = new HashMap<>();
         paramMap.put("plugin_version", ver);
         paramMap.put("plugin_ext", ext);
@@ -271,7 +271,7 @@ public class YsdkFramework
         // Step timings are only logged in debug mode, which initDebugConfig decides during
         // onCreate.
         if(isDebugMode()) {
-            UErrorModule.logInfo("YSDK_INIT", msg);
+            Logger2.logInfo("YSDK_INIT", msg);
         }
     }
 
@@ -279,7 +279,7 @@ public class YsdkFramework
         // The default "1" only applies when there is no context. With a context, a missing key or
         // an unreadable ini file gives "".
         String logLevel = readConfig( "ysdkconf.ini", "YSDK_LOG_LEVEL", String.valueOf(1) );
-        UErrorModule.init(ctx, readConfig( "ysdkconf.ini", "QQ_APP_ID", "" ), logLevel);
+        Logger2.init(ctx, readConfig( "ysdkconf.ini", "QQ_APP_ID", "" ), logLevel);
     }
 
     //同步读assets文件的内容
@@ -288,7 +288,7 @@ public class YsdkFramework
         InputStream in = null;
         Properties prop = new Properties();
         if ( getContext()== null ) {
-            UErrorModule.logWarn( "YSDK", "readConfigFromFile context is null" );
+            Logger2.logWarn( "YSDK", "readConfigFromFile context is null" );
             return defaultStr;
         }
         try {
@@ -298,7 +298,7 @@ public class YsdkFramework
             // " becomes "3".
             result = prop.getProperty(key, "");
             if (result == null || result.length() == 0) {
-                UErrorModule.logInfo( "YSDK", "no key: " + key );
+                Logger2.logInfo( "YSDK", "no key: " + key );
                 result = "";
             } else {
                 result = result.trim();
@@ -329,7 +329,7 @@ public class YsdkFramework
         appContext = context;
         ActivityLifecycleTracker.register( context );
         pluginInfo = info;
-        UErrorModule.logWarn( "YSDK_PLUGIN" , "init信息: com.tencent.ysdk.shell" );
+        Logger2.logWarn( "YSDK_PLUGIN" , "init信息: com.tencent.ysdk.shell" );
     }
 
     /**
@@ -338,7 +338,7 @@ public class YsdkFramework
     public void startSdk(boolean isAuthEnabled) {
         // Start-up runs only once. Later calls only log a warning.
         if (initialized) {
-            UErrorModule.logWarn("YSDK_INIT", "ysdk had init");
+            Logger2.logWarn("YSDK_INIT", "ysdk had init");
             return;
         }
 
@@ -349,7 +349,7 @@ public class YsdkFramework
         // returns without initializing and can be called again.
         final Activity activity = getActivity();
         if(activity == null) {
-            UErrorModule.logWarn("YSDK_DOCTOR", "YSDK init : activity is null");
+            Logger2.logWarn("YSDK_DOCTOR", "YSDK init : activity is null");
             return;
         }
         authEnabled = isAuthEnabled;
@@ -358,7 +358,7 @@ public class YsdkFramework
         long begin_timer = System.currentTimeMillis();
 
         GameDurationTask task = new GameDurationTask(); //开始新的游戏时长统计
-        TaskManager.getInstance().addTask(task);
+        ProgressManager.getInstance().submit(task);
 
         if(isDebugMode()) {
             UserTips.logTestVersion(); //个人版提示
@@ -378,11 +378,11 @@ public class YsdkFramework
      */
     public void onCreate(Activity context)
     {
-        UErrorModule.logInfo("YSDK_DOCTOR", "onCreate start");
+        Logger2.logInfo("YSDK_DOCTOR", "onCreate start");
         // The current activity is updated on every onCreate, but the config below is loaded only
         // on the first one.
         activity = context;
-        UErrorModule.logInfo("YSDK", activity.toString());
+        Logger2.logInfo("YSDK", activity.toString());
 
         // appContext must already be set at this point, or getApplicationInfo below has no context
         // to call on.
@@ -404,10 +404,10 @@ public class YsdkFramework
             // the switch config.
             initDebugConfig();
 
-            UErrorModule.logInfo("YSDK", "YSDK Version:" + getVersion());
-            UErrorModule.logInfo("YSDK", "YSDK Host Version:" + hostVersion);
-            UErrorModule.logInfo("YSDK", "YSDK TAG:" + getTag());
-            UErrorModule.logInfo("YSDK", "YSDK SO:" + CipherKeyCodec.getSoTag());
+            Logger2.logInfo("YSDK", "YSDK Version:" + getVersion());
+            Logger2.logInfo("YSDK", "YSDK Host Version:" + hostVersion);
+            Logger2.logInfo("YSDK", "YSDK TAG:" + getTag());
+            Logger2.logInfo("YSDK", "YSDK SO:" + CipherKeyCodec.getSoTag());
             configLoaded = true;
         }
     }
@@ -420,7 +420,7 @@ public class YsdkFramework
         if(!initialized) {
             return;
         }
-        UErrorModule.logInfo("YSDK_DOCTOR", "onPause:" + context.toString());
+        Logger2.logInfo("YSDK_DOCTOR", "onPause:" + context.toString());
 
         long currentTime = System.currentTimeMillis() / 1000;
 
@@ -441,7 +441,7 @@ public class YsdkFramework
         if(!initialized) {
             return;
         }
-        UErrorModule.logInfo("YSDK_DOCTOR", "onResume:" + context.toString());
+        Logger2.logInfo("YSDK_DOCTOR", "onResume:" + context.toString());
 
         UserManager.getInstance().onResume(context);
         IconManager.getInstance().pause(context);
@@ -454,7 +454,7 @@ public class YsdkFramework
         if(!initialized) {
             return;
         }
-        UErrorModule.logInfo("YSDK_DOCTOR", "YSDK onDestroy:" + context.toString());
+        Logger2.logInfo("YSDK_DOCTOR", "YSDK onDestroy:" + context.toString());
 
         IconManager.getInstance().attach(context);
     }
@@ -469,16 +469,16 @@ public class YsdkFramework
         if(!initialized) {
             return;
         }
-        UErrorModule.logInfo("YSDK_DOCTOR", "handleIntent");
+        Logger2.logInfo("YSDK_DOCTOR", "handleIntent");
 
         // A WeChat share callback is consumed here and is not passed on to UserManager.
         if( ShareApiImpl.getInstance().checkWXCallBack( intent) ) {
-            UErrorModule.logInfo("YSDK_LOGIN_CORE", "handleIntent wx share");
+            Logger2.logInfo("YSDK_LOGIN_CORE", "handleIntent wx share");
             return;
         }
 
         // intent may be null, and the log records whether it is.
-        UErrorModule.logInfo("YSDK_LOGIN_CORE", "handleIntent " + (intent == null) );
+        Logger2.logInfo("YSDK_LOGIN_CORE", "handleIntent " + (intent == null) );
         UserManager.getInstance().handleIntent(intent);
     }
 
@@ -492,7 +492,7 @@ public class YsdkFramework
 
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        UErrorModule.logInfo("YSDK_DOCTOR", "onActivityResult");
+        Logger2.logInfo("YSDK_DOCTOR", "onActivityResult");
     }
 
     /**
@@ -772,9 +772,9 @@ public class YsdkFramework
     {
         // This logs the previous name before it is replaced. An empty name is still stored, and
         // that turns off main-activity matching.
-        UErrorModule.logInfo("YSDK", "mainActivity " + mainActivityName);
+        Logger2.logInfo("YSDK", "mainActivity " + mainActivityName);
         if(TextUtils.isEmpty(name)) {
-            UErrorModule.logWarn("YSDK", "setMainActivity null");
+            Logger2.logWarn("YSDK", "setMainActivity null");
         }
         mainActivityName = name;
     }
@@ -881,10 +881,10 @@ public class YsdkFramework
             // getActivityInfo throws when the package does not declare this activity, and that
             // leads to the false below.
             ActivityInfo activityInfo = appContext.getPackageManager().getActivityInfo(new ComponentName(appContext.getPackageName(), mainActivityName), 0);
-            UErrorModule.logInfo("YSDK" , "activityInfo = " + activityInfo.packageName + " , " + activityInfo.name);
+            Logger2.logInfo("YSDK" , "activityInfo = " + activityInfo.packageName + " , " + activityInfo.name);
             return true;
         }catch (Exception e){
-            UErrorModule.logException("YSDK",e);
+            Logger2.logException("YSDK",e);
         }
         return false;
     }
@@ -900,7 +900,7 @@ public class YsdkFramework
         String abi = getContext().getApplicationInfo().nativeLibraryDir;
 
         String path = abi + File.separator + name;
-        UErrorModule.logInfo("YSDK" , "soPath = " + path );
+        Logger2.logInfo("YSDK" , "soPath = " + path );
         // Throws UnsatisfiedLinkError if the file is absent or cannot be loaded.
         System.load(path);
     }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import app.ad.info.AdInfo;
 import app.ad.info.AdInfoRequest;
 import app.ad.info.AdInfoResponse;
-import sdk.plugin.impl.core.module.user.InnerLoginListener;
 import app.user.UserManager;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
@@ -13,12 +12,12 @@ import com.tencent.ysdk.shell.framework.YsdkFramework;
 import com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindowManager;
 import com.tencent.ysdk.shell.framework.floatingwindow.WindowCommand;
 import com.tencent.ysdk.shell.framework.request.RequestDispatcher;
-import com.tencent.ysdk.shell.framework.request.ResponseListener;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import sdk.plugin.impl.core.common.log.Logger2;
+import app.log.Logger2;
 
 /**
  * Fetches one ad description and shows it after a successful login, if the current time lies
@@ -52,7 +51,7 @@ public class AdManager {
 
     public void loadAd() {
         Logger2.debug("AD_Module", "load ADinfo ");
-        AdInfoRequest registRequest = new AdInfoRequest(new ResponseListener<AdInfoResponse>() {
+        AdInfoRequest registRequest = new AdInfoRequest(new ResponseCallback<AdInfoResponse>() {
             @Override
             public void onResponse(AdInfoResponse response) {
                 Logger2.debug(response.toString());
@@ -107,7 +106,7 @@ public class AdManager {
     }
 
 
-    class LoginListener implements InnerLoginListener {
+    class LoginListener implements app.user.LoginListener {
         LoginListener() {
             UserManager.addInnerListener(this);
         }

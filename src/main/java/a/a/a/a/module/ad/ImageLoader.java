@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.tencent.ysdk.libware.file.Logger;
+import app.log.Logger2;
 import com.tencent.ysdk.shell.framework.YsdkFramework;
 
 import java.io.File;
@@ -20,7 +20,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.ConcurrentHashMap;
 
-import sdk.plugin.impl.core.common.codec.CodecUtils;
+import ysdk.internal.impl.core.lib.codec.CodecUtils;
 
 public class ImageLoader {
 
@@ -34,7 +34,7 @@ public class ImageLoader {
     private static File cacheFile(String url) {
         // The file name is derived from the URL, so the same URL always maps to the same cache
         // file.
-        String pictureName = CodecUtils.encodeName(url);
+        String pictureName = CodecUtils.md5(url);
         Context context = YsdkFramework.getInstance().getContext();
         File file = context.getCacheDir();
         File cache = new File(file.toString(), pictureName);
@@ -100,7 +100,7 @@ public class ImageLoader {
     public static void loadInto(final String url, final ImageView imageView, final ImageLoader.LoadCallback callback) {
         // An empty URL fails at once on the caller's thread without starting a task.
         if (TextUtils.isEmpty(url)) {
-            Logger.d("Image url is empty");
+            Logger2.d("Image url is empty");
             if (callback != null) {
                 callback.onFailure();
             }
@@ -123,8 +123,8 @@ public class ImageLoader {
                         if (callback != null) {
                             callback.onFailure();
                         }
-                        Logger.e("Image can`t be load");
-                        Logger.e("Url:" + url);
+                        Logger2.e("Image can`t be load");
+                        Logger2.e("Url:" + url);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

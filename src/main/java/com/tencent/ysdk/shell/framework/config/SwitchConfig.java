@@ -1,6 +1,6 @@
 package com.tencent.ysdk.shell.framework.config;
 
-import com.tencent.ysdk.libware.file.Logger;
+import app.log.Logger2;
 
 /**
  * Static facade over the ConfigStore singleton.
@@ -23,8 +23,8 @@ public class SwitchConfig {
 		try {
 			ret = ConfigStore.getInstance().getBoolean(getKey, defaultValue);
 		}catch (Exception exception) {
-			Logger.e("get SwitchKey Error");
-			Logger.e("YSDK_DOCTOR","检查配置ysdkconf.ini文件中 Key ："+ getKey +"的配置是否正常");
+			Logger2.e("get SwitchKey Error");
+			Logger2.e("YSDK_DOCTOR","检查配置ysdkconf.ini文件中 Key ："+ getKey +"的配置是否正常");
 		}
 		return ret;
 	}

@@ -1,6 +1,6 @@
 package com.tencent.ysdk.shell.framework.floatingwindow;
 
-import app.sdk.lib.core.base.log.Logger2;
+import app.log.Logger2;
 
 public abstract class BaseWindowCommand implements WindowCommand
 {

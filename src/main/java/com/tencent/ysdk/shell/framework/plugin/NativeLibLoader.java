@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import com.tencent.ysdk.framework.YSDKInitProvider;
 import com.tencent.ysdk.framework.dynamic.manager.LoadedPluginInfo;
 import com.tencent.ysdk.framework.dynamic.manager.PluginManager;
-import com.tencent.ysdk.innerapi.DynamicInnerApi;
+import app.stat.EventReport;
 
 import java.io.File;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import sdk.lib.shared.impl.base.common.Logger2;
+import app.log.Logger2;
 
 /**
  * Native 库加载器
@@ -100,7 +100,7 @@ public class NativeLibLoader {
                 Logger2.log("YSDK_PLUGIN_Load_Library", "load patch lib success : " + libName);
                 return true;
             } catch (Exception e) {
-                DynamicInnerApi.reportStatError(null, e);
+                EventReport.reportError(null, e);
                 return false;
             }
         } else {

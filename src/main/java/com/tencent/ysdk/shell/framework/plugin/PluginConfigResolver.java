@@ -10,7 +10,7 @@ import app.stat.EventReport;
 import com.tencent.ysdk.framework.dynamic.manager.PluginFileInfo;
 import com.tencent.ysdk.framework.dynamic.manager.PluginManager;
 import com.tencent.ysdk.shell.framework.YsdkFramework;
-import sdk.shell.lib.core.base.log.SdkLog;
+import app.log.Logger2;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ public class PluginConfigResolver implements ConfigResolver {
         try {
             for (int i = 0; i < configs.length(); i++) {
                 JSONObject config = configs.getJSONObject(i);
-                SdkLog.log("YSDK_PLUGIN", "PluginConfigInfoResolver: " + config.toString());
+                Logger2.log("YSDK_PLUGIN", "PluginConfigInfoResolver: " + config.toString());
 
                 handleConfig(config);
 
@@ -116,7 +116,7 @@ public class PluginConfigResolver implements ConfigResolver {
         String value = String.valueOf(versionCode);
 
         String ext = "ext";
-        SdkLog.log("YSDK_PLUGIN", "reportHotfixEvent disable ver = " + value + " , ext = " + ext);
+        Logger2.log("YSDK_PLUGIN", "reportHotfixEvent disable ver = " + value + " , ext = " + ext);
         HashMap<String, String> param = new HashMap<>();
         param.put("plugin_version", value);
         param.put("plugin_ext", ext);

@@ -12,8 +12,8 @@ import com.tencent.ysdk.framework.dynamic.manager.LoadedPluginInfo;
 import com.tencent.ysdk.framework.dynamic.manager.PluginFileInfo;
 import com.tencent.ysdk.framework.dynamic.manager.PluginFileInfoBuilder;
 import com.tencent.ysdk.framework.dynamic.manager.PluginManager;
-import com.tencent.ysdk.innerapi.DynamicInnerApi;
-import com.tencent.ysdk.libware.file.Logger;
+import app.stat.EventReport;
+import app.log.Logger2;
 import com.tencent.ysdk.shell.framework.YsdkFramework;
 
 import java.io.File;
@@ -69,7 +69,7 @@ class PluginLoader {
         detail.put("isPreload", String.valueOf(true));
         detail.put("errorCode", String.valueOf(0));
 
-        DynamicInnerApi.reportApiEventWithDeviceInfo("YSDK_PLUGIN_LOAD", 0, "loadSuccess", detail);
+        EventReport.reportEvent("YSDK_PLUGIN_LOAD", 0, "loadSuccess", detail);
     }
 
     private void clearUnusedPlugins(Context context) {
@@ -88,10 +88,10 @@ class PluginLoader {
     }
 
     private void clearPluginsExcept(int versionCode1, int versionCode2) {
-        Logger.d("YSDK_PLUGIN", "clearPlugins start");
+        Logger2.d("YSDK_PLUGIN", "clearPlugins start");
 
         String path = PluginManager.getPluginBaseDir(YsdkFramework.getInstance().getContext());
-        Logger.d("YSDK_PLUGIN", "clearPlugins: path=" + path);
+        Logger2.d("YSDK_PLUGIN", "clearPlugins: path=" + path);
 
         File dir = new File(path);
         if (!dir.exists()) {
@@ -105,14 +105,14 @@ class PluginLoader {
 
         for (File file : files) {
             String dirName = file.getName();
-            Logger.d("YSDK_PLUGIN", "clearPlugins: dirName=" + dirName);
+            Logger2.d("YSDK_PLUGIN", "clearPlugins: dirName=" + dirName);
 
             if (dirName.equals(String.valueOf(versionCode1))
                     || dirName.equals(String.valueOf(versionCode2))) {
                 continue;
             }
 
-            Logger.d("YSDK_PLUGIN", "delete plugins: " + dirName);
+            Logger2.d("YSDK_PLUGIN", "delete plugins: " + dirName);
             deleteRecursively(file);
         }
     }
@@ -161,12 +161,12 @@ class PluginLoader {
     public void startDownload(Context context, @NonNull PluginConfig config) {
         PluginFileInfo localDownloadInfo;
         if ((localDownloadInfo = readDownloadInfo(context)) != null) {
-            Logger.d("YSDK_PLUGIN", "localDownloadInfo not null");
+            Logger2.d("YSDK_PLUGIN", "localDownloadInfo not null");
 
             clearUnusedPlugins(context);
 
             if (isUsableDownload(context, config, localDownloadInfo)) {
-                Logger.d("YSDK_PLUGIN", "plugin had downloaded " + localDownloadInfo.isHasPreload());
+                Logger2.d("YSDK_PLUGIN", "plugin had downloaded " + localDownloadInfo.isHasPreload());
                 if (!localDownloadInfo.isHasPreload()) {
                     preloadPlugin(context, localDownloadInfo);
                 }
@@ -176,12 +176,12 @@ class PluginLoader {
 
         String downloadUrl = config.getDownloadUrl();
         String md5 = config.getMd5();
-        Logger.d("YSDK_PLUGIN", "startDownload: downloadUrl" + downloadUrl);
-        Logger.d("YSDK_PLUGIN", "startDownload: md5" + md5);
+        Logger2.d("YSDK_PLUGIN", "startDownload: downloadUrl" + downloadUrl);
+        Logger2.d("YSDK_PLUGIN", "startDownload: md5" + md5);
         String apkPath = getApkPath(config.getVersion());
 
         int randomSecond = RandomUtils.randomInt(0, config.getRandomTime());
-        Logger.d("YSDK_PLUGIN", "startDownload: randomTime=" + randomSecond);
+        Logger2.d("YSDK_PLUGIN", "startDownload: randomTime=" + randomSecond);
 
         if (!config.isValid()) {
             return;
@@ -192,16 +192,16 @@ class PluginLoader {
     }
 
     public void preloadPlugin(Context context, PluginFileInfo pluginFileInfo) {
-        Logger.d("YSDK_PLUGIN", "load odex false");
+        Logger2.d("YSDK_PLUGIN", "load odex false");
         LoadedPluginInfo loadedPluginInfo = PluginManager.getInstance().getLoadedPluginInfo();
         if (null != loadedPluginInfo && pluginFileInfo.getVersionCode() == loadedPluginInfo.getPluginFileInfo().getVersionCode()) {
-            Logger.d("YSDK_PLUGIN", "版本相同,不做预加载");
+            Logger2.d("YSDK_PLUGIN", "版本相同,不做预加载");
             return;
         }
         long time = System.currentTimeMillis();
 
         if (PluginManager.getInstance().loadPlugin(context, pluginFileInfo, true)) {
-            Logger.d("YSDK_PLUGIN", "preLoadPlugin: success:" + pluginFileInfo.getVersionCode());
+            Logger2.d("YSDK_PLUGIN", "preLoadPlugin: success:" + pluginFileInfo.getVersionCode());
             pluginFileInfo.setPreload(true);
 
             SharedPreferences preLoad = context.getSharedPreferences("sp_preload_plugin", Context.MODE_PRIVATE);
@@ -236,7 +236,7 @@ class PluginLoader {
         public void run() {
 
             try {
-                Logger.d("YSDK_PLUGIN", "run: start download");
+                Logger2.d("YSDK_PLUGIN", "run: start download");
                 final long currentTimeMillis = System.currentTimeMillis();
 
                 HashMap<String, String> detailDownload = new HashMap<>();
@@ -264,10 +264,10 @@ class PluginLoader {
 
             @Override
             public void onSuccess(DownloadManager.DownloadTask input) {
-                if (!input.url.equals(task.md5)) {
+                if (!input.url.equals(task.downloadUrl)) {
                     return;
                 }
-                Logger.d("YSDK_PLUGIN", "onSuccess: " + input.url);
+                Logger2.d("YSDK_PLUGIN", "onSuccess: " + input.url);
                 HashMap<String, String> detailSuccess = new HashMap<>();
                 detailSuccess.put("costTime", String.valueOf(System.currentTimeMillis() - startTime));
                 detailSuccess.put("plugin_ver", String.valueOf(task.config.getVersion()));
@@ -283,11 +283,11 @@ class PluginLoader {
 
             @Override
             public void onError(DownloadManager.DownloadTask input) {
-                if (!input.url.equals(task.md5)) {
+                if (!input.url.equals(task.downloadUrl)) {
                     return;
                 }
 
-                Logger.d("YSDK_PLUGIN", "onErr: " + input.url);
+                Logger2.d("YSDK_PLUGIN", "onErr: " + input.url);
                 HashMap<String, String> detailError = new HashMap<>();
                 detailError.put("costTime", String.valueOf(System.currentTimeMillis() - startTime));
                 detailError.put("plugin_ver", String.valueOf(task.config.getVersion()));

@@ -3,7 +3,7 @@ package com.tencent.ysdk.shell.framework.report;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
-import com.tencent.ysdk.libware.file.Logger;
+import app.log.Logger2;
 import com.tencent.ysdk.shell.framework.YsdkFramework;
 
 public class YybVersionUtil {
@@ -34,7 +34,7 @@ public class YybVersionUtil {
                 }
             }
         } catch (Exception e) {
-            Logger.e("getYYBListVersion error:" + e.getMessage());
+            Logger2.e("getYYBListVersion error:" + e.getMessage());
             return defaultVersion;
         }
 

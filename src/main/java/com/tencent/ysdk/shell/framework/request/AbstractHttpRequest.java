@@ -16,8 +16,8 @@ import java.util.Set;
 
 import javax.net.ssl.SSLHandshakeException;
 
-import sdk.lib.shared.impl.base.common.IoUtils;
-import sdk.lib.shared.impl.base.common.Logger2;
+import app.common.IoUtils;
+import app.log.Logger2;
 import app.util.CommonUtils;
 import com.tencent.ysdk.shell.framework.config.SwitchConfig;
 import com.tencent.ysdk.shell.framework.tips.UserTips;
@@ -171,7 +171,7 @@ public abstract class AbstractHttpRequest {
             return response;
         } catch (SSLHandshakeException e) {
             Logger2.error("YSDK_REQUEST", "javax.net.ssl.SSLPeerUnverifiedException");
-            UserTips.onSslHandshakeFailed();
+            UserTips.logSystemTimeError();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

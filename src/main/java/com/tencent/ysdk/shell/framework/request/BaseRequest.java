@@ -14,7 +14,7 @@ import app.packageinfo.AppInfoUtils;
 import app.packageinfo.QqDownloaderPackage;
 import app.device.info.DeviceInfo;
 import app.device.info.NetworkUtils;
-import app.sdk.lib.core.base.log.Logger2;
+import app.log.Logger2;
 import app.util.SafeJSONObject;
 import app.util.StringUtils;
 import app.util.UrlUtils;
@@ -52,7 +52,7 @@ public abstract class BaseRequest {
          * @param errorMessage 回包 body
          */
         @Override
-        public void onFailure(int errorCode, String errorMessage) {
+        public void onResponse(int errorCode, String errorMessage) {
             int retCode;
             try {
                 // An empty body is only reported, with code 100103. Neither onResponse nor onError
@@ -95,7 +95,7 @@ public abstract class BaseRequest {
          * @param message 错误消息
          */
         @Override
-        public void onResponse(int code, String message) {
+        public void onFailure(int code, String message) {
             // Mapping: 0 gives 100000, 1 to 300 keeps 100000 (for example 204 or 300), and above
             // 300 gives 100102 (for example 404).
             int errorCode = 100000;

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.tencent.msdk.dns.MSDKDnsResolver;
-import com.tencent.ysdk.libware.file.Logger;
+import app.log.Logger2;
 import com.tencent.ysdk.shell.framework.YsdkFramework;
 
 import java.net.MalformedURLException;
@@ -44,7 +44,7 @@ public class HttpDnsManager {
             // targetSdkVersion >= 28时，android:usesCleartextTraffic的默认值为false
             if (applicationInfo.targetSdkVersion >= Build.VERSION_CODES.P) {
                 if ((applicationInfo.flags & 0x08000000) == 0) { // android:usesCleartextTraffic
-                    Logger.e("YSDK_DOCTOR", "注意！！android:usesCleartextTraffic为false，HTTP请求可能无法访问将导致HttpDNS功能异常");
+                    Logger2.e("YSDK_DOCTOR", "注意！！android:usesCleartextTraffic为false，HTTP请求可能无法访问将导致HttpDNS功能异常");
                 }
             }
         } catch (Exception e) {
@@ -81,7 +81,7 @@ public class HttpDnsManager {
         // keeps the original URL.
         if (2 == arrs.length) {
             if (!"0".equals(arrs[0])) {
-                return url.getProtocol() + "://" + arrs[0];
+                return url.getProtocol() + "://" + arrs[0] + (url.getPort() == -1 ? "" : ":" + url.getPort());
             }
         }
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.sdk.lib.core.base.log.Logger2;
+import app.log.Logger2;
 import app.thread.ThreadManager;
 import app.util.StringUtils;
 import com.tencent.ysdk.shell.framework.YsdkFramework;
@@ -77,7 +77,7 @@ public class RequestDispatcher {
         // as 500. A 200 with an empty body ends up reported as 100103.
         if (httpRequest.getResponseCode2() == 200
                 || !StringUtils.isEmpty(responseBody)) {
-            request.callback.onFailure(httpRequest.getResponseCode2(),
+            request.callback.onResponse(httpRequest.getResponseCode2(),
                     responseBody);
 
         } else {
@@ -89,10 +89,10 @@ public class RequestDispatcher {
             // Passes "" rather than an empty or null message, so the error text becomes "
             // statusCode=N".
             if (StringUtils.isEmpty(httpRequest.getResponseMessage2())) {
-                request.callback.onResponse(httpRequest.getResponseCode2(),
+                request.callback.onFailure(httpRequest.getResponseCode2(),
                         "");
             } else {
-                request.callback.onResponse(httpRequest.getResponseCode2(),
+                request.callback.onFailure(httpRequest.getResponseCode2(),
                         httpRequest.getResponseMessage2());
             }
         }

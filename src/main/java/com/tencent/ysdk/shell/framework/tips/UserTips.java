@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import base.lib.common.core.util.log.Logger2;
+import app.log.Logger2;
 import com.tencent.ysdk.framework.YSDKInitProvider;
 import com.tencent.ysdk.shell.framework.YsdkFramework;
 

@@ -4,7 +4,7 @@ import app.bugly.BuglyApi;
 import ysdk.internal.impl.core.module.cloud.settings.CloudSettingsFetcher;
 
 import com.tencent.ysdk.framework.verification.YSDKSupportVersion;
-import com.tencent.ysdk.libware.file.Logger;
+import app.log.Logger2;
 import com.tencent.ysdk.module.cloud.ICloudSettingApi;
 import com.tencent.ysdk.shell.framework.config.SwitchConfig;
 
@@ -33,13 +33,13 @@ public class CloudSettingsManager implements ICloudSettingApi {
 
     @Override
     public void pullCloudSettings(int source) {
-        Logger.d("pullCloudSettings");
+        Logger2.d("pullCloudSettings");
         CloudSettingsLoader.getInstance().refreshSettings(source);
     }
 
     @Override
     public String getSoMd5() {
-        Logger.d("getSoMd5");
+        Logger2.d("getSoMd5");
         return CloudSettingsFetcher.getInstance().getSoLibMd5();
     }
 

@@ -6,7 +6,7 @@ import app.bubble.anim.BubbleEvent;
 import app.bubble.anim.FloatIcon;
 import app.bubble.anim.TouchHandler;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -35,9 +35,9 @@ public class DockAnimator implements BubbleEvent {
     this.layoutParams = layoutParams;
     this.windowManager = windowManager;
     this.callback = callback;
-    marginPx = DisplayUtils.dp2px(d.m().p(), 8.0F);
-    screenWidth = DisplayUtils.getViewWidth(d.m().d());
-    screenHeight = DisplayUtils.getViewHeight(d.m().d());
+    marginPx = DisplayUtils.dp2px(YsdkFramework.getInstance().getPluginContext(), 8.0F);
+    screenWidth = DisplayUtils.getViewWidth(YsdkFramework.getInstance().getActivity());
+    screenHeight = DisplayUtils.getViewHeight(YsdkFramework.getInstance().getActivity());
   }
 
   // Slide in while fading in, pause, then slide back while fading to translucent.

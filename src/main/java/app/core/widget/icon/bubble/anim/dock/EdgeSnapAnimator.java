@@ -7,7 +7,7 @@ import app.bubble.anim.FloatIcon;
 import app.bubble.anim.IconViewPrefs;
 import app.bubble.anim.TouchHandler;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -104,9 +104,9 @@ public class EdgeSnapAnimator implements BubbleConfig {
    * may adjust the point before the half-size offset is applied.
    */
   private Point computeTargetPoint(View iconView, int pos) {
-    int screenWidth = DisplayUtils.getViewWidth(d.m().d());
-    int screenHeight = DisplayUtils.getViewHeight(d.m().d());
-    int navBarHeight = DisplayUtils.getNavigationBarHeight(d.m().d());
+    int screenWidth = DisplayUtils.getViewWidth(YsdkFramework.getInstance().getActivity());
+    int screenHeight = DisplayUtils.getViewHeight(YsdkFramework.getInstance().getActivity());
+    int navBarHeight = DisplayUtils.getNavigationBarHeight(YsdkFramework.getInstance().getActivity());
     tempPoint.x = layoutParams.x;
     tempPoint.y = layoutParams.y;
     switch (pos) {

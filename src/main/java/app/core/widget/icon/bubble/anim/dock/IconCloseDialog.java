@@ -1,7 +1,7 @@
 package app.core.widget.icon.bubble.anim.dock;
 
 import app.display.resource.ResourceUtils;
-import app.base.log.YLog;
+import app.log.Logger2;
 import app.stat.EventReport;
 import app.user.UserManager;
 import app.icon2.IconWindowManager;
@@ -9,7 +9,7 @@ import app.floatmenu.MenuConfig;
 import app.bubble.anim.IconLifecycle;
 import app.bubble.anim.IconViewPrefs;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.YsdkFramework;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -134,7 +134,7 @@ public class IconCloseDialog extends Dialog {
           params.put("chooseNoTips", String.valueOf(noTipsChecked));
         } catch (Exception e) {
           EventReport.reportError(null, e);
-          YLog.exception("YSDK.IconCloseDialog", e);
+          Logger2.exception("YSDK.IconCloseDialog", e);
         }
       }
     });
@@ -214,7 +214,7 @@ public class IconCloseDialog extends Dialog {
       }
       EventReport.reportUserEvent("YSDK_Icon_Close_Window_Close", 0, "icon close window close", params, System.currentTimeMillis(), true);
     } catch (final Exception e) {
-      YLog.e("YSDK.IconCloseDialog", e.getLocalizedMessage());
+      Logger2.e("YSDK.IconCloseDialog", e.getLocalizedMessage());
     }
   }
 
@@ -247,7 +247,7 @@ public class IconCloseDialog extends Dialog {
     super.onCreate(savedInstanceState);
     // Window setup must precede setContentView; see configureWindow.
     configureWindow();
-    View view = LayoutInflater.from(d.m().p()).inflate(ResourceUtils.getLayoutId("com_tencent_ysdk_icon_close_pop_view"), null);
+    View view = LayoutInflater.from(YsdkFramework.getInstance().getPluginContext()).inflate(ResourceUtils.getLayoutId("com_tencent_ysdk_icon_close_pop_view"), null);
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
     params.gravity = 17;
     setContentView(view, params);

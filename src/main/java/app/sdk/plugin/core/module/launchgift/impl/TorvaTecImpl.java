@@ -1,6 +1,6 @@
 package app.sdk.plugin.core.module.launchgift.impl;
 
-import app.sdk.plugin.core.base.log.Logger2;
+import app.log.Logger2;
 import a.a.a.a.module.ModuleBase;
 
 import android.content.Intent;
@@ -11,6 +11,7 @@ import app.belvenix.BelveNixManager;
 import com.tencent.ysdk.module.launchgift.OnLaunchGiftListener;
 
 import torvatec.TorvaTecApi;
+import torvatec.impl.TorvaTecData;
 
 /**
  * Registered as "torvaTec", the name TorvaTecManager looks up. State lives in plain fields
@@ -87,8 +88,8 @@ public class TorvaTecImpl extends ModuleBase implements TorvaTecApi {
             if (this.giftListener != null && torvaTecData != null) {
                 Logger2.info("YSDK_LAUNCH_GIFT",
                         "TorvaTec send to game success: onTorvaTecListener is calling ");
-                giftListener.notifyTorvaTec(torvaTecData.data,
-                        torvaTecData.extra, torvaTecData.info);
+                giftListener.notifyTorvaTec(torvaTecData.conf,
+                        torvaTecData.sig, torvaTecData.ts);
                 Logger2.info("YSDK_LAUNCH_GIFT",
                         "TorvaTec send to game success: onTorvaTecListener is called ");
             } else {

@@ -2,7 +2,7 @@ package com.tencent.ysdk.shell.framework.report.jump;
 
 import app.device.info.DeviceInfo;
 import app.display.DisplayUtils;
-import app.sdk.core.lib.util.log.YsdkLog;
+import app.log.Logger2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.tencent.ysdk.shell.framework.YsdkFramework;
+import com.tencent.ysdk.shell.framework.config.SwitchConfig;
 import com.tencent.ysdk.shell.framework.web.browser.WebBrowser;
 import com.tencent.ysdk.shell.framework.web.browser.WebBrowserFactory;
 
@@ -37,10 +38,10 @@ public class BrowserJumper {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.setFlags(268435456);
-            intent.setData(Uri.parse("http://app.qq.com/#id=detail&appid=YOUR_APP_ID"));
+            intent.setData(Uri.parse("http://app.qq.com/#id=detail&appid=" + SwitchConfig.getString("YSDK_STORE_APP_ID", "YOUR_APP_ID")));
             context.startActivity(intent);
         } catch (Exception e) {
-            YsdkLog.error("YSDK", "showInstallYybToast exception= " + e.getMessage());
+            Logger2.error("YSDK", "showInstallYybToast exception= " + e.getMessage());
         }
 
     }
@@ -54,7 +55,7 @@ public class BrowserJumper {
     }
 
     public static void openUrl(Context context, String url, HashMap extras, int browserType, HashMap options) {
-        openUrl(context, url, extras, browserType, options, (WebBrowser.Callback)null);
+        openUrl(context, url, extras, browserType, options, (WebBrowser.PageEventListener)null);
     }
 
     /**
@@ -62,7 +63,7 @@ public class BrowserJumper {
      * and any other scheme does nothing. Any exception, including one from a URL without a scheme,
      * is printed and nothing opens.
      */
-    public static void openUrl(Context context, String url, HashMap extras, int browserType, HashMap options, WebBrowser.Callback callback) {
+    public static void openUrl(Context context, String url, HashMap extras, int browserType, HashMap options, WebBrowser.PageEventListener callback) {
         try {
             Uri uri = Uri.parse(url);
             String scheme = uri.getScheme();
@@ -77,7 +78,7 @@ public class BrowserJumper {
                     size = getWebViewSize(appContext, options);
                 }
 
-                YsdkLog.debug("YSDK", "commonJump");
+                Logger2.debug("YSDK", "commonJump");
                 WebBrowser browser = WebBrowserFactory.create(browserType, YsdkFramework.getInstance().getPluginContext(), size[0], size[1]);
                 int[] pixelSize = parsePixelSize(appContext, uri);
                 // The pixel override applies only when both dimensions are positive.

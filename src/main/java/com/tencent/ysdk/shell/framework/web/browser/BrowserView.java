@@ -8,7 +8,7 @@ import com.tencent.ysdk.shell.framework.mvp.BaseView;
 
 import java.util.HashMap;
 
-public interface BrowserView extends BaseView {
+public interface BrowserView extends BaseView<BrowserCallback> {
 
     WebView getWebView();
 

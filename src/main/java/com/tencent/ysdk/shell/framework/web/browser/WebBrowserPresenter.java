@@ -40,7 +40,7 @@ import com.tencent.ysdk.shell.framework.web.jsbridge.YYBJsBridgeProxy;
 
 import app.icon.IconManager;
 import torvatec.TorvaTecHelper;
-import app.sdk.impl.core.base.log.Logger;
+import app.log.Logger2;
 import app.user.UserManager;
 import app.util.StringUtils;
 
@@ -125,7 +125,7 @@ final class WebBrowserPresenter implements BrowserCallback {
 
             CookieSyncManager.getInstance().sync();
         } else {
-            Logger.log("host is not qq.com");
+            Logger2.log("host is not qq.com");
         }
     }
 
@@ -216,7 +216,7 @@ final class WebBrowserPresenter implements BrowserCallback {
 
     public void loadUrl(String url,HashMap cookieMap, HashMap mPlayParams) {
         boolean isTransparentPage =!TextUtils.isEmpty(url) && url.contains("alpha=0");
-        Logger.log("YSDK","loadURL");
+        Logger2.log("YSDK","loadURL");
         if (isTransparentPage) {
             // 如果是透明页，宽高设为 ALL PARENT
             this.view.setSize(-1.0f,-1.0f);
@@ -225,7 +225,7 @@ final class WebBrowserPresenter implements BrowserCallback {
         view.initialize();
         syncCookies(view.getWebView().getContext(), url,cookieMap);
         if (YsdkFramework.getInstance().isDebugMode()) {
-            Logger.log(WebBrowser.TAG, url);
+            Logger2.log(WebBrowser.TAG, url);
         }
         view.applyParams(mPlayParams);
         if (mPlayParams != null && mPlayParams.containsKey("webview_showed_delay")) {
@@ -238,7 +238,7 @@ final class WebBrowserPresenter implements BrowserCallback {
         }
         view.getWebView().loadUrl(url);
         scheduleHistoryClear();
-        Logger.log("YSDK","loadURL finish");
+        Logger2.log("YSDK","loadURL finish");
     }
 
     public void setPageListener(WebBrowser.PageEventListener pageListener) {
@@ -343,7 +343,7 @@ final class WebBrowserPresenter implements BrowserCallback {
         //Open File Picker
         protected void openFilePicker(ValueCallback<Uri> filePathCallbackNormal, ValueCallback<Uri[]> filePathCallbackLollipop, boolean multiple) {
             try {
-                Logger.log(WebBrowser.TAG, "Open File for Select");
+                Logger2.log(WebBrowser.TAG, "Open File for Select");
                 if (WebBrowserPresenter.this.filePathCallback != null) {
                     WebBrowserPresenter.this.filePathCallback.onReceiveValue(null);
                 }
@@ -415,7 +415,7 @@ final class WebBrowserPresenter implements BrowserCallback {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             pageStartTime = SystemClock.elapsedRealtime();
-            Logger.log("WebBrowserPresenter", "pageStart:" + pageStartTime);
+            Logger2.log("WebBrowserPresenter", "pageStart:" + pageStartTime);
 
             if (type==8||delayShow) {
                 WebBrowserPresenter.this.view.getErrorView().setVisibility(View.GONE);
@@ -427,7 +427,7 @@ final class WebBrowserPresenter implements BrowserCallback {
                         if (WebBrowserPresenter.this.view.getErrorView().getVisibility() == View.GONE) {
                             WebBrowserPresenter.this.view.getErrorView().setVisibility(View.VISIBLE);
                             WebBrowserPresenter.this.view.getErrorView().requestFocus();
-                            Logger.log("WebBrowserPresenter", "page show over 3s:" + (SystemClock.elapsedRealtime() - pageStartTime));
+                            Logger2.log("WebBrowserPresenter", "page show over 3s:" + (SystemClock.elapsedRealtime() - pageStartTime));
                         }
                     }
                 }, 3000);
@@ -446,7 +446,7 @@ final class WebBrowserPresenter implements BrowserCallback {
             if ((type == 8 || delayShow) && WebBrowserPresenter.this.view.getErrorView().getVisibility() == View.GONE) {
                 WebBrowserPresenter.this.view.getErrorView().setVisibility(View.VISIBLE);
                 WebBrowserPresenter.this.view.getErrorView().requestFocus();
-                Logger.log("WebBrowserPresenter", "page show less than 3s:" + (SystemClock.elapsedRealtime() - pageStartTime));
+                Logger2.log("WebBrowserPresenter", "page show less than 3s:" + (SystemClock.elapsedRealtime() - pageStartTime));
             }
             if (pageStartTime > -1) {
                 long cost = SystemClock.elapsedRealtime() - pageStartTime;

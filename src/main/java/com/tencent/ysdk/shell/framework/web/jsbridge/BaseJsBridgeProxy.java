@@ -359,7 +359,7 @@ public abstract class BaseJsBridgeProxy {
 	          String callback) {
 		mJsBridge.sendCallback(callback, seqId, methodName, String
 	              .valueOf(YsdkFramework.getInstance().getBundleInfo()
-	                      .getScreenDir()));
+	                      .getCode()));
 	}
 
 	public void getYYBLiteVersion(Uri uri, int seqId, String methodName,

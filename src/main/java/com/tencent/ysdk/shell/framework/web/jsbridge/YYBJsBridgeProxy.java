@@ -5,8 +5,8 @@ import app.device.info.DetectState;
 import app.device.info.NetworkUtils;
 import app.device.info.ProbeResult;
 import app.packageinfo.PackageUtils;
-import app.sdk.core.impl.common.system.DeviceUtils;
-import app.sdk.core.impl.common.system.Logger2;
+import app.sdk.plugin.impl.base.util.StorageUtil;
+import app.log.Logger2;
 import app.thread.ThreadManager;
 import app.util.StringUtils;
 import app.h5game.H5GameManager;
@@ -30,7 +30,7 @@ import android.util.Log;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.shell.framework.YsdkFramework;
-import com.tencent.ysdk.shell.framework.web.browser.gallery.preview.ImagePreviewer;
+import com.tencent.ysdk.shell.framework.web.browser.fullscreenpic.FullScreenPicManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -83,7 +83,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mJsBridge.response(callback, seq, sig, data.toString());
+        mJsBridge.sendCallback(callback, seq, sig, data.toString());
     }
 
     public void requestAutoLogin(Uri uri, int seq, String sig, String callback) {
@@ -124,13 +124,13 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
 
         try {
             JSONObject terminal = new JSONObject();
-            terminal.put("androidId", DeviceInfo.loadAndroidId(mContext));
-            terminal.put("androidIdSdCard", DeviceInfo.getAidFilePath(mContext));
+            terminal.put("androidId", DeviceInfo.loadAndroidId(context));
+            terminal.put("androidIdSdCard", DeviceInfo.getAidFilePath(context));
             terminal.put("imei", "");
             terminal.put("imsi", "");
-            terminal.put("macAdress", DeviceInfo.getLegacyId(mContext));
+            terminal.put("macAdress", DeviceInfo.getLegacyId(context));
             data.put("terminal", terminal);
-            data.put("groupNetType", NetworkUtils.getNetworkTypeCode(mContext));
+            data.put("groupNetType", NetworkUtils.getNetworkTypeCode(context));
             data.put("channelId", YsdkFramework.getInstance().getServerHost());
             data.put("realChannelId", UserManager.getInstance().getRegisterChannelId());
             data.put("versionName", YsdkFramework.getInstance().getConfigValue());
@@ -138,15 +138,15 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
             data.put("mark", Build.MANUFACTURER + "_" + DeviceInfo.getDeviceModel());
             data.put("qimei", DeviceInfo.getQimei16());
             data.put("qimei36", DeviceInfo.getQimei36());
-            ProbeResult probeResult = NetworkUtils.getNetworkState(mContext);
+            ProbeResult probeResult = NetworkUtils.getNetworkState(context);
             if (probeResult.state == DetectState.UN_DETECT) {
-                NetworkUtils.refreshNetworkState(mContext);
+                NetworkUtils.refreshNetworkState(context);
             }
 
             data.put("wifiBssid", probeResult.detail);
-            mJsBridge.response(callback, seq, sig, data.toString());
+            mJsBridge.sendCallback(callback, seq, sig, data.toString());
         } catch (Exception e) {
-            mJsBridge.responseError(callback, seq, sig, -3);
+            mJsBridge.sendCallback(callback, seq, sig, -3);
         }
 
     }
@@ -167,18 +167,18 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
                 data.put("osVer", Build.VERSION.SDK_INT);
             }
             if (qff.isFieldRequested("resolution")) {
-                data.put("resolution", DeviceInfo.getResolution(mContext));
+                data.put("resolution", DeviceInfo.getResolution(context));
             }
             if (qff.isFieldRequested("network")) {
-                data.put("network", NetworkInfoHelper.buildNetworkInfo(mContext));
+                data.put("network", NetworkInfoHelper.buildNetworkInfo(context));
             }
             if (qff.isFieldRequested("extSDAvailable")) {
-                data.put("extSDAvailable", DeviceUtils.isExternalStorageAvailable() ? 1 : 0);
+                data.put("extSDAvailable", StorageUtil.isExternalStorageAvailable(context) ? 1 : 0);
             }
 
-            mJsBridge.response(callback, seq, sig, data.toString());
+            mJsBridge.sendCallback(callback, seq, sig, data.toString());
         } catch (Exception e) {
-            mJsBridge.responseError(callback, seq, sig, -3);
+            mJsBridge.sendCallback(callback, seq, sig, -3);
         }
     }
 
@@ -254,11 +254,11 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
             tm.getInstance().postToMain(new Runnable() {
                 @Override
                 public void run() {
-                    ImagePreviewer.with(YsdkFramework.getInstance().getActivity()).show(pics, finalPosition);
+                    FullScreenPicManager.getInstance(YsdkFramework.getInstance().getActivity()).showPics(pics, finalPosition);
                 }
             });
         } else {
-            ImagePreviewer.with(YsdkFramework.getInstance().getActivity()).show(pics, finalPosition);
+            FullScreenPicManager.getInstance(YsdkFramework.getInstance().getActivity()).showPics(pics, finalPosition);
         }
     }
 
@@ -277,9 +277,9 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
                 data.put("title", shareManager.getTitle());
                 data.put("des", shareManager.getDescription());
             }
-            mJsBridge.response(callback, seq, sig, data.toString());
+            mJsBridge.sendCallback(callback, seq, sig, data.toString());
         } catch (Exception e) {
-            mJsBridge.responseError(callback, seq, sig, -3);
+            mJsBridge.sendCallback(callback, seq, sig, -3);
         }
 
     }
@@ -297,9 +297,9 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
                 }
             }
 
-            mJsBridge.response(callback, seq, sig, "");
+            mJsBridge.sendCallback(callback, seq, sig, "");
         } catch (Exception e) {
-            mJsBridge.responseError(callback, seq, sig, -3);
+            mJsBridge.sendCallback(callback, seq, sig, -3);
         }
 
     }
@@ -316,9 +316,9 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
             data.sig = uri.getQueryParameter("sig");
             data.ts = Long.parseLong(uri.getQueryParameter("ts"));
             TorvaTecHelper.sendTorvaTec(data);
-            mJsBridge.response(callback, seq, sig, "");
+            mJsBridge.sendCallback(callback, seq, sig, "");
         } catch (Exception e) {
-            mJsBridge.responseError(callback, seq, sig, -3);
+            mJsBridge.sendCallback(callback, seq, sig, -3);
         }
     }
 
@@ -331,11 +331,11 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         try {
             String packageName = uri.getQueryParameter("packageName");
             if (TextUtils.isEmpty(packageName)) {
-                mJsBridge.responseError(callback, seq, sig, -1);
+                mJsBridge.sendCallback(callback, seq, sig, -1);
                 return;
             }
 
-            PackageInfo packageInfo = PackageUtils.getPackageInfoSafe(mContext, packageName);
+            PackageInfo packageInfo = PackageUtils.getPackageInfoSafe(context, packageName);
             if (packageInfo != null) {
                 data.put("installed", true);
                 data.put("packageName", packageInfo.packageName);
@@ -348,7 +348,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         } catch (JSONException e) {
             Logger2.error(e.getMessage());
         }
-        mJsBridge.response(callback, seq, sig, data.toString());
+        mJsBridge.sendCallback(callback, seq, sig, data.toString());
     }
 
     /**
@@ -392,7 +392,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
                 retFlag,
                 uri.getQueryParameter("retDetail"),
                 params, eventStartTime, isRealTime);
-        mJsBridge.response(callback, seq, sig, "report success");
+        mJsBridge.sendCallback(callback, seq, sig, "report success");
     }
 
     /**
@@ -403,7 +403,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         HashMap<String, Object> params = StatParams.buildCommonParams(new HashMap<String, Object>());
         JSONObject jo = new JSONObject(params);
 
-        mJsBridge.response(callback, seq, sig, jo.toString());
+        mJsBridge.sendCallback(callback, seq, sig, jo.toString());
 
     }
 }

@@ -3,7 +3,7 @@ package ysdk.internal.impl.core.module.cloud.settings;
 import ysdk.internal.impl.core.lib.codec.CodecUtils;
 import app.device.info.DeviceInfo;
 import app.device.info.NetworkUtils;
-import ysdk.internal.impl.core.lib.log.Logger2;
+import app.log.Logger2;
 import app.packageinfo.PackageUtils;
 import app.util.CommonUtils;
 import app.util.PrefsUtils;
@@ -101,7 +101,7 @@ public class CloudSettingsFetcher {
             Logger2.info(response.toString());
             // An error code or empty sdkConf leaves the current switch config unchanged; the event
             // below is still reported.
-            if (0 == response.retCode && !StringUtils.isEmpty(response.sdkConf)) {
+            if (0 == response.resultCode && !StringUtils.isEmpty(response.sdkConf)) {
                 Logger2.info("YSDK Settings", "parse config");
                 SwitchConfigLoader.getInstance().setLoginInfo(this.request.platform, this.request.openId);
                 SwitchConfigLoader.getInstance().parseConfig(response.sdkConf);
@@ -195,7 +195,7 @@ public class CloudSettingsFetcher {
             );
             return;
         }
-        if (0 == response.retCode) {
+        if (0 == response.resultCode) {
             parameters.put("request_status", String.valueOf(0));
             fillSwitchConfig(parameters, response.sdkConf);
             EventReport.reportPlatformTargetEvent(
@@ -207,7 +207,7 @@ public class CloudSettingsFetcher {
                     System.currentTimeMillis(), true, ReportType.Default, ""
             );
         } else {
-            parameters.put("request_status", String.valueOf(response.retCode));
+            parameters.put("request_status", String.valueOf(response.resultCode));
             EventReport.reportPlatformTargetEvent(
                     "YSDK_Switch_Receive",
                     -1,

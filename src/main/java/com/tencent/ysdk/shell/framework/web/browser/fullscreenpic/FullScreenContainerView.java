@@ -124,7 +124,7 @@ public class FullScreenContainerView extends LinearLayout implements FullScreenC
 	
 	
 	@Override
-	public void setPresenter(FullScreenPresenter presenter) {
+	public void setViewCallback(FullScreenPresenter presenter) {
 		this.presenter = presenter;
 		this.presenter.attach();
 	}

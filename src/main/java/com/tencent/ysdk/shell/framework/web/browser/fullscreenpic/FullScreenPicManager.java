@@ -34,7 +34,7 @@ public class FullScreenPicManager {
 		
 		container = new FullScreenContainerView(activity);
 		presenter = new FullScreenPresenterImpl();
-		container.setPresenter(presenter);
+		container.setViewCallback(presenter);
 		container.showPics(picUrls, startIndex);
 	}
 }

@@ -1,0 +1,11 @@
+package app.notch;
+
+import android.content.Context;
+
+/**
+ * Notch (display cutout) of the device.
+ */
+public interface NotchProvider {
+
+    NotchInfo getNotchInfo(Context context);
+}

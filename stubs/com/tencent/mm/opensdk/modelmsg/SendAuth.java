@@ -1,0 +1,11 @@
+// Stand-in for the chat-app SDK (sign-in and share): plain code that lets the callers run, not the real service.
+package com.tencent.mm.opensdk.modelmsg;
+
+public class SendAuth {
+
+    public static class Req {
+        public String scope;
+        public String state;
+        public String transaction;
+    }
+}
