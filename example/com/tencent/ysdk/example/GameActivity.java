@@ -23,8 +23,8 @@ public class GameActivity extends Activity implements UserListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         YSDKApi.onCreate(this);
-        YSDKApi.setUserListener(this);
         YSDKApi.init(true);
+        YSDKApi.setUserListener(this);
         YSDKApi.handleIntent(getIntent());
     }
 

@@ -1,9 +1,5 @@
 package com.tencent.ysdk.example;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 
@@ -15,6 +11,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import server.SdkServer;
+import testsupport.Game;
 
 /**
  * Runs the example game under Robolectric with the server stand-in on 127.0.0.1:18080
@@ -26,17 +23,17 @@ public class GameRun {
 
     @Test
     public void play() throws Exception {
-        SdkServer server = new SdkServer().start(18080);
+        SdkServer server = Game.startServer();
         try {
+            Game.prepareDevice();
             ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
             GameActivity game = controller.get();
             System.out.println("[game] getVersion: " + YSDKApi.getVersion());
             System.out.println("[game] getChannelId: " + YSDKApi.getChannelId());
+            Game.idle();
+            game.loginRet = null;
             game.login(ePlatform.Guest);
-            for (int i = 0; i < 200 && game.loginRet == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
+            Game.idleUntil(() -> game.loginRet != null);
             System.out.println("[game] login result: " + game.loginRet);
             controller.pause().stop().destroy();
             System.out.println("[game] the server answered: " + server.requests());

@@ -117,7 +117,11 @@ public class AntiAddictModule extends ModuleBase implements ZenvaRioService {
         VisitorLoginModel visitorModel = new VisitorLoginModel(visitorLoginData);
         LoginJudgeModel judgeModel = visitorModel.judgeLoginData != null
                 ? visitorModel.judgeLoginData : new LoginJudgeModel(judgeLoginData);
-        testMode = true;
+        if (!testMode) {
+            // 首次登录校验后开始检测，本次会话即开始计时
+            testMode = true;
+            startSession();
+        }
         visitor = visitorModel.visitorLoginState == 1;
         if (!TextUtils.isEmpty(judgeModel.traceId)) {
             traceId = judgeModel.traceId;
@@ -274,13 +278,16 @@ public class AntiAddictModule extends ModuleBase implements ZenvaRioService {
     }
 
     /**
-     * 登出时关闭防沉迷检测
+     * 登出时关闭防沉迷检测：停止计时（登录态已清除，不再上报），清除该用户的状态
      */
     @Override
     public void setTestMode(boolean testMode) {
         this.testMode = testMode;
         if (!testMode) {
-            resetSession();
+            session++;
+            lastReportTime = 0;
+            visitor = false;
+            restricted = false;
         }
     }
 

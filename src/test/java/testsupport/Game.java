@@ -1,0 +1,67 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.example.GameActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.URL;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import server.SdkServer;
+
+/**
+ * Starts the server stand-in and the SDK the way the example game does. The SDK's state is
+ * static, so a test class that starts it runs in a JVM of its own (surefire: reuseForks=false).
+ */
+public final class Game {
+
+    private Game() {
+    }
+
+    /** The server stand-in, on the port that YSDK_URL in ysdkconf.ini names. */
+    public static SdkServer startServer() throws Exception {
+        Properties conf = new Properties();
+        conf.load(RuntimeEnvironment.getApplication().getAssets().open("ysdkconf.ini"));
+        return new SdkServer().start(new URL(conf.getProperty("YSDK_URL")).getPort());
+    }
+
+    /** What a real device always has: its id and the app's native library folder. */
+    public static void prepareDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        app.getApplicationInfo().nativeLibraryDir = app.getDir("lib", 0).getPath();
+    }
+
+    /** The plugin host's init and the game's Activity, created and resumed. */
+    public static ActivityController<GameActivity> start() {
+        prepareDevice();
+        YSDKApi.init(RuntimeEnvironment.getApplication(), null);
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        idle();
+        return controller;
+    }
+
+    /** Runs what the main looper holds. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for 10 s at most; returns the condition. */
+    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+}
