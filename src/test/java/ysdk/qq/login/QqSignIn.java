@@ -16,12 +16,12 @@ import org.robolectric.shadows.ShadowActivity;
 import testsupport.Game;
 
 /** The game's QQ login: the QQ connect stand-in's AuthActivity answers, the game hands its result to YSDKApi. */
-final class QqSignIn {
+public final class QqSignIn {
 
     private QqSignIn() {
     }
 
-    static void login(GameActivity game) throws InterruptedException {
+    public static void login(GameActivity game) throws InterruptedException {
         game.loginRet = null;
         game.login(ePlatform.QQ);
         Game.idle();
