@@ -444,7 +444,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
 
         @Override
         public void handleMessage(Message message) {
-            dispatchMessage(message);
+            WxUserModule.this.dispatchMessage(message);
         }
     }
 
