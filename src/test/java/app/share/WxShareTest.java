@@ -1,0 +1,74 @@
+package app.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.module.share.ShareCallBack;
+import com.tencent.ysdk.module.share.impl.ShareRet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.SdkServer;
+import testsupport.Game;
+
+@RunWith(RobolectricTestRunner.class)
+public class WxShareTest {
+
+    /** A picture shared to a chat-app friend is uploaded, sent to the app, and its answer reaches the game's callback. */
+    @Test
+    public void shareToWxFriendReachesCallback() throws Exception {
+        SdkServer server = Game.startServer();
+        try {
+            WXAPIFactory.setAppInstalled(true);
+            Game.start();
+            ShareRet[] got = new ShareRet[1];
+            boolean[] ok = new boolean[1];
+            ((ShareApiImpl) YSDKApi.getShareApiInstance()).regShareCallBack(new ShareCallBack() {
+                @Override
+                public void onSuccess(ShareRet ret) {
+                    ok[0] = true;
+                    got[0] = ret;
+                }
+
+                @Override
+                public void onError(ShareRet ret) {
+                    got[0] = ret;
+                }
+
+                @Override
+                public void onCancel(ShareRet ret) {
+                    got[0] = ret;
+                }
+            });
+            Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.BLUE);
+
+            ((ShareApiImpl) YSDKApi.getShareApiInstance()).shareToWXFriend(picture, "title", "desc", "ext1");
+            Application app = RuntimeEnvironment.getApplication();
+            assertTrue(Game.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
+            Intent answer = shadowOf(app).getNextStartedActivity();
+            assertTrue(server.requests().contains("POST /iconshare/share_info"));
+            YSDKApi.handleIntent(answer);
+
+            assertTrue(Game.idleUntil(() -> got[0] != null));
+            assertTrue(ok[0]);
+            assertEquals(ShareRet.SUCCESS, got[0].retCode);
+            assertEquals(ShareRet.ShareType.WXFriend, got[0].shareType);
+            assertEquals("ext1", got[0].extInfo);
+        } finally {
+            server.stop();
+        }
+    }
+}
