@@ -10,34 +10,34 @@ import torvatec.impl.TorvaTecData;
 
 public class TorvaTecHelper {
     /**
-     * These helpers read impl without the getImpl lookup. They return "" or do nothing until a
-     * TorvaTecManager call has resolved the module.
+     * These helpers look the module up through getImpl. They return "" or do nothing while the
+     * module is missing.
      */
     public static String getGameUid() {
-        if (TorvaTecManager.getInstance().impl == null) {
+        if (TorvaTecManager.getInstance().getImpl() == null) {
             return "";
         }
-        return TorvaTecManager.getInstance().impl.getGameUid();
+        return TorvaTecManager.getInstance().getImpl().getGameUid();
     }
 
     public static String getExtraData() {
-        if (TorvaTecManager.getInstance().impl == null) {
+        if (TorvaTecManager.getInstance().getImpl() == null) {
             return "";
         }
-        return TorvaTecManager.getInstance().impl.getExtraData();
+        return TorvaTecManager.getInstance().getImpl().getExtraData();
     }
 
     public static void sendTorvaTec(TorvaTecData torvaTecData) {
-        if (TorvaTecManager.getInstance().impl == null) {
+        if (TorvaTecManager.getInstance().getImpl() == null) {
             return;
         }
-        TorvaTecManager.getInstance().impl.sendTorvaTec(torvaTecData);
+        TorvaTecManager.getInstance().getImpl().sendTorvaTec(torvaTecData);
     }
 
     public static void handleIntent(Intent intent) {
-        if (TorvaTecManager.getInstance().impl == null) {
+        if (TorvaTecManager.getInstance().getImpl() == null) {
             return;
         }
-        TorvaTecManager.getInstance().impl.handleIntent(intent);
+        TorvaTecManager.getInstance().getImpl().handleIntent(intent);
     }
 }

@@ -37,7 +37,7 @@ public class TorvaTecManager implements ILaunchGiftApi {
     /**
      * Caches the module once found. While lookup fails, every call repeats it.
      */
-    private TorvaTecApi getImpl() {
+    TorvaTecApi getImpl() {
         if (impl != null) {
             return impl;
         }
