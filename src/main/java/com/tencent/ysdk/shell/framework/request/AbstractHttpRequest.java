@@ -197,6 +197,7 @@ public abstract class AbstractHttpRequest {
                 return "";
             }
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
             urlConnection.setRequestProperty("Accept-Encoding", "gzip");
             urlConnection.setRequestProperty("Content-Length", String.valueOf(bytesContent.length));
             os = urlConnection.getOutputStream();
