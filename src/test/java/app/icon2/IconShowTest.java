@@ -1,0 +1,55 @@
+package app.icon2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
+import app.bubble.anim.FloatIconView;
+
+import com.tencent.ysdk.example.GameActivity;
+import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.shell.framework.config.ConfigStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.SdkServer;
+import testsupport.Game;
+
+@RunWith(RobolectricTestRunner.class)
+public class IconShowTest {
+
+    @Test
+    public void iconShowsOnGameActivityAfterLogin() throws Exception {
+        SdkServer server = Game.startServer();
+        try {
+            ConfigStore.getInstance().putCloudValue("YSDK_ICON_SWITCH", "true");
+            GameActivity game = Game.start().get();
+            game.loginRet = null;
+            game.login(ePlatform.Guest);
+            assertTrue(Game.idleUntil(() -> game.loginRet != null));
+            assertEquals(0, game.loginRet.ret);
+
+            assertTrue(Game.idleUntil(() -> iconView() != null));
+            assertTrue(server.requests().contains("GET /icon/myapp_game_assist_menu"));
+            View icon = iconView();
+            assertEquals(View.VISIBLE, icon.getVisibility());
+            assertTrue(icon.isAttachedToWindow());
+        } finally {
+            server.stop();
+        }
+    }
+
+    static View iconView() {
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (v instanceof FloatIconView) {
+                return v;
+            }
+        }
+        return null;
+    }
+}
