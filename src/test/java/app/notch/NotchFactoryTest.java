@@ -1,0 +1,26 @@
+package app.notch;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import app.notch.impl.DefaultNotch;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotchFactoryTest {
+
+    @Test
+    public void plainDeviceGetsTheNoNotchProvider() {
+        NotchProvider provider = NotchFactory.getNotch();
+        assertTrue(provider instanceof DefaultNotch);
+        assertSame(provider, NotchFactory.getNotch());
+        NotchInfo info = provider.getNotchInfo(RuntimeEnvironment.getApplication());
+        assertFalse(info.isNotch());
+        assertTrue(info.getRect().isEmpty());
+    }
+}
