@@ -44,7 +44,7 @@ public class BelveNixManager implements IImmersiveIconApi
    * Caches only a successful lookup; while the module is missing or of another type, every call
    * looks it up again.
    */
-  private BelveNixModule getModule()
+  BelveNixModule getModule()
   {
     if (this.module != null)
       return this.module;

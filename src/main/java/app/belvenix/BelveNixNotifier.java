@@ -3,10 +3,10 @@ package app.belvenix;
 public class BelveNixNotifier
 {
   /**
-   * Reads the cached module field directly rather than going through the lookup in getModule.
+   * Goes through the lookup in getModule, which fills the cached field on first use.
    */
   public static void notifyStateChange(String tag, boolean show)
   {
-    BelveNixManager.getInstance().module.notifyStateChange(tag, show);
+    BelveNixManager.getInstance().getModule().notifyStateChange(tag, show);
   }
 }
