@@ -145,7 +145,7 @@ public class ModuleManager {
             // onInit runs before registration, so getModule cannot return a module whose onInit
             // has not finished. Construction failures are only printed, which leaves the module
             // absent and getModule returning null.
-            if (canLoadModule(moduleName)) {
+            if (clazz != null && canLoadModule(moduleName)) {
                 Object obj = clazz.newInstance();
                 if (obj instanceof ModuleBase) {
                     ModuleBase module = (ModuleBase) obj;

@@ -1,0 +1,64 @@
+package app.stat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.tencent.ydkbeacon.event.open.BeaconEvent;
+import com.tencent.ydkbeacon.event.open.BeaconReport;
+import com.tencent.ysdk.api.YSDKApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import server.SdkServer;
+import testsupport.Game;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportEventTest {
+
+    @Test
+    public void gameEventsReachTheEventReportSdk() throws Exception {
+        SdkServer server = Game.startServer();
+        try {
+            Game.start();
+
+            HashMap<String, String> params = new HashMap<>();
+            params.put("level", "3");
+            YSDKApi.reportEvent("Game_Level_Up", params, true);
+            BeaconEvent custom = find("Game_Level_Up");
+            assertNotNull(custom);
+            assertEquals("3", custom.params.get("level"));
+
+            Map<String, String> extra = new HashMap<>();
+            extra.put("stage", "boss");
+            YSDKApi.reportApiEventWithDeviceInfo("Game_Api_Call", 0, "ok", extra);
+            BeaconEvent api = find("Game_Api_Call");
+            assertNotNull(api);
+            assertTrue(api.isSucceed);
+            // The common stat params ride along with the game's own.
+            assertEquals("boss", api.params.get("stage"));
+            assertEquals("ysdk", api.params.get("biz_id"));
+            assertEquals("a1b2c3d4e5f60718", api.params.get("android_id"));
+            assertEquals("Game_Api_Call", api.params.get("event_code"));
+            assertEquals(YSDKApi.getVersion(), api.params.get("sdk_version"));
+            assertEquals("1000001", api.params.get("open_platform_id"));
+            assertNotNull(api.params.get("uuid"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static BeaconEvent find(String code) {
+        for (BeaconEvent event : BeaconReport.getInstance().getReports()) {
+            if (code.equals(event.code)) {
+                return event;
+            }
+        }
+        return null;
+    }
+}
