@@ -127,7 +127,7 @@ public class EventReport {
     }
 
     public static void reportPayResult(PayRet payResult) {
-        reportPayNotify(payResult.flag, payResult.msg, null, System.currentTimeMillis() / 1000, ReportType.Default, "");
+        reportPayNotify(payResult.flag, payResult.msg, null, System.currentTimeMillis(), ReportType.Default, "");
     }
 
     public static void reportPayNotify(int flag, String desc, Map params, long elapse, ReportType reportType, String target) {

@@ -12,6 +12,7 @@ import app.util.PrefsUtils;
 
 import com.tencent.ydkbeacon.event.open.BeaconEvent;
 import com.tencent.ydkbeacon.event.open.BeaconReport;
+import com.tencent.ysdk.module.pay.PayRet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +85,22 @@ public class StatParamsTest {
             assertEquals(uuid, app.getSharedPreferences("YSDK_STAT_CONFIG", 0).getString("uuid", null));
             // Each event gets the next sequence number.
             assertEquals(Integer.parseInt(wx.params.get("sequence")) + 1, Integer.parseInt(qq.params.get("sequence")));
+
+            // event_time is the event's start time in ms, for pay results as for every other event.
+            long before = System.currentTimeMillis();
+            PayRet payRet = new PayRet();
+            payRet.flag = 0;
+            payRet.msg = "";
+            EventReport.reportPayResult(payRet);
+            BeaconEvent pay = null;
+            for (BeaconEvent event : BeaconReport.getInstance().getReports()) {
+                if ("YSDK_Pay_Notify".equals(event.code)) {
+                    pay = event;
+                }
+            }
+            assertNotNull(pay);
+            long eventTime = Long.parseLong(pay.params.get("event_time"));
+            assertTrue(String.valueOf(eventTime), eventTime >= before && eventTime <= System.currentTimeMillis());
 
             // Preferences keep each value with its type, in the SDK's own file.
             PrefsUtils.put("t_long", 5L);
