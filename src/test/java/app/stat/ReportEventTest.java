@@ -48,6 +48,16 @@ public class ReportEventTest {
             assertEquals(YSDKApi.getVersion(), api.params.get("sdk_version"));
             assertEquals("1000001", api.params.get("open_platform_id"));
             assertNotNull(api.params.get("uuid"));
+
+            Map<String, String> where = new HashMap<>();
+            where.put("scene", "save");
+            YSDKApi.reportStatError(where, new IllegalStateException("disk full"));
+            BeaconEvent error = find("YSDK_Report_Error");
+            assertNotNull(error);
+            assertTrue(!error.isSucceed);
+            assertEquals("save", error.params.get("scene"));
+            assertTrue(error.params.get("failedEventMessage").contains("IllegalStateException: disk full"));
+            assertEquals("ysdk", error.params.get("biz_id"));
         } finally {
             server.stop();
         }

@@ -1,18 +1,21 @@
 package app.device.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.framework.common.ePlatform;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +48,15 @@ public class DeviceInfoTest {
             // Read once at start and kept in the SDK's preferences.
             assertEquals("a1b2c3d4e5f60718",
                     app.getSharedPreferences("sp_data", 0).getString("key_device_android_id", null));
+
+            // Which sign-in apps are installed, and their versions.
+            PackageInfo chat = new PackageInfo();
+            chat.packageName = "com.tencent.mm";
+            chat.versionName = "8.0.1";
+            shadowOf(app.getPackageManager()).installPackage(chat);
+            assertTrue(YSDKApi.isPlatformInstalled(ePlatform.WX));
+            assertEquals("8.0.1", YSDKApi.getPlatformAppVersion(ePlatform.WX));
+            assertFalse(YSDKApi.isPlatformInstalled(ePlatform.QQ));
 
             activeNetwork(app, ConnectivityManager.TYPE_WIFI);
             assertEquals(DetectState.WIFI, NetworkUtils.getNetworkType2(app));

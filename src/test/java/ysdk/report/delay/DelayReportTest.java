@@ -3,6 +3,7 @@ package ysdk.report.delay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tencent.ydkbeacon.event.open.BeaconReport;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.stat.DelayReport;
 
@@ -32,6 +33,9 @@ public class DelayReportTest {
 
             YSDKApi.getDelayReportApiInstance().addDelayReport(new DelayReport(sent::incrementAndGet));
             assertTrue(Game.idleUntil(() -> sent.get() == 2));
+            // The SDK's own cold-launch report, queued when the game's first Activity was created.
+            assertTrue(Game.idleUntil(() -> BeaconReport.getInstance().getReports().stream()
+                    .anyMatch(e -> "YSDK_System_Launch".equals(e.code) && "cold".equals(e.params.get("launchType")))));
         } finally {
             server.stop();
         }

@@ -11,12 +11,20 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.config.SwitchConfig;
 import com.tencent.ysdk.shell.framework.config.SwitchConfigLoader;
 
+import com.tencent.ysdk.api.YSDKApi;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import server.SdkServer;
 import testsupport.Game;
+import ysdk.internal.impl.core.lib.codec.CodecUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudSettingsPullTest {
@@ -45,6 +53,13 @@ public class CloudSettingsPullTest {
             assertEquals(5, SwitchConfig.getInt("YSDK_REPORT_CACHE_MAX", 0));
             SwitchConfigLoader.getInstance().parseConfig("not json");
             assertTrue(SwitchConfig.getBoolean("YSDK_ICON_SWITCH", false));
+
+            // The native library's MD5, as sent with the start pull.
+            File lib = new File(RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir,
+                    System.mapLibraryName("YSDK"));
+            assertEquals("", YSDKApi.getCloudSettingApiInstance().getSoMd5());
+            Files.write(lib.toPath(), "so".getBytes(StandardCharsets.UTF_8));
+            assertEquals(CodecUtils.md5("so"), YSDKApi.getCloudSettingApiInstance().getSoMd5());
         } finally {
             server.stop();
         }
