@@ -168,9 +168,10 @@ public class SdkServer {
             case "/msg/msg_push": {
                 if (!known(openId, q.get("access_token"))) return fail(1002, "access_token not issued for this openid");
                 List<Object> items = new ArrayList<>();
-                List<String> done = List.of(q.getOrDefault("msg_list", "").split("_"));
+                // Ids are joined by "_" and may hold "_" themselves, so an id is looked for between separators.
+                String done = "_" + q.getOrDefault("msg_list", "") + "_";
                 long end = System.currentTimeMillis() / 1000 + 7 * 86400;
-                if ("login".equals(q.get("scene")) && !done.contains("welcome_" + openId))
+                if ("login".equals(q.get("scene")) && !done.contains("_welcome_" + openId + "_"))
                     items.add(message("welcome_" + openId, "Welcome", "Signed in as " + openId, end));
                 if ("afterpayFailed".equals(q.get("scene")))
                     items.add(message("payfail_" + token().substring(0, 8), "Payment failed", "Error code " + q.getOrDefault("pay_errcode", ""), end));
