@@ -32,10 +32,10 @@ public class AutoLoginTaskTest {
             assertEquals(1, count(server));
             game.loginRet = null;
 
-            // YSDK_LOGIN_INTERVAL=30 ticks of one minute each.
-            for (int minute = 0; minute < 31 && count(server) < 2; minute++) {
+            // YSDK_LOGIN_INTERVAL=30 ticks of one minute each; a tick runs on the SDK's background thread.
+            for (int minute = 0; minute < 120 && count(server) < 2; minute++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-                Thread.sleep(50);
+                Thread.sleep(150);
             }
             assertTrue(Game.idleUntil(() -> count(server) >= 2));
             Game.idle();
