@@ -254,7 +254,7 @@ public class IconWindowManager {
         dragHelper.setNotchSupported(isNotchly);
         // The drag helper must exist before the view, because the view takes it. The view must
         // exist before the first getIconLayoutParams, because that call reads the view's size.
-        iconView = new FloatIconView(context, dragHelper);
+        iconView = new BubbleLayout(context, new FloatIconView(context, dragHelper));
         iconView.asView().setAlpha(0.35F);
 
         if (iconView instanceof BubbleLayout) {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
-import app.bubble.anim.FloatIconView;
+import app.bubble.anim.FloatIcon;
 
 import com.tencent.ysdk.example.GameActivity;
 import com.tencent.ysdk.framework.common.ePlatform;
@@ -46,7 +46,7 @@ public class IconShowTest {
 
     static View iconView() {
         for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (v instanceof FloatIconView) {
+            if (v instanceof FloatIcon) {
                 return v;
             }
         }

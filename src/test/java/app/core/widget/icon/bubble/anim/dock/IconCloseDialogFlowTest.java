@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
-import app.bubble.anim.FloatIconView;
+import app.bubble.anim.FloatIcon;
 import app.bubble.anim.IconViewPrefs;
 import app.display.resource.ResourceUtils;
 
@@ -46,15 +46,17 @@ public class IconCloseDialogFlowTest {
             assertTrue(Game.idleUntil(() -> game.loginRet != null && iconView() != null));
             View icon = iconView();
 
+            // The icon window holds the bubble, the icon view (which takes the touches) comes first in it
+            View touch = ((android.view.ViewGroup) icon).getChildAt(0);
             long t = SystemClock.uptimeMillis();
-            icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
-            icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+            touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+            touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
             Game.idle();
             // The remove area's window has gravity BOTTOM, which Robolectric does not apply: its window
             // stands at the top of the screen, so the icon is dropped there, over the remove image.
-            icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 160, 10, 0));
+            touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 160, 10, 0));
             Game.idle();
-            icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 160, 10, 0));
+            touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 160, 10, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -73,7 +75,7 @@ public class IconCloseDialogFlowTest {
 
     static View iconView() {
         for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (v instanceof FloatIconView) {
+            if (v instanceof FloatIcon) {
                 return v;
             }
         }

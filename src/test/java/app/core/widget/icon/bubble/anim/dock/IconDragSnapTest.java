@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 
-import app.bubble.anim.FloatIconView;
+import app.bubble.anim.FloatIcon;
 import app.bubble.anim.IconViewPrefs;
 import app.display.DisplayUtils;
 
@@ -44,11 +44,13 @@ public class IconDragSnapTest {
             View icon = iconView();
             int screenW = DisplayUtils.getScreenWidth(game);
 
+            // The icon window holds the bubble, the icon view (which takes the touches) comes first in it
+            View touch = ((android.view.ViewGroup) icon).getChildAt(0);
             long t = SystemClock.uptimeMillis();
-            icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
-            icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 200, 0));
-            icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, screenW - 30, 240, 0));
-            icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, screenW - 30, 240, 0));
+            touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+            touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 200, 0));
+            touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, screenW - 30, 240, 0));
+            touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, screenW - 30, 240, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) icon.getLayoutParams();
@@ -63,7 +65,7 @@ public class IconDragSnapTest {
 
     static View iconView() {
         for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (v instanceof FloatIconView) {
+            if (v instanceof FloatIcon) {
                 return v;
             }
         }
