@@ -1,0 +1,74 @@
+package app.msgbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import app.display.resource.ResourceUtils;
+
+import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.example.GameActivity;
+import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.module.msgbox.MsgItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import server.SdkServer;
+import testsupport.Game;
+
+@RunWith(RobolectricTestRunner.class)
+public class MsgBoxShowTest {
+
+    @Test
+    public void gameMessagesShowAsPopViewAndTipsView() throws Exception {
+        SdkServer server = Game.startServer();
+        try {
+            GameActivity game = Game.start().get();
+            game.loginRet = null;
+            game.login(ePlatform.Guest);
+            assertTrue(Game.idleUntil(() -> game.loginRet != null));
+            ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
+
+            // A message pushed as JSON text, pop-up type: the pop view shows it; its X closes it.
+            YSDKApi.getMsgBoxApiInstance().showMsgBoxObj("{\"message_id\":\"m1\",\"message_type\":1,"
+                    + "\"title\":\"Sale\",\"text\":\"Half price\",\"push_button_text\":\"Go\"}");
+            assertTrue(Game.idleUntil(() -> find(windows, PopView.class) != null));
+            PopView pop = find(windows, PopView.class);
+            assertEquals("Sale", ((TextView) pop.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_icon_forcepop_title"))).getText().toString());
+            pop.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_icon_forcepop_xx")).performClick();
+            Game.idle();
+            assertFalse(windows.getViews().contains(pop));
+
+            // A ready item, tips type: the tips banner shows it.
+            MsgItem item = new MsgItem();
+            item.setMessageId("m2");
+            item.setMessageType(2);
+            item.setTitle("Event");
+            item.setText("Starts now");
+            YSDKApi.getMsgBoxApiInstance().showMsgBoxObj(item);
+            assertTrue(Game.idleUntil(() -> find(windows, TipsView.class) != null));
+            TipsView tips = find(windows, TipsView.class);
+            assertEquals("Starts now", ((TextView) tips.findViewById(ResourceUtils.getViewId("ysdk_msg_box_tips_msg"))).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static <T extends View> T find(ShadowWindowManagerImpl windows, Class<T> type) {
+        for (View v : windows.getViews()) {
+            if (type.isInstance(v)) {
+                return type.cast(v);
+            }
+        }
+        return null;
+    }
+}
