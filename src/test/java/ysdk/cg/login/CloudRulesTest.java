@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import app.codec.PayloadEncoder;
 
+import com.tencent.ysdk.framework.common.ePlatform;
+
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +35,15 @@ public class CloudRulesTest {
     }
 
     @Test
-    public void gameInfoParserReadsLaunchInfoAndDefaultsLoginModeToOne() {
-        CGInfo info = new GameInfoParser().parse("{\"hostAppid\":\"h1\",\"cloudUserID\":\"u1\",\"cloudToken\":\"t1\","
-                + "\"loginChannel\":1,\"loginMode\":5}");
+    public void gameInfoParserReadsLaunchInfoAndDefaultsLoginModeToOne() throws Exception {
+        String extra = PayloadEncoder.encode("{\"yyb_extra\":{\"guid\":\"g7\",\"yybPluginVersion\":55}}");
+        CGInfo info = new GameInfoParser().parse(new JSONObject().put("hostAppid", "h1").put("cloudUserID", "u1")
+                .put("cloudToken", "t1").put("loginChannel", 1).put("loginMode", 5).put("extraData", extra).toString());
         assertEquals("u1", info.getCloudUserId());
         assertEquals(5, info.getLoginMode());
+        assertEquals(ePlatform.WX, info.getPlatform());
+        assertEquals("g7", info.getYybInfo().getGuid());
+        assertEquals(55, info.getYybInfo().getPluginVersion());
         assertEquals(1, new GameInfoParser().parse("{\"cloudUserID\":\"u1\"}").getLoginMode());
         assertSame(CGInfo.get(), new GameInfoParser().parse("{bad"));
     }
