@@ -1,0 +1,82 @@
+package ysdk.internal.impl.core.module.cloud.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.tencent.ydkbeacon.event.open.BeaconEvent;
+import com.tencent.ydkbeacon.event.open.BeaconReport;
+import com.tencent.ysdk.example.GameActivity;
+import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.shell.framework.config.SwitchConfig;
+import com.tencent.ysdk.shell.framework.config.SwitchConfigLoader;
+
+import com.tencent.ysdk.api.YSDKApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import server.SdkServer;
+import testsupport.Game;
+import ysdk.internal.impl.core.lib.codec.CodecUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudSettingsPullTest {
+
+    @Test
+    public void settingsArePulledAtStartAndAfterLogin() throws Exception {
+        SdkServer server = Game.startServer();
+        try {
+            GameActivity game = Game.start().get();
+            assertTrue(Game.idleUntil(() -> hasCloudEvent("0")));
+            long atStart = pulls(server);
+            assertTrue(atStart >= 1);
+
+            game.loginRet = null;
+            game.login(ePlatform.Guest);
+            assertTrue(Game.idleUntil(() -> game.loginRet != null));
+            assertEquals(0, game.loginRet.ret);
+            assertTrue(Game.idleUntil(() -> hasCloudEvent("1")));
+            assertTrue(pulls(server) > atStart);
+
+            // This server holds no overrides; an answer's sdkConf is laid over the ini like this:
+            assertFalse(SwitchConfig.getBoolean("YSDK_ICON_SWITCH", true));
+            SwitchConfigLoader.getInstance().parseConfig("{\"YSDK_ICON_SWITCH\":\"true\",\"YSDK_WAKE_TIMES\":\"5\"}");
+            assertTrue(SwitchConfig.getBoolean("YSDK_ICON_SWITCH", false));
+            assertEquals(5, SwitchConfig.getInt("YSDK_WAKE_TIMES", 3));
+            assertEquals(5, SwitchConfig.getInt("YSDK_REPORT_CACHE_MAX", 0));
+            SwitchConfigLoader.getInstance().parseConfig("not json");
+            assertTrue(SwitchConfig.getBoolean("YSDK_ICON_SWITCH", false));
+
+            // The native library's MD5, as sent with the start pull.
+            File lib = new File(RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir,
+                    System.mapLibraryName("YSDK"));
+            assertEquals("", YSDKApi.getCloudSettingApiInstance().getSoMd5());
+            Files.write(lib.toPath(), "so".getBytes(StandardCharsets.UTF_8));
+            assertEquals(CodecUtils.md5("so"), YSDKApi.getCloudSettingApiInstance().getSoMd5());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static long pulls(SdkServer server) {
+        return server.requests().stream().filter("GET /conf/update_conf"::equals).count();
+    }
+
+    /** The answer of a pull is reported as YSDK_CLOUD with its scene (0 start, 1 login) and code. */
+    private static boolean hasCloudEvent(String scene) {
+        for (BeaconEvent event : BeaconReport.getInstance().getReports()) {
+            if ("YSDK_CLOUD".equals(event.code) && scene.equals(event.params.get("scene"))
+                    && event.isSucceed) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
