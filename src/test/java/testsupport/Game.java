@@ -64,4 +64,15 @@ public final class Game {
         }
         return condition.getAsBoolean();
     }
+
+    /** How many times the server stand-in received the given request line. */
+    public static int count(SdkServer server, String request) {
+        int n = 0;
+        for (String r : server.requests()) {
+            if (request.equals(r)) {
+                n++;
+            }
+        }
+        return n;
+    }
 }

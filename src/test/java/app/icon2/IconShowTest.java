@@ -1,13 +1,9 @@
 package app.icon2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.WindowManagerGlobal;
-
-import app.bubble.anim.FloatIcon;
 
 import com.tencent.ysdk.example.GameActivity;
 import com.tencent.ysdk.framework.common.ePlatform;
@@ -19,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.SdkServer;
 import testsupport.Game;
+import testsupport.Icon;
 
 @RunWith(RobolectricTestRunner.class)
 public class IconShowTest {
@@ -34,22 +31,13 @@ public class IconShowTest {
             assertTrue(Game.idleUntil(() -> game.loginRet != null));
             assertEquals(0, game.loginRet.ret);
 
-            assertTrue(Game.idleUntil(() -> iconView() != null));
+            assertTrue(Game.idleUntil(() -> Icon.window() != null));
             assertTrue(server.requests().contains("GET /icon/myapp_game_assist_menu"));
-            View icon = iconView();
+            View icon = Icon.window();
             assertEquals(View.VISIBLE, icon.getVisibility());
             assertTrue(icon.isAttachedToWindow());
         } finally {
             server.stop();
         }
-    }
-
-    static View iconView() {
-        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (v instanceof FloatIcon) {
-                return v;
-            }
-        }
-        return null;
     }
 }

@@ -39,7 +39,7 @@ public class BuyGoodsPaidTest {
             paid.setPayState(0);
             paid.setRealSaveNum(6);
             APMidasPayAPI.setResultForTest(paid);
-            int pushesBefore = count(server, "GET /msg/msg_push");
+            int pushesBefore = Game.count(server, "GET /msg/msg_push");
 
             AtomicReference<PayRet> result = new AtomicReference<>();
             YSDKApi.buyGoods("1", "http://127.0.0.1/token", null, "ext-2", result::set);
@@ -48,20 +48,10 @@ public class BuyGoodsPaidTest {
             assertEquals(0, result.get().flag);
             assertEquals(6, result.get().realSaveNum);
             assertEquals("ext-2", result.get().ysdkExtInfo);
-            assertTrue(Game.idleUntil(() -> count(server, "GET /msg/msg_push") > pushesBefore));
+            assertTrue(Game.idleUntil(() -> Game.count(server, "GET /msg/msg_push") > pushesBefore));
         } finally {
             APMidasPayAPI.setResultForTest(null);
             server.stop();
         }
-    }
-
-    private static int count(SdkServer server, String line) {
-        int n = 0;
-        for (String request : server.requests()) {
-            if (line.equals(request)) {
-                n++;
-            }
-        }
-        return n;
     }
 }

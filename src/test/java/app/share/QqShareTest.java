@@ -11,7 +11,6 @@ import android.graphics.Color;
 import com.tencent.tauth.AuthActivity;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
-import com.tencent.ysdk.module.share.ShareCallBack;
 import com.tencent.ysdk.module.share.impl.ShareRet;
 
 import org.junit.Test;
@@ -32,41 +31,23 @@ public class QqShareTest {
         SdkServer server = Game.startServer();
         try {
             GameActivity game = Game.start().get();
-            ShareRet[] got = new ShareRet[1];
-            boolean[] ok = new boolean[1];
-            ((ShareApiImpl) YSDKApi.getShareApiInstance()).regShareCallBack(new ShareCallBack() {
-                @Override
-                public void onSuccess(ShareRet ret) {
-                    ok[0] = true;
-                    got[0] = ret;
-                }
-
-                @Override
-                public void onError(ShareRet ret) {
-                    got[0] = ret;
-                }
-
-                @Override
-                public void onCancel(ShareRet ret) {
-                    got[0] = ret;
-                }
-            });
+            ShareRecorder share = ShareRecorder.register();
             Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
             picture.eraseColor(Color.RED);
 
             ((ShareApiImpl) YSDKApi.getShareApiInstance()).shareToQQFriend(picture, "title", "desc", "ext");
             ShadowActivity shadowGame = shadowOf(game);
-            assertTrue(Game.idleUntil(() -> got[0] != null || shadowGame.peekNextStartedActivityForResult() != null));
+            assertTrue(Game.idleUntil(() -> share.got != null || shadowGame.peekNextStartedActivityForResult() != null));
             assertTrue(server.requests().contains("POST /iconshare/share_info"));
             ShadowActivity.IntentForResult request = shadowGame.getNextStartedActivityForResult();
             assertNotNull(request);
             AuthActivity qq = Robolectric.buildActivity(AuthActivity.class, request.intent).create().get();
             shadowGame.receiveResult(request.intent, shadowOf(qq).getResultCode(), shadowOf(qq).getResultIntent());
 
-            assertTrue(Game.idleUntil(() -> got[0] != null));
-            assertTrue(ok[0]);
-            assertEquals(ShareRet.SUCCESS, got[0].retCode);
-            assertEquals(ShareRet.ShareType.QQFriend, got[0].shareType);
+            assertTrue(Game.idleUntil(() -> share.got != null));
+            assertTrue(share.ok);
+            assertEquals(ShareRet.SUCCESS, share.got.retCode);
+            assertEquals(ShareRet.ShareType.QQFriend, share.got.shareType);
         } finally {
             server.stop();
         }

@@ -1,7 +1,6 @@
 package app.share;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.graphics.Color;
 
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.ysdk.api.YSDKApi;
-import com.tencent.ysdk.module.share.ShareCallBack;
 import com.tencent.ysdk.module.share.impl.ShareRet;
 
 import org.junit.Test;
@@ -33,25 +31,7 @@ public class WxShareTest {
         try {
             WXAPIFactory.setAppInstalled(true);
             Game.start();
-            ShareRet[] got = new ShareRet[1];
-            boolean[] ok = new boolean[1];
-            ((ShareApiImpl) YSDKApi.getShareApiInstance()).regShareCallBack(new ShareCallBack() {
-                @Override
-                public void onSuccess(ShareRet ret) {
-                    ok[0] = true;
-                    got[0] = ret;
-                }
-
-                @Override
-                public void onError(ShareRet ret) {
-                    got[0] = ret;
-                }
-
-                @Override
-                public void onCancel(ShareRet ret) {
-                    got[0] = ret;
-                }
-            });
+            ShareRecorder share = ShareRecorder.register();
             Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
             picture.eraseColor(Color.BLUE);
 
@@ -62,11 +42,11 @@ public class WxShareTest {
             assertTrue(server.requests().contains("POST /iconshare/share_info"));
             YSDKApi.handleIntent(answer);
 
-            assertTrue(Game.idleUntil(() -> got[0] != null));
-            assertTrue(ok[0]);
-            assertEquals(ShareRet.SUCCESS, got[0].retCode);
-            assertEquals(ShareRet.ShareType.WXFriend, got[0].shareType);
-            assertEquals("ext1", got[0].extInfo);
+            assertTrue(Game.idleUntil(() -> share.got != null));
+            assertTrue(share.ok);
+            assertEquals(ShareRet.SUCCESS, share.got.retCode);
+            assertEquals(ShareRet.ShareType.WXFriend, share.got.shareType);
+            assertEquals("ext1", share.got.extInfo);
         } finally {
             server.stop();
         }

@@ -5,19 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
-import app.bubble.anim.FloatIcon;
 import app.display.DisplayUtils;
 
 import com.tencent.ysdk.example.GameActivity;
-import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.msgbox.MsgItem;
-import com.tencent.ysdk.shell.framework.config.ConfigStore;
 
 import java.time.Duration;
 
@@ -27,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.SdkServer;
 import testsupport.Game;
+import testsupport.Icon;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowBubbleCommandTest {
@@ -35,12 +31,8 @@ public class ShowBubbleCommandTest {
     public void bubbleCommandShowsTheMessageBesideTheIcon() throws Exception {
         SdkServer server = Game.startServer();
         try {
-            ConfigStore.getInstance().putCloudValue("YSDK_ICON_SWITCH", "true");
-            GameActivity game = Game.start().get();
-            game.loginRet = null;
-            game.login(ePlatform.Guest);
-            assertTrue(Game.idleUntil(() -> game.loginRet != null && iconWindow() != null));
-            ViewGroup icon = (ViewGroup) iconWindow();
+            GameActivity game = Icon.loginGuest();
+            ViewGroup icon = (ViewGroup) Icon.window();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
             MsgItem item = new MsgItem();
@@ -65,14 +57,5 @@ public class ShowBubbleCommandTest {
         } finally {
             server.stop();
         }
-    }
-
-    static View iconWindow() {
-        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (v instanceof FloatIcon) {
-                return v;
-            }
-        }
-        return null;
     }
 }

@@ -3,7 +3,6 @@ package app.wx.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
 import com.tencent.ysdk.framework.common.ePlatform;
@@ -11,7 +10,6 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import server.SdkServer;
 import testsupport.Game;
@@ -24,11 +22,7 @@ public class WxAutoLoginTest {
     public void autoLoginVerifiesStoredRecord() throws Exception {
         SdkServer server = Game.startServer();
         try {
-            WXAPIFactory.setAppInstalled(true);
-            ActivityController<GameActivity> controller = Game.start();
-            GameActivity game = controller.get();
-            WxSteps.login(controller);
-            assertEquals(0, game.loginRet.ret);
+            GameActivity game = WxSteps.startAndLogin();
             String openId = game.loginRet.open_id;
 
             game.loginRet = null;

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import a.a.a.a.module.ModuleManager;
 
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -27,11 +25,7 @@ public class WxRefreshTokenTest {
     public void staleAccessTokenIsRefreshed() throws Exception {
         SdkServer server = Game.startServer();
         try {
-            WXAPIFactory.setAppInstalled(true);
-            ActivityController<GameActivity> controller = Game.start();
-            GameActivity game = controller.get();
-            WxSteps.login(controller);
-            assertEquals(0, game.loginRet.ret);
+            GameActivity game = WxSteps.startAndLogin();
 
             // 100 min later: the access token has under 30 min left.
             Field cached = WxUserModule.class.getDeclaredField("lastLoginRet");

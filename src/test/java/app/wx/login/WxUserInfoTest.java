@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
 import com.tencent.ysdk.framework.common.ePlatform;
@@ -14,7 +13,6 @@ import com.tencent.ysdk.module.user.UserRelationRet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import server.SdkServer;
 import testsupport.Game;
@@ -27,11 +25,7 @@ public class WxUserInfoTest {
     public void queryUserInfoReachesListener() throws Exception {
         SdkServer server = Game.startServer();
         try {
-            WXAPIFactory.setAppInstalled(true);
-            ActivityController<GameActivity> controller = Game.start();
-            GameActivity game = controller.get();
-            WxSteps.login(controller);
-            assertEquals(0, game.loginRet.ret);
+            GameActivity game = WxSteps.startAndLogin();
 
             UserRelationRet[] got = new UserRelationRet[1];
             YSDKApi.queryUserInfo(ePlatform.WX, ret -> got[0] = ret);

@@ -2,7 +2,6 @@ package app.core.widget.icon.bubble.anim.dock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,16 +10,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 
-import app.bubble.anim.FloatIcon;
 import app.bubble.anim.IconViewPrefs;
 import app.display.resource.ResourceUtils;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
-import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.config.ConfigStore;
 
 import java.time.Duration;
 
@@ -31,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.SdkServer;
 import testsupport.Game;
+import testsupport.Icon;
 
 @RunWith(RobolectricTestRunner.class)
 public class IconCloseDialogFlowTest {
@@ -39,12 +35,8 @@ public class IconCloseDialogFlowTest {
     public void iconDroppedOnRemoveAreaIsHiddenAfterConfirm() throws Exception {
         SdkServer server = Game.startServer();
         try {
-            ConfigStore.getInstance().putCloudValue("YSDK_ICON_SWITCH", "true");
-            GameActivity game = Game.start().get();
-            game.loginRet = null;
-            game.login(ePlatform.Guest);
-            assertTrue(Game.idleUntil(() -> game.loginRet != null && iconView() != null));
-            View icon = iconView();
+            GameActivity game = Icon.loginGuest();
+            View icon = Icon.window();
 
             // The icon window holds the bubble, the icon view (which takes the touches) comes first in it
             View touch = ((android.view.ViewGroup) icon).getChildAt(0);
@@ -71,14 +63,5 @@ public class IconCloseDialogFlowTest {
         } finally {
             server.stop();
         }
-    }
-
-    static View iconView() {
-        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (v instanceof FloatIcon) {
-                return v;
-            }
-        }
-        return null;
     }
 }

@@ -1,7 +1,6 @@
 package app.core.widget.icon.bubble.anim.dock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -9,16 +8,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.WindowManagerGlobal;
 
-import app.bubble.anim.FloatIcon;
 import app.bubble.anim.IconViewPrefs;
 import app.display.DisplayUtils;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
-import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.config.ConfigStore;
 
 import java.time.Duration;
 
@@ -28,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.SdkServer;
 import testsupport.Game;
+import testsupport.Icon;
 
 @RunWith(RobolectricTestRunner.class)
 public class IconDragSnapTest {
@@ -36,12 +32,8 @@ public class IconDragSnapTest {
     public void draggedIconSnapsHalfOffTheNearestEdge() throws Exception {
         SdkServer server = Game.startServer();
         try {
-            ConfigStore.getInstance().putCloudValue("YSDK_ICON_SWITCH", "true");
-            GameActivity game = Game.start().get();
-            game.loginRet = null;
-            game.login(ePlatform.Guest);
-            assertTrue(Game.idleUntil(() -> game.loginRet != null && iconView() != null));
-            View icon = iconView();
+            GameActivity game = Icon.loginGuest();
+            View icon = Icon.window();
             int screenW = DisplayUtils.getScreenWidth(game);
 
             // The icon window holds the bubble, the icon view (which takes the touches) comes first in it
@@ -61,14 +53,5 @@ public class IconDragSnapTest {
         } finally {
             server.stop();
         }
-    }
-
-    static View iconView() {
-        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (v instanceof FloatIcon) {
-                return v;
-            }
-        }
-        return null;
     }
 }

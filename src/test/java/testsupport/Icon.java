@@ -1,0 +1,44 @@
+package testsupport;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
+import app.bubble.anim.FloatIcon;
+
+import com.tencent.ysdk.example.GameActivity;
+import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.shell.framework.config.ConfigStore;
+
+/** The floating icon's windows, and the guest login that brings the icon up. */
+public final class Icon {
+
+    private Icon() {
+    }
+
+    /** The first window view of the given type, or null. */
+    public static View window(Class<?> type) {
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (type.isInstance(v)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** The icon's window, or null. */
+    public static View window() {
+        return window(FloatIcon.class);
+    }
+
+    /** Icon switched on, SDK started, guest login made; waits for the login and the icon window. */
+    public static GameActivity loginGuest() throws InterruptedException {
+        ConfigStore.getInstance().putCloudValue("YSDK_ICON_SWITCH", "true");
+        GameActivity game = Game.start().get();
+        game.loginRet = null;
+        game.login(ePlatform.Guest);
+        assertTrue(Game.idleUntil(() -> game.loginRet != null && window() != null));
+        return game;
+    }
+}
