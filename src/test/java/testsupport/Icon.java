@@ -5,13 +5,15 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
 import app.bubble.anim.FloatIcon;
 
 import com.tencent.ysdk.example.GameActivity;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.config.ConfigStore;
 
-/** The floating icon's windows, and the guest login that brings the icon up. */
+/** Views in windows (the floating icon's among them), and the guest login that brings the icon up. */
 public final class Icon {
 
     private Icon() {
@@ -22,6 +24,16 @@ public final class Icon {
         for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
             if (type.isInstance(v)) {
                 return v;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the given type that this window manager holds, or null. */
+    public static <T extends View> T find(ShadowWindowManagerImpl windows, Class<T> type) {
+        for (View v : windows.getViews()) {
+            if (type.isInstance(v)) {
+                return type.cast(v);
             }
         }
         return null;

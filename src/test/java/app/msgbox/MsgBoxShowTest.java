@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.TextView;
 
 import app.display.resource.ResourceUtils;
@@ -24,6 +23,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import server.SdkServer;
 import testsupport.Game;
+import testsupport.Icon;
 
 @RunWith(RobolectricTestRunner.class)
 public class MsgBoxShowTest {
@@ -41,8 +41,8 @@ public class MsgBoxShowTest {
             // A message pushed as JSON text, pop-up type: the pop view shows it; its X closes it.
             YSDKApi.getMsgBoxApiInstance().showMsgBoxObj("{\"message_id\":\"m1\",\"message_type\":1,"
                     + "\"title\":\"Sale\",\"text\":\"Half price\",\"push_button_text\":\"Go\"}");
-            assertTrue(Game.idleUntil(() -> find(windows, PopView.class) != null));
-            PopView pop = find(windows, PopView.class);
+            assertTrue(Game.idleUntil(() -> Icon.find(windows, PopView.class) != null));
+            PopView pop = Icon.find(windows, PopView.class);
             assertEquals("Sale", ((TextView) pop.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_icon_forcepop_title"))).getText().toString());
             pop.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_icon_forcepop_xx")).performClick();
             Game.idle();
@@ -55,20 +55,11 @@ public class MsgBoxShowTest {
             item.setTitle("Event");
             item.setText("Starts now");
             YSDKApi.getMsgBoxApiInstance().showMsgBoxObj(item);
-            assertTrue(Game.idleUntil(() -> find(windows, TipsView.class) != null));
-            TipsView tips = find(windows, TipsView.class);
+            assertTrue(Game.idleUntil(() -> Icon.find(windows, TipsView.class) != null));
+            TipsView tips = Icon.find(windows, TipsView.class);
             assertEquals("Starts now", ((TextView) tips.findViewById(ResourceUtils.getViewId("ysdk_msg_box_tips_msg"))).getText().toString());
         } finally {
             server.stop();
         }
-    }
-
-    private static <T extends View> T find(ShadowWindowManagerImpl windows, Class<T> type) {
-        for (View v : windows.getViews()) {
-            if (type.isInstance(v)) {
-                return type.cast(v);
-            }
-        }
-        return null;
     }
 }

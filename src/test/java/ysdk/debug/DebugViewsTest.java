@@ -10,7 +10,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -30,6 +29,7 @@ import java.time.Duration;
 
 import server.SdkServer;
 import testsupport.Game;
+import testsupport.Icon;
 import ysdk.cg.login.CGDebugDialog;
 import ysdk.cg.login.CGDebugInfo;
 import ysdk.debug.view.DebugConfigView;
@@ -47,13 +47,13 @@ public class DebugViewsTest {
 
             YSDKApi.showDebugIcon(game);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            DebugIconView icon = find(windows, DebugIconView.class);
+            DebugIconView icon = Icon.find(windows, DebugIconView.class);
             assertNotNull(icon);
             long t = SystemClock.uptimeMillis();
             icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
             icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
             Game.idle();
-            DebugConfigView panel = find(windows, DebugConfigView.class);
+            DebugConfigView panel = Icon.find(windows, DebugConfigView.class);
             assertNotNull(panel);
 
             panel.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_debug_config_formal_button")).performClick();
@@ -73,20 +73,11 @@ public class DebugViewsTest {
             assertTrue(guid.getText().toString().endsWith("GUID9"));
             dialog.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_open_debug_ball")).performClick();
             Game.idle();
-            assertNotNull(find(windows, DebugConfigView.class));
+            assertNotNull(Icon.find(windows, DebugConfigView.class));
             dialog.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_icon_confirm_close")).performClick();
             assertFalse(dialog.isShowing());
         } finally {
             server.stop();
         }
-    }
-
-    private static <T extends View> T find(ShadowWindowManagerImpl windows, Class<T> type) {
-        for (View v : windows.getViews()) {
-            if (type.isInstance(v)) {
-                return type.cast(v);
-            }
-        }
-        return null;
     }
 }
