@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.tencent.bugly.opengame.crashreport.CrashReport;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
-import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.bugly.BuglyListener;
 
 import org.junit.Test;
@@ -43,9 +42,7 @@ public class CrashModuleTest {
             });
             assertEquals("1000001", read(CrashReport.class, null, "appId"));
 
-            game.loginRet = null;
-            game.login(ePlatform.Guest);
-            assertTrue(Game.idleUntil(() -> game.loginRet != null));
+            Game.loginGuest(game);
             // Login observers are told on the login thread, alongside the game's callback.
             assertTrue(Game.idleUntil(() -> game.loginRet.open_id.equals(userId())));
 

@@ -1,5 +1,6 @@
 package testsupport;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.provider.Settings;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
+import com.tencent.ysdk.framework.common.ePlatform;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +65,13 @@ public final class Game {
             Thread.sleep(50);
         }
         return condition.getAsBoolean();
+    }
+
+    /** The game's guest login; waits for OnLoginNotify. */
+    public static void loginGuest(GameActivity game) throws InterruptedException {
+        game.loginRet = null;
+        game.login(ePlatform.Guest);
+        assertTrue(idleUntil(() -> game.loginRet != null));
     }
 
     /** How many times the server stand-in received the given request line. */

@@ -12,7 +12,6 @@ import android.webkit.WebView;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
-import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.immersiveicon.IImmersiveIconApi;
 import com.tencent.ysdk.shell.framework.config.ConfigStore;
 
@@ -35,9 +34,7 @@ public class ImmersiveIconTest {
             IImmersiveIconApi api = YSDKApi.getBelveNixApiInstance();
             assertEquals("YSDK_1", api.getIconVersion());
 
-            game.loginRet = null;
-            game.login(ePlatform.Guest);
-            assertTrue(Game.idleUntil(() -> game.loginRet != null));
+            Game.loginGuest(game);
             // Asked before the list arrives: the tag is kept and opened once the list is in.
             api.performFeature("gift");
             assertTrue(Game.idleUntil(() -> loadedUrl() != null));

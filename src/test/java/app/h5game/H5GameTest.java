@@ -31,9 +31,7 @@ public class H5GameTest {
         SdkServer server = Game.startServer();
         try {
             GameActivity game = Game.start().get();
-            game.loginRet = null;
-            game.login(ePlatform.Guest);
-            assertTrue(Game.idleUntil(() -> game.loginRet != null));
+            Game.loginGuest(game);
 
             List<String> scripts = new CopyOnWriteArrayList<>();
             WebView page = new WebView(game) {

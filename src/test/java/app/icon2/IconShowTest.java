@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.tencent.ysdk.example.GameActivity;
-import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.config.ConfigStore;
 
 import org.junit.Test;
@@ -26,9 +25,7 @@ public class IconShowTest {
         try {
             ConfigStore.getInstance().putCloudValue("YSDK_ICON_SWITCH", "true");
             GameActivity game = Game.start().get();
-            game.loginRet = null;
-            game.login(ePlatform.Guest);
-            assertTrue(Game.idleUntil(() -> game.loginRet != null));
+            Game.loginGuest(game);
             assertEquals(0, game.loginRet.ret);
 
             assertTrue(Game.idleUntil(() -> Icon.window() != null));

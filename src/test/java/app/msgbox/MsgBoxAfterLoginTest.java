@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
-import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 
 import org.junit.Test;
@@ -32,9 +31,7 @@ public class MsgBoxAfterLoginTest {
         SdkServer server = Game.startServer();
         try {
             GameActivity game = Game.start().get();
-            game.loginRet = null;
-            game.login(ePlatform.Guest);
-            assertTrue(Game.idleUntil(() -> game.loginRet != null));
+            Game.loginGuest(game);
             String guest = game.loginRet.open_id;
 
             assertTrue(until(() -> ("Signed in as " + guest).equals(ShadowToast.getTextOfLatestToast())));
@@ -53,9 +50,7 @@ public class MsgBoxAfterLoginTest {
             int pulls = Game.count(server, "GET /msg/msg_push");
 
             YSDKApi.logout();
-            game.loginRet = null;
-            game.login(ePlatform.Guest);
-            assertTrue(Game.idleUntil(() -> game.loginRet != null));
+            Game.loginGuest(game);
             assertEquals(guest, game.loginRet.open_id);
             assertTrue(until(() -> Game.count(server, "GET /msg/msg_push") > pulls));
             Thread.sleep(500);

@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
-import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.pay.PayRet;
 
 import org.junit.Test;
@@ -30,9 +29,7 @@ public class MsgBoxAfterPayTest {
         SdkServer server = Game.startServer();
         try {
             GameActivity game = Game.start().get();
-            game.loginRet = null;
-            game.login(ePlatform.Guest);
-            assertTrue(Game.idleUntil(() -> game.loginRet != null));
+            Game.loginGuest(game);
 
             AtomicReference<PayRet> result = new AtomicReference<>();
             YSDKApi.recharge("1", "60", false, null, "ext-1", result::set);

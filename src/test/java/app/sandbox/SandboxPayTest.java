@@ -10,7 +10,6 @@ import android.content.Intent;
 import com.tencent.pipe.IPipeInterface;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
-import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.pay.PayRet;
 
 import org.junit.Test;
@@ -47,9 +46,7 @@ public class SandboxPayTest {
         SdkServer server = Game.startServer();
         try {
             GameActivity game = Game.start().get();
-            game.loginRet = null;
-            game.login(ePlatform.Guest);
-            assertTrue(Game.idleUntil(() -> game.loginRet != null));
+            Game.loginGuest(game);
             assertEquals(0, game.loginRet.ret);
 
             Map<String, Object> config = new HashMap<>();

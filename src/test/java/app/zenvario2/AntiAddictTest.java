@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
-import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.antiaddiction.impl.model.SingleInstructionModel;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.antiaddiction.model.CertificationRect;
@@ -36,9 +35,7 @@ public class AntiAddictTest {
         try {
             ActivityController<GameActivity> controller = Game.start();
             GameActivity game = controller.get();
-            game.loginRet = null;
-            game.login(ePlatform.Guest);
-            assertTrue(Game.idleUntil(() -> game.loginRet != null));
+            Game.loginGuest(game);
             assertEquals(0, game.loginRet.ret);
             assertFalse(YSDKApi.isVisitorState());
 

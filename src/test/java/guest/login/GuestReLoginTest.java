@@ -2,11 +2,9 @@ package guest.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
-import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
 import org.junit.Test;
@@ -51,9 +49,7 @@ public class GuestReLoginTest {
     }
 
     private static UserLoginRet login(GameActivity game) throws InterruptedException {
-        game.loginRet = null;
-        game.login(ePlatform.Guest);
-        assertTrue(Game.idleUntil(() -> game.loginRet != null));
+        Game.loginGuest(game);
         assertEquals(0, game.loginRet.ret);
         return game.loginRet;
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.tencent.gamematrixsdk.CgSdk;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
-import com.tencent.ysdk.framework.common.ePlatform;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +27,7 @@ public class CloudEnvLoginTest {
             YSDKApi.isCloudEnv(); // the first ask starts the cloud client
             assertTrue(YSDKApi.isCloudEnv());
 
-            game.loginRet = null;
-            game.login(ePlatform.Guest);
-            assertTrue(Game.idleUntil(() -> game.loginRet != null));
+            Game.loginGuest(game);
             assertEquals(3104, game.loginRet.flag);
             assertFalse(server.requests().contains("GET /auth/guest_verify_login"));
         } finally {

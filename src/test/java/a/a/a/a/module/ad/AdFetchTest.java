@@ -11,7 +11,6 @@ import app.ad.info.AdInfoResponse;
 import com.tencent.ydkbeacon.event.open.BeaconEvent;
 import com.tencent.ydkbeacon.event.open.BeaconReport;
 import com.tencent.ysdk.example.GameActivity;
-import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.request.RequestDispatcher;
 import com.tencent.ysdk.shell.framework.request.ResponseCallback;
 
@@ -43,9 +42,7 @@ public class AdFetchTest {
             assertNotNull(answer.get().adInfo);
             assertNull(answer.get().adInfo.getPicUrl());
 
-            game.loginRet = null;
-            game.login(ePlatform.Guest);
-            assertTrue(Game.idleUntil(() -> game.loginRet != null));
+            Game.loginGuest(game);
             assertEquals(0, game.loginRet.ret);
             Game.idle();
             for (BeaconEvent event : BeaconReport.getInstance().getReports()) {

@@ -2,12 +2,10 @@ package com.tencent.ysdk.shell.framework.floatingwindow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.tencent.ysdk.example.GameActivity;
-import com.tencent.ysdk.framework.common.ePlatform;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +40,7 @@ public class FloatingWindowManagerTest {
         try {
             ActivityController<GameActivity> gameController = Game.start();
             GameActivity game = gameController.get();
-            game.loginRet = null;
-            game.login(ePlatform.Guest);
-            assertTrue(Game.idleUntil(() -> game.loginRet != null));
+            Game.loginGuest(game);
             assertEquals(0, game.loginRet.ret);
 
             // on the game's main activity (MAIN_ACTIVITY) the command runs at once, on the UI thread

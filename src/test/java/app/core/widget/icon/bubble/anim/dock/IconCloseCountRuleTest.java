@@ -11,7 +11,6 @@ import app.display.resource.ResourceUtils;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
-import com.tencent.ysdk.framework.common.ePlatform;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +27,7 @@ public class IconCloseCountRuleTest {
         SdkServer server = Game.startServer();
         try {
             GameActivity game = Game.start().get();
-            game.loginRet = null;
-            game.login(ePlatform.Guest);
-            assertTrue(Game.idleUntil(() -> game.loginRet != null));
+            Game.loginGuest(game);
             String openId = YSDKApi.getLoginRecord().open_id;
             IconViewPrefs.setCloseCount(openId, 2);
 

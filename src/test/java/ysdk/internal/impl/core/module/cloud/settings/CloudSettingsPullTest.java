@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.tencent.ydkbeacon.event.open.BeaconEvent;
 import com.tencent.ydkbeacon.event.open.BeaconReport;
 import com.tencent.ysdk.example.GameActivity;
-import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.config.SwitchConfig;
 import com.tencent.ysdk.shell.framework.config.SwitchConfigLoader;
 
@@ -38,9 +37,7 @@ public class CloudSettingsPullTest {
             long atStart = pulls(server);
             assertTrue(atStart >= 1);
 
-            game.loginRet = null;
-            game.login(ePlatform.Guest);
-            assertTrue(Game.idleUntil(() -> game.loginRet != null));
+            Game.loginGuest(game);
             assertEquals(0, game.loginRet.ret);
             assertTrue(Game.idleUntil(() -> hasCloudEvent("1")));
             assertTrue(pulls(server) > atStart);
