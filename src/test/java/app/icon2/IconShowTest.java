@@ -1,16 +1,11 @@
 package app.icon2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.WindowManagerGlobal;
-
-import app.bubble.anim.FloatIcon;
 
 import com.tencent.ysdk.example.GameActivity;
-import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.config.ConfigStore;
 
 import org.junit.Test;
@@ -19,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.SdkServer;
 import testsupport.Game;
+import testsupport.Icon;
 
 @RunWith(RobolectricTestRunner.class)
 public class IconShowTest {
@@ -29,27 +25,16 @@ public class IconShowTest {
         try {
             ConfigStore.getInstance().putCloudValue("YSDK_ICON_SWITCH", "true");
             GameActivity game = Game.start().get();
-            game.loginRet = null;
-            game.login(ePlatform.Guest);
-            assertTrue(Game.idleUntil(() -> game.loginRet != null));
+            Game.loginGuest(game);
             assertEquals(0, game.loginRet.ret);
 
-            assertTrue(Game.idleUntil(() -> iconView() != null));
+            assertTrue(Game.idleUntil(() -> Icon.window() != null));
             assertTrue(server.requests().contains("GET /icon/myapp_game_assist_menu"));
-            View icon = iconView();
+            View icon = Icon.window();
             assertEquals(View.VISIBLE, icon.getVisibility());
             assertTrue(icon.isAttachedToWindow());
         } finally {
             server.stop();
         }
-    }
-
-    static View iconView() {
-        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (v instanceof FloatIcon) {
-                return v;
-            }
-        }
-        return null;
     }
 }

@@ -7,7 +7,6 @@ import com.tencent.midas.api.APMidasPayAPI;
 import com.tencent.midas.api.APMidasResponse;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
-import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.pay.PayRet;
 
 import org.junit.Test;
@@ -29,9 +28,7 @@ public class BuyGoodsPaidTest {
         SdkServer server = Game.startServer();
         try {
             GameActivity game = Game.start().get();
-            game.loginRet = null;
-            game.login(ePlatform.Guest);
-            assertTrue(Game.idleUntil(() -> game.loginRet != null));
+            Game.loginGuest(game);
             assertEquals(0, game.loginRet.ret);
 
             APMidasResponse paid = new APMidasResponse();
@@ -39,7 +36,7 @@ public class BuyGoodsPaidTest {
             paid.setPayState(0);
             paid.setRealSaveNum(6);
             APMidasPayAPI.setResultForTest(paid);
-            int pushesBefore = count(server, "GET /msg/msg_push");
+            int pushesBefore = Game.count(server, "GET /msg/msg_push");
 
             AtomicReference<PayRet> result = new AtomicReference<>();
             YSDKApi.buyGoods("1", "http://127.0.0.1/token", null, "ext-2", result::set);
@@ -48,20 +45,10 @@ public class BuyGoodsPaidTest {
             assertEquals(0, result.get().flag);
             assertEquals(6, result.get().realSaveNum);
             assertEquals("ext-2", result.get().ysdkExtInfo);
-            assertTrue(Game.idleUntil(() -> count(server, "GET /msg/msg_push") > pushesBefore));
+            assertTrue(Game.idleUntil(() -> Game.count(server, "GET /msg/msg_push") > pushesBefore));
         } finally {
             APMidasPayAPI.setResultForTest(null);
             server.stop();
         }
-    }
-
-    private static int count(SdkServer server, String line) {
-        int n = 0;
-        for (String request : server.requests()) {
-            if (line.equals(request)) {
-                n++;
-            }
-        }
-        return n;
     }
 }
