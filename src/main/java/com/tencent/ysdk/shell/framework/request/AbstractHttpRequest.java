@@ -2,8 +2,6 @@ package com.tencent.ysdk.shell.framework.request;
 
 import android.text.TextUtils;
 
-import com.tencent.ysdk.libware.util.YSDKTextUtils;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,6 +17,7 @@ import javax.net.ssl.SSLHandshakeException;
 import app.common.IoUtils;
 import app.log.Logger2;
 import app.util.CommonUtils;
+import app.util.StringUtils;
 import com.tencent.ysdk.shell.framework.config.SwitchConfig;
 import com.tencent.ysdk.shell.framework.tips.UserTips;
 
@@ -82,7 +81,7 @@ public abstract class AbstractHttpRequest {
             sb = new StringBuilder();
         }
         for (Map.Entry<String, String> e : entrys) {
-            if (YSDKTextUtils.ckIsEmpty(e.getKey()) || YSDKTextUtils.ckIsEmpty(e.getValue())) {
+            if (StringUtils.isEmpty(e.getKey()) || StringUtils.isEmpty(e.getValue())) {
                 Logger2.logUntagged("cookie inf is bad");
             } else {
                 sb.append(e.getKey()).append("=").append(e.getValue()).append(";");
