@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import server.SdkServer;
 import testsupport.Game;
@@ -34,7 +33,8 @@ public class MsgBoxAfterLoginTest {
             Game.loginGuest(game);
             String guest = game.loginRet.open_id;
 
-            assertTrue(until(() -> ("Signed in as " + guest).equals(ShadowToast.getTextOfLatestToast())));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));  // the pull starts 3 s after a login
+            assertTrue(Game.idleUntil(() -> ("Signed in as " + guest).equals(ShadowToast.getTextOfLatestToast())));
             assertTrue(server.requests().contains("GET /msg/msg_push"));
             Map<String, MsgItem> stored = (Map<String, MsgItem>) ObjectStorage.loadObject("YSDK MSGBOX" + guest);
             assertEquals(0, stored.get("welcome_" + guest).getShowFrequency());
@@ -45,28 +45,21 @@ public class MsgBoxAfterLoginTest {
             QqSignIn.login(game);
             assertTrue(game.loginRet != null);
             String qq = game.loginRet.open_id;
-            assertTrue(until(() -> ("Signed in as " + qq).equals(ShadowToast.getTextOfLatestToast())));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertTrue(Game.idleUntil(() -> ("Signed in as " + qq).equals(ShadowToast.getTextOfLatestToast())));
             int toasts = ShadowToast.shownToastCount();
             int pulls = Game.count(server, "GET /msg/msg_push");
 
             YSDKApi.logout();
             Game.loginGuest(game);
             assertEquals(guest, game.loginRet.open_id);
-            assertTrue(until(() -> Game.count(server, "GET /msg/msg_push") > pulls));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertTrue(Game.idleUntil(() -> Game.count(server, "GET /msg/msg_push") > pulls));
             Thread.sleep(500);
             Game.idle();
             assertEquals(toasts, ShadowToast.shownToastCount());
         } finally {
             server.stop();
         }
-    }
-
-    /** Like Game.idleUntil, but the device clock runs too: the pull starts 3 s after a login. */
-    private static boolean until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
-        }
-        return condition.getAsBoolean();
     }
 }

@@ -49,6 +49,8 @@ public class DatabaseHelperTest {
             // read back through QueryArgs and the decrypting getters
             assertEquals(openId, GuestUserDao.queryLatest().open_id);
             assertEquals(pf, GuestUserDao.queryLatest().pf);
+            // a value stored before sealing (plain) reads back as it is
+            assertEquals("plain-old", DbCipherUtils.decrypt("plain-old"));
         } finally {
             server.stop();
         }

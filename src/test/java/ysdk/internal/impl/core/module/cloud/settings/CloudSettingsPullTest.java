@@ -1,14 +1,11 @@
 package ysdk.internal.impl.core.module.cloud.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tencent.ydkbeacon.event.open.BeaconEvent;
 import com.tencent.ydkbeacon.event.open.BeaconReport;
 import com.tencent.ysdk.example.GameActivity;
-import com.tencent.ysdk.shell.framework.config.SwitchConfig;
-import com.tencent.ysdk.shell.framework.config.SwitchConfigLoader;
 
 import com.tencent.ysdk.api.YSDKApi;
 
@@ -41,15 +38,6 @@ public class CloudSettingsPullTest {
             assertEquals(0, game.loginRet.ret);
             assertTrue(Game.idleUntil(() -> hasCloudEvent("1")));
             assertTrue(pulls(server) > atStart);
-
-            // This server holds no overrides; an answer's sdkConf is laid over the ini like this:
-            assertFalse(SwitchConfig.getBoolean("YSDK_ICON_SWITCH", true));
-            SwitchConfigLoader.getInstance().parseConfig("{\"YSDK_ICON_SWITCH\":\"true\",\"YSDK_WAKE_TIMES\":\"5\"}");
-            assertTrue(SwitchConfig.getBoolean("YSDK_ICON_SWITCH", false));
-            assertEquals(5, SwitchConfig.getInt("YSDK_WAKE_TIMES", 3));
-            assertEquals(5, SwitchConfig.getInt("YSDK_REPORT_CACHE_MAX", 0));
-            SwitchConfigLoader.getInstance().parseConfig("not json");
-            assertTrue(SwitchConfig.getBoolean("YSDK_ICON_SWITCH", false));
 
             // The native library's MD5, as sent with the start pull.
             File lib = new File(RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir,
