@@ -3,9 +3,12 @@
 // ret/flag/errcode/msg (ret 0 = success): sign-in checks (/auth/*: QQ, chat-app code/token/QR, guest), user info
 // (/relation/*), message push, icon menus, ads, anti-addiction (/hope/*), cloud settings (/conf/*), the cloud-game
 // and pay commands (/cmd/*), the share-picture upload, the report upload, and the pictures and pages its answers
-// link to. Each answer is computed from the request (query string, cookies, POST body); what a later request
-// needs (guest open ids, issued tokens, trace ids, uploaded pictures) is kept in memory. Each request answered is
-// printed as one "METHOD path" line and kept in requests().
+// link to. Each answer is computed from the request (query string, cookies, POST body) and from the data a run
+// books through the public setters (cloud settings, plugin builds, an ad, messages and the pay switch, icon menu
+// items); with nothing booked there are no cloud settings, plugins or ad, only the computed messages (sign-in welcome,
+// pay failed) and the gift and service menu items. What a later request needs (guest open ids, issued
+// tokens, trace ids, uploaded pictures) is kept in memory. Each request answered is printed as one "METHOD path"
+// line and kept in requests().
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,10 +26,12 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -53,6 +58,12 @@ public class SdkServer {
     private final Set<String> usedCodes = ConcurrentHashMap.newKeySet();
     private final Set<String> traceIds = ConcurrentHashMap.newKeySet();
     private final Map<String, byte[]> pictures = new ConcurrentHashMap<>();       // uploaded share pictures
+    private final Map<String, String> cloudSettings = new ConcurrentHashMap<>();  // "scene|open id" ("" any user) -> sdkConf
+    private final Map<Integer, int[]> plugins = new ConcurrentHashMap<>();        // plugin version -> {min host, max host, disabled}
+    private final List<Message> messages = new CopyOnWriteArrayList<>();          // messages of the login pull
+    private final Map<String, Long> menuItems = Collections.synchronizedMap(new LinkedHashMap<>()); // item -> red point last_ts (0 none)
+    private volatile String ad;                                                    // name of the booked ad
+    private volatile String payClosed;                                             // message of a closed pay switch
     private HttpServer server;
     private ExecutorService pool;
 
@@ -73,6 +84,36 @@ public class SdkServer {
     public void stop() {
         if (server != null) server.stop(0);
         if (pool != null) pool.shutdownNow();
+    }
+
+    /** Books the cloud settings (sdkConf JSON text) of a scene (0 start, 1 login) for one open id, or for all with null. */
+    public void setCloudSettings(int scene, String openId, String sdkConf) {
+        cloudSettings.put(scene + "|" + (openId == null ? "" : openId), sdkConf);
+    }
+
+    /** Books a plugin build of this version for host versions min..max (file served here), or with disabled its disabling. */
+    public void addPlugin(int version, int minHostVersion, int maxHostVersion, boolean disabled) {
+        plugins.put(version, new int[]{minHostVersion, maxHostVersion, disabled ? 1 : 0});
+    }
+
+    /** Books the ad (picture and page served here, shown from a minute ago to a day ahead). */
+    public void setAd(String name) {
+        ad = name;
+    }
+
+    /** Books a message of the login pull for every user, shown afterSec after it; a bubble text makes it show that bubble when closed. */
+    public void addMessage(int type, int showType, int afterSec, String title, String text, String bubbleText) {
+        messages.add(new Message("booked" + messages.size(), type, showType, afterSec, title, text, bubbleText));
+    }
+
+    /** Books the pay switch of the login pull: closed, with this message toasted at each pay call (null: open). */
+    public void setPayClosed(String message) {
+        payClosed = message;
+    }
+
+    /** Books an icon menu item in both menus (page and picture served here), with a red point of this last_ts if above 0. */
+    public void addMenuItem(String name, long lastTs) {
+        menuItems.put(name, lastTs);
     }
 
     /** The requests answered so far, one "METHOD path" line each. */
@@ -97,6 +138,9 @@ public class SdkServer {
             } else if (path.startsWith("/iconshare/img/")) {
                 byte[] pic = pictures.get(path.substring("/iconshare/img/".length()));
                 send(ex, pic == null ? 404 : 200, "image/png", pic == null ? new byte[0] : pic);
+            } else if (path.startsWith("/plugin/")) {
+                int[] plugin = plugins.get((int) parseLong(path.substring(8).replace(".apk", "")));
+                send(ex, plugin == null ? 404 : 200, "application/octet-stream", plugin == null ? new byte[0] : pluginFile(path));
             } else if (path.startsWith("/page/")) {
                 String html = "<html><body><h3>" + path.substring(6).replaceAll("[^\\w.-]", "") + "</h3></body></html>";
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
@@ -175,25 +219,43 @@ public class SdkServer {
                     items.add(message("welcome_" + openId, "Welcome", "Signed in as " + openId, end));
                 if ("afterpayFailed".equals(q.get("scene")))
                     items.add(message("payfail_" + token().substring(0, 8), "Payment failed", "Error code " + q.getOrDefault("pay_errcode", ""), end));
-                return ok("data", arr(items.toArray()));
+                if (!"login".equals(q.get("scene"))) return ok("data", arr(items.toArray()));
+                for (Message m : messages) {
+                    if (done.contains("_" + m.id + "_")) continue;
+                    String page = base + "/page/msg_" + m.id;
+                    List<Object> fields = new ArrayList<>(List.of("message_id", m.id, "message_type", m.type, "show_type", m.showType,
+                            "title", m.title, "text", m.text, "show_delay_sec", 0, "show_after_sec", m.afterSec, "show_frequency", 1,
+                            "end_time", end, "h5_url", page, "push_button_text", "Open", "push_button_url", page));
+                    if (m.bubble != null) fields.addAll(List.of("action_after_close", obj("type", 1, "text", m.bubble)));
+                    items.add(obj(fields.toArray()));
+                }
+                return payClosed == null ? ok("data", arr(items.toArray())) : ok("data", arr(items.toArray()), "pay_data",
+                        obj("pay_enable", "0", "message_id", "pay_closed", "message_type", 3, "title", "Pay", "text", payClosed));
             }
             case "/icon/myapp_game_assist_menu": {
                 boolean user = known(openId, q.get("access_token"));
                 String page = base + "/page/";
                 if ("get_game_menu".equals(q.get("cmd"))) {
                     if (!user) return fail(1002, "access_token not issued for this openid");
-                    return ok("data", obj("menu_list", arr(
-                            obj("desc", "gift", "jmp_url", page + "gift?openid=" + openId, "red_point", obj("has_red", 0)),
-                            obj("desc", "service", "jmp_url", page + "service?openid=" + openId, "red_point", obj("has_red", 0)))));
+                    List<Object> list = new ArrayList<>();
+                    for (Map.Entry<String, Long> item : menu())
+                        list.add(obj("desc", item.getKey(), "jmp_url", page + item.getKey() + "?openid=" + openId, "red_point", redPoint(item)));
+                    return ok("data", obj("menu_list", arr(list.toArray())));
                 }
+                List<Object> list = new ArrayList<>();
+                for (Map.Entry<String, Long> item : menu()) list.add(menuItem(item, base, openId));
                 return ok("data", obj("static", obj("icon_can_be_showed", user ? 1 : 0, "menu_tag", q.getOrDefault("menu_tag", ""),
                         "menu_msg_url", page + "messages?openid=" + openId, "yyb_pic_url", base + "/pic/store.png",
-                        "menu_list", arr(menuItem("gift", base, openId), menuItem("service", base, openId)))));
+                        "menu_list", arr(list.toArray()))));
             }
-            case "/ad/getadinfo":
-                // No ad is booked on this server: data is empty, and only an app that names itself consistently is served.
+            case "/ad/getadinfo": {
+                // Data is empty unless an ad is booked; only an app that names itself consistently is served.
                 if (!q.getOrDefault("openappid", "").equals(q.get("qq_appid"))) return fail(1001, "openappid does not match qq_appid");
-                return ok("data", obj());
+                String name = ad;
+                long now = System.currentTimeMillis();
+                return ok("data", name == null ? obj() : obj("pic_url", base + "/pic/ad_" + name + ".png", "action", base + "/page/ad_" + name,
+                        "start_time", now - 60_000, "end_time", now + 86_400_000));
+            }
             case "/hope/judgeTiming": {
                 // This server knows no minors, so no user gets an instruction; the play time reported is kept per user.
                 long played = playSeconds.merge(openId, parseLong(q.get("duration")), Long::sum);
@@ -209,12 +271,24 @@ public class SdkServer {
             case "/hope/reportExecute":
                 if (!traceIds.contains(q.getOrDefault("instrTraceId", ""))) return fail(1004, "trace id not issued by this server");
                 return ok("ruleName", q.getOrDefault("ruleName", ""), "execTime", q.getOrDefault("execTime", ""));
-            case "/conf/update_conf":
-                // This server holds no cloud overrides for the app: the settings stay those of the client.
-                return ok("sdkConf", "", "scene", parseLong(q.get("scene")), "qq_appid", q.getOrDefault("qq_appid", ""));
-            case "/conf/sync_conf":
-                // This server holds no plugin builds to offer.
-                return ok("configs", obj("plugin", arr()));
+            case "/conf/update_conf": {
+                // The settings booked for the scene and this user, else for the scene; none booked: sdkConf is empty and the
+                // settings stay those of the client.
+                String scene = String.valueOf(parseLong(q.get("scene")));
+                String conf = cloudSettings.getOrDefault(scene + "|" + openId, cloudSettings.getOrDefault(scene + "|", ""));
+                return ok("sdkConf", conf, "scene", parseLong(q.get("scene")), "qq_appid", q.getOrDefault("qq_appid", ""));
+            }
+            case "/conf/sync_conf": {
+                // The plugin builds booked (none: an empty list).
+                List<Object> list = new ArrayList<>();
+                for (Map.Entry<Integer, int[]> p : plugins.entrySet()) {
+                    String file = "/plugin/" + p.getKey() + ".apk";
+                    list.add(obj("plugin_version", p.getKey(), "plugin_min_host_version", p.getValue()[0], "plugin_max_host_version", p.getValue()[1],
+                            "plugin_disable", p.getValue()[2], "plugin_download_url", base + file, "plugin_md5",
+                            hex(MessageDigest.getInstance("MD5").digest(pluginFile(file))), "plugin_random_time", 0));
+                }
+                return ok("configs", obj("plugin", arr(list.toArray())));
+            }
             case "/cmd/CloudCheckLoginV2": {
                 if (!signed(ex, path, body)) return cmdFail(4001, "digest mismatch");
                 String host = field(body, "hostUserID");
@@ -294,10 +368,32 @@ public class SdkServer {
                 "show_delay_sec", 0, "show_after_sec", 0, "show_frequency", 1, "end_time", end);
     }
 
-    private static Raw menuItem(String name, String base, String openId) {
+    private static Raw menuItem(Map.Entry<String, Long> item, String base, String openId) {
+        String name = item.getKey();
         return obj("uniq_id", name, "title", name, "jmp_url", base + "/page/" + name + "?openid=" + openId,
-                "pic_url", base + "/pic/menu_" + name + ".png", "red_point", obj("show_me", 1, "has_red", 0));
+                "pic_url", base + "/pic/menu_" + name + ".png", "red_point", item.getValue() > 0
+                        ? obj("show_me", 1, "has_red", 1, "id", name, "last_ts", String.valueOf(item.getValue())) : obj("show_me", 1, "has_red", 0));
     }
+
+    /** The menu: gift and service, then the items booked (one booked under a given name replaces it). */
+    private List<Map.Entry<String, Long>> menu() {
+        Map<String, Long> all = new LinkedHashMap<>();
+        all.put("gift", 0L);
+        all.put("service", 0L);
+        synchronized (menuItems) { all.putAll(menuItems); }
+        return new ArrayList<>(all.entrySet());
+    }
+
+    private static Raw redPoint(Map.Entry<String, Long> item) {
+        return item.getValue() > 0 ? obj("has_red", 1, "id", item.getKey(), "last_ts", String.valueOf(item.getValue())) : obj("has_red", 0);
+    }
+
+    /** The file of a plugin build: its bytes are made from its path. */
+    private static byte[] pluginFile(String path) {
+        return ("plugin build " + path).getBytes(StandardCharsets.UTF_8);
+    }
+
+    private record Message(String id, int type, int showType, int afterSec, String title, String text, String bubble) { }
 
     private static String nick(String platform, String openId) {
         return platform + "_" + (openId.length() > 6 ? openId.substring(0, 6) : openId);
