@@ -2,8 +2,12 @@ package testsupport;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -34,6 +38,32 @@ public final class Icon {
         for (View v : windows.getViews()) {
             if (type.isInstance(v)) {
                 return type.cast(v);
+            }
+        }
+        return null;
+    }
+
+    /** The URL last loaded by a web view in a window (a page the SDK opened), or null. */
+    public static String loadedUrl() {
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            WebView web = findWebView(v);
+            if (web != null && shadowOf(web).getLastLoadedUrl() != null) {
+                return shadowOf(web).getLastLoadedUrl();
+            }
+        }
+        return null;
+    }
+
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
             }
         }
         return null;

@@ -19,16 +19,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.SdkServer;
 import testsupport.Game;
+import testsupport.Icon;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchGiftTest {
 
     /** The app store launches the game with its extras: the game sees the launch gift once, and the
-     *  store's data is kept for the gift page; showing the gift view uses it up. */
+     *  store's data is kept for the gift page; showing the gift view opens the game menu's gift page and uses it up. */
     @Test
-    public void launchFromStoreIsSeenOnce() throws Exception {
+    public void launchFromStoreIsSeenOnceAndOpensTheGiftPage() throws Exception {
         SdkServer server = Game.startServer();
         try {
+            server.addMenuItem("torvaTec", 0);
             // The gift view opens in the float-ball pages, which the game switches on.
             ConfigStore.getInstance().putCloudValue("YSDK_IMMERSIVE_ICON_SWITCH", "true");
             Game.prepareDevice();
@@ -36,7 +38,7 @@ public class LaunchGiftTest {
             Intent launch = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
                     .putExtra("INTENT_LAUNCH_FROM_YYB", true)
                     .putExtra("INTENT_LAUNCH_FROM_YYB_PARAM", "store-guid-1");
-            Robolectric.buildActivity(GameActivity.class, launch).setup();
+            GameActivity game = Robolectric.buildActivity(GameActivity.class, launch).setup().get();
             Game.idle();
 
             ILaunchGiftApi gift = YSDKApi.getTorvaTecApiInstance();
@@ -44,8 +46,10 @@ public class LaunchGiftTest {
             assertEquals("store-guid-1", TorvaTecHelper.getExtraData());
             gift.setGameUID("uid-7");
             assertEquals("uid-7", TorvaTecHelper.getGameUid());
+            Game.loginGuest(game);
             gift.showTorvaTecView();
             assertFalse(gift.checkTorvaTec());
+            assertTrue(Game.idleUntil(() -> String.valueOf(Icon.loadedUrl()).contains("/page/torvaTec?openid=" + game.loginRet.open_id)));
         } finally {
             server.stop();
         }

@@ -1,11 +1,10 @@
 package app.msgbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.tencent.ydkbeacon.event.open.BeaconReport;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
 import com.tencent.ysdk.module.pay.PayRet;
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import server.SdkServer;
@@ -25,9 +23,10 @@ import testsupport.Game;
 public class MsgBoxAfterPayTest {
 
     @Test
-    public void messageForFailedPaymentIsPulledAndToasted() throws Exception {
+    public void messageForFailedPaymentIsToastedAndServerPaySwitchClosesPay() throws Exception {
         SdkServer server = Game.startServer();
         try {
+            server.setPayClosed("Pay is closed today");
             GameActivity game = Game.start().get();
             Game.loginGuest(game);
 
@@ -37,11 +36,16 @@ public class MsgBoxAfterPayTest {
             assertEquals(1, result.get().ret);
 
             // The pay stand-in answered "cancelled" (code 2): the pay-failed scene's message is shown.
-            for (int i = 0; i < 100 && !ShadowToast.showedToast("Error code 2"); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                Thread.sleep(50);
-            }
-            assertTrue(ShadowToast.showedToast("Error code 2"));
+            assertTrue(Game.runUntil(() -> ShadowToast.showedToast("Error code 2")));
+
+            // The pull after login closed pay (the pay call above readied the pay module for it): a pay
+            // call now shows the server's message instead of paying.
+            assertTrue(Game.runUntil(() -> BeaconReport.getInstance().getReports().stream()
+                    .anyMatch(e -> "YSDK_MsgBox_Request_Receive".equals(e.code))));
+            AtomicReference<PayRet> closed = new AtomicReference<>();
+            YSDKApi.recharge("1", "60", false, null, "ext-2", closed::set);
+            assertTrue(Game.runUntil(() -> ShadowToast.showedToast("Pay is closed today")));
+            assertNull(closed.get());
         } finally {
             server.stop();
         }

@@ -12,7 +12,6 @@ import app.display.resource.ResourceUtils;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
-import com.tencent.ysdk.module.msgbox.MsgItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +27,11 @@ import testsupport.Icon;
 public class MsgBoxShowTest {
 
     @Test
-    public void gameMessagesShowAsPopViewAndTipsView() throws Exception {
+    public void gameAndServerMessagesShowAsPopViewTipsViewAndPage() throws Exception {
         SdkServer server = Game.startServer();
         try {
+            server.addMessage(2, 0, 5, "Event", "Starts now", null);
+            server.addMessage(4, 1, 15, "News", "Read more", null);
             GameActivity game = Game.start().get();
             Game.loginGuest(game);
             ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
@@ -45,16 +46,11 @@ public class MsgBoxShowTest {
             Game.idle();
             assertFalse(windows.getViews().contains(pop));
 
-            // A ready item, tips type: the tips banner shows it.
-            MsgItem item = new MsgItem();
-            item.setMessageId("m2");
-            item.setMessageType(2);
-            item.setTitle("Event");
-            item.setText("Starts now");
-            YSDKApi.getMsgBoxApiInstance().showMsgBoxObj(item);
-            assertTrue(Game.idleUntil(() -> Icon.find(windows, TipsView.class) != null));
+            // The server's messages come with the pull 3 s after login: tips 5 s later, its H5 page 10 s after that.
+            assertTrue(Game.runUntil(() -> Icon.find(windows, TipsView.class) != null));
             TipsView tips = Icon.find(windows, TipsView.class);
             assertEquals("Starts now", ((TextView) tips.findViewById(ResourceUtils.getViewId("ysdk_msg_box_tips_msg"))).getText().toString());
+            assertTrue(Game.runUntil(() -> String.valueOf(Icon.loadedUrl()).contains("/page/msg_booked1")));
         } finally {
             server.stop();
         }

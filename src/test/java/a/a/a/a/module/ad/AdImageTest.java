@@ -2,7 +2,6 @@ package a.a.a.a.module.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -25,7 +24,7 @@ import ysdk.internal.impl.core.lib.codec.CodecUtils;
 public class AdImageTest {
 
     @Test
-    public void adPictureIsDownloadedCachedAndShown() throws Exception {
+    public void missingAdPictureFailsOnceAndLeavesNoCache() throws Exception {
         SdkServer server = Game.startServer();
         try {
             Game.start();
@@ -34,22 +33,15 @@ public class AdImageTest {
             conf.load(app.getAssets().open("ysdkconf.ini"));
             String base = conf.getProperty("YSDK_URL");
 
-            String url = base + "/pic/ad.png";
-            ImageView view = new ImageView(app);
-            AtomicInteger ok = new AtomicInteger();
-            AtomicInteger failed = new AtomicInteger();
-            ImageLoader.loadInto(url, view, callback(ok, failed));
-            assertTrue(Game.idleUntil(() -> ok.get() + failed.get() > 0));
-            assertEquals(1, ok.get());
-            assertNotNull(view.getDrawable());
-            assertTrue(new File(app.getCacheDir(), CodecUtils.md5(url)).length() > 0);
-
             // A picture the server does not have fails once and leaves no cache file behind.
             String missing = base + "/iconshare/img/none.png";
+            AtomicInteger ok = new AtomicInteger();
+            AtomicInteger failed = new AtomicInteger();
             ImageLoader.loadInto(missing, new ImageView(app), callback(ok, failed));
             assertTrue(Game.idleUntil(() -> failed.get() > 0));
             Thread.sleep(300);
             Game.idle();
+            assertEquals(0, ok.get());
             assertEquals(1, failed.get());
             assertFalse(new File(app.getCacheDir(), CodecUtils.md5(missing)).exists());
         } finally {

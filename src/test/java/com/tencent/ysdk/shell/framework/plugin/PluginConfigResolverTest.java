@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ydkbeacon.event.open.BeaconEvent;
+import com.tencent.ydkbeacon.event.open.BeaconReport;
+import com.tencent.ysdk.example.GameActivity;
 import com.tencent.ysdk.framework.dynamic.manager.PluginManager;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,43 +34,44 @@ public class PluginConfigResolverTest {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
     }
 
-    private static JSONObject config(int version, String url, String md5) throws Exception {
-        return new JSONObject().put("plugin_max_host_version", PluginManager.PLUGIN_HOST_VERSION + 1)
-                .put("plugin_min_host_version", PluginManager.PLUGIN_HOST_VERSION).put("plugin_version", version)
-                .put("plugin_download_url", url).put("plugin_md5", md5).put("plugin_random_time", 0);
-    }
-
     @Test
-    public void resolvedConfigIsDownloadedAndDisableClearsIt() throws Exception {
+    public void bookedPluginIsDownloadedAndDisablingItIsApplied() throws Exception {
         SdkServer server = Game.startServer();
         try {
-            Game.prepareDevice();
-            YSDKApi.init(RuntimeEnvironment.getApplication(), null);
+            int host = PluginManager.PLUGIN_HOST_VERSION;
+            // a build for other host versions is not taken; of two usable builds, the higher version is
+            // downloaded, checked against its md5
+            server.addPlugin(43, host + 1, host + 1, false);
+            server.addPlugin(41, host, host + 1, false);
+            server.addPlugin(42, host, host, false);
+            GameActivity game = Game.start().get();
             Context context = RuntimeEnvironment.getApplication();
-            Properties conf = new Properties();
-            conf.load(context.getAssets().open("ysdkconf.ini"));
-            String url = new URL(new URL(conf.getProperty("YSDK_URL")), "/pic/plugin.png").toString();
-            byte[] build;
-            try (InputStream in = new URL(url).openStream()) {
-                build = in.readAllBytes();
-            }
             SharedPreferences downloaded = context.getSharedPreferences("sp_download_plugin", Context.MODE_PRIVATE);
-
-            // a host version outside the config's range is not downloaded
-            new PluginConfigResolver().resolve(new JSONArray().put(config(40, url, md5(build))
-                    .put("plugin_min_host_version", PluginManager.PLUGIN_HOST_VERSION + 1)));
-            // of two usable configs, the higher version is downloaded, checked against its md5
-            new PluginConfigResolver().resolve(new JSONArray().put(config(41, url + "?old", "0")).put(config(42, url, md5(build))));
             assertTrue(Game.idleUntil(() -> downloaded.getInt("plugin_version", 0) == 42));
             File apk = new File(PluginManager.makePluginDir(42, "apk"), "base.apk");
             assertTrue(apk.isFile());
-            assertEquals(md5(build), md5(Files.readAllBytes(apk.toPath())));
+            Properties conf = new Properties();
+            conf.load(context.getAssets().open("ysdkconf.ini"));
+            try (InputStream in = new URL(conf.getProperty("YSDK_URL") + "/plugin/42.apk").openStream()) {
+                assertEquals(md5(in.readAllBytes()), md5(Files.readAllBytes(apk.toPath())));
+            }
 
-            // plugin_disable for that version clears the kept download
-            new PluginConfigResolver().resolve(new JSONArray().put(config(42, url, md5(build)).put("plugin_disable", 1)));
-            assertTrue(downloaded.getAll().isEmpty());
+            // a later booking disables that version: the pull after login applies it
+            server.addPlugin(42, host, host, true);
+            Game.loginGuest(game);
+            assertTrue(Game.idleUntil(PluginConfigResolverTest::disabled));
         } finally {
             server.stop();
         }
+    }
+
+    /** The disabling is reported (its plugin_version param then holds the loaded plugin's version). */
+    private static boolean disabled() {
+        for (BeaconEvent event : BeaconReport.getInstance().getReports()) {
+            if ("YSDK_Plugin_Disable".equals(event.code)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

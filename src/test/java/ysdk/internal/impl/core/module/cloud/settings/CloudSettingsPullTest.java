@@ -29,18 +29,23 @@ import ysdk.internal.impl.core.lib.codec.CodecUtils;
 public class CloudSettingsPullTest {
 
     @Test
-    public void settingsArePulledAtStartAndAfterLogin() throws Exception {
+    public void settingsArePulledAndAppliedAtStartAndAfterLogin() throws Exception {
         SdkServer server = Game.startServer();
         try {
+            server.setCloudSettings(0, null, "{\"YSDK_WAKE_RETRY_TIMES\":\"7\"}");
+            server.setCloudSettings(1, null, "{\"YSDK_WAKE_TIMES\":\"4\"}");
             GameActivity game = Game.start().get();
             assertTrue(Game.idleUntil(() -> hasCloudEvent("0")));
             long atStart = pulls(server);
             assertTrue(atStart >= 1);
+            assertEquals(7, SwitchConfig.getInt("YSDK_WAKE_RETRY_TIMES", 3));
+            assertEquals(3, SwitchConfig.getInt("YSDK_WAKE_TIMES", 0));
 
             Game.loginGuest(game);
             assertEquals(0, game.loginRet.ret);
             assertTrue(Game.idleUntil(() -> hasCloudEvent("1")));
             assertTrue(pulls(server) > atStart);
+            assertEquals(4, SwitchConfig.getInt("YSDK_WAKE_TIMES", 3));
 
             // This server holds no overrides; an answer's sdkConf is laid over the ini like this:
             assertFalse(SwitchConfig.getBoolean("YSDK_ICON_SWITCH", true));
