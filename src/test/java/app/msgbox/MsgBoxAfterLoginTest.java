@@ -2,9 +2,7 @@ package app.msgbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
@@ -15,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Map;
 
 import server.SdkServer;
@@ -33,8 +30,7 @@ public class MsgBoxAfterLoginTest {
             Game.loginGuest(game);
             String guest = game.loginRet.open_id;
 
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));  // the pull starts 3 s after a login
-            assertTrue(Game.idleUntil(() -> ("Signed in as " + guest).equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(Game.runUntil(() -> ("Signed in as " + guest).equals(ShadowToast.getTextOfLatestToast())));
             assertTrue(server.requests().contains("GET /msg/msg_push"));
             Map<String, MsgItem> stored = (Map<String, MsgItem>) ObjectStorage.loadObject("YSDK MSGBOX" + guest);
             assertEquals(0, stored.get("welcome_" + guest).getShowFrequency());
@@ -45,16 +41,14 @@ public class MsgBoxAfterLoginTest {
             QqSignIn.login(game);
             assertTrue(game.loginRet != null);
             String qq = game.loginRet.open_id;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            assertTrue(Game.idleUntil(() -> ("Signed in as " + qq).equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(Game.runUntil(() -> ("Signed in as " + qq).equals(ShadowToast.getTextOfLatestToast())));
             int toasts = ShadowToast.shownToastCount();
             int pulls = Game.count(server, "GET /msg/msg_push");
 
             YSDKApi.logout();
             Game.loginGuest(game);
             assertEquals(guest, game.loginRet.open_id);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            assertTrue(Game.idleUntil(() -> Game.count(server, "GET /msg/msg_push") > pulls));
+            assertTrue(Game.runUntil(() -> Game.count(server, "GET /msg/msg_push") > pulls));
             Thread.sleep(500);
             Game.idle();
             assertEquals(toasts, ShadowToast.shownToastCount());

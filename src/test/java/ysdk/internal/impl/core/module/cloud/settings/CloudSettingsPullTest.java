@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.tencent.ydkbeacon.event.open.BeaconEvent;
 import com.tencent.ydkbeacon.event.open.BeaconReport;
 import com.tencent.ysdk.example.GameActivity;
+import com.tencent.ysdk.shell.framework.config.SwitchConfig;
 
 import com.tencent.ysdk.api.YSDKApi;
 
