@@ -49,6 +49,14 @@ public class ReportEventTest {
             assertEquals("1000001", api.params.get("open_platform_id"));
             assertNotNull(api.params.get("uuid"));
 
+            // The game's role report: role and zone each in its own fields.
+            YSDKApi.reportGameRoleInfo("role_77", "Knight", "s3", "Server Three", 1L, 2L, 3L, null);
+            BeaconEvent role = find("YSDK_User_Role_Info");
+            assertEquals("role_77", role.params.get("roleId"));
+            assertEquals("Knight", role.params.get("roleName"));
+            assertEquals("s3", role.params.get("zoneId"));
+            assertEquals("Server Three", role.params.get("zoneName"));
+
             Map<String, String> where = new HashMap<>();
             where.put("scene", "save");
             YSDKApi.reportStatError(where, new IllegalStateException("disk full"));

@@ -600,7 +600,7 @@ public final class YSDKInnerApi {
         Logger2.d("YSDK", "reportGameRoleInfo");
         UserTips.logInitRequired("reportGameRoleInfo");
         try {
-            UserManager.reportRoleInfo(roleId, roleName, severId, serverName, create_time, last_login_time,
+            UserManager.reportRoleInfo(severId, serverName, roleId, roleName, create_time, last_login_time,
                     account_balance, customInfo);
         } catch (Exception e) {
             // 故意捕获所有异常
