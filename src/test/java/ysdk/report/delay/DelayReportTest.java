@@ -36,6 +36,9 @@ public class DelayReportTest {
             // The SDK's own cold-launch report, queued when the game's first Activity was created.
             assertTrue(Game.idleUntil(() -> BeaconReport.getInstance().getReports().stream()
                     .anyMatch(e -> "YSDK_System_Launch".equals(e.code) && "cold".equals(e.params.get("launchType")))));
+            // A cold start is no warm launch.
+            assertTrue(BeaconReport.getInstance().getReports().stream()
+                    .noneMatch(e -> "warm".equals(e.params.get("launchType"))));
         } finally {
             server.stop();
         }

@@ -221,8 +221,8 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         if (curTime - lastStopTime >= 60000L) {
             ReportType mediaCode = ReportType.Media;
             HashMap<String, String> eventParams = new HashMap<>();
-            if (!coldLaunchReported) {
-                // 冷启动尚未上报时，只做标记，不上报热启动
+            if (!coldLaunchReported || lastStopTime == 0L) {
+                // 冷启动尚未上报或首次进入前台时，只做标记，不上报热启动
                 coldLaunchReported = true;
             } else {
                 eventParams.put("launchType", "warm");
