@@ -12,6 +12,7 @@ import app.util.PrefsUtils;
 
 import com.tencent.ydkbeacon.event.open.BeaconEvent;
 import com.tencent.ydkbeacon.event.open.BeaconReport;
+import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.pay.PayRet;
 
 import org.junit.Test;
@@ -56,6 +57,8 @@ public class StatParamsTest {
     public void commonParamsFollowPlatformAndOutcome() throws Exception {
         SdkServer server = Game.startServer();
         try {
+            // The sensitive-permission switch, set off before start: no device identifier goes out.
+            YSDKApi.setSensitivePermissionSwitchStatus(false);
             Game.start();
             Application app = RuntimeEnvironment.getApplication();
 
@@ -63,6 +66,7 @@ public class StatParamsTest {
             assertTrue(wx.isSucceed);
             assertEquals("wx", wx.params.get("login_type"));
             assertEquals("oid_wx", wx.params.get("login_id"));
+            assertEquals("", wx.params.get("android_id"));
             assertEquals("wx0000000000000001", eventValue(wx).get("appid"));
             assertEquals("0", eventValue(wx).get("param_FailCode"));
 

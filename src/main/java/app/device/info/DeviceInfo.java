@@ -69,11 +69,14 @@ public class DeviceInfo {
      * retried on the next call.
      */
     private static String deviceInfoCache = null;
+    /** The sensitive-permission switch: when false, getAndroidId and getIpAddress2 give "". */
+    private static boolean sensitiveEnabled = true;
 
     public DeviceInfo() {
     }
 
     public static void setDebugMode(boolean enabled) {
+        sensitiveEnabled = enabled;
     }
 
     public static int getSdkType() {
@@ -400,7 +403,7 @@ public class DeviceInfo {
     }
 
     public static String getAndroidId(Context context) {
-        return loadAndroidId(context);
+        return sensitiveEnabled ? loadAndroidId(context) : "";
     }
 
     /**
@@ -411,7 +414,7 @@ public class DeviceInfo {
     @SuppressLint("MissingPermission")
     public static String getIpAddress2(Context context) {
         NetworkInfo networkInfo;
-        if (!PermissionUtils.hasNetworkStatePermission(context)) {
+        if (!sensitiveEnabled || !PermissionUtils.hasNetworkStatePermission(context)) {
             return "";
         } else {
             ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");

@@ -147,9 +147,8 @@ public class YsdkFramework
 
         // 拉取云控配置
         CloudSettingsManager.getInstance().pullCloudSettings(0);
-        // This is set before setAutoInit so that setAutoInit also passes the flag to DeviceInfo.
-        // It is also set before the remaining steps, so if a later step throws, startSdk will
-        // still return early on any retry.
+        // It is set before the remaining steps, so if a later step throws, startSdk will still
+        // return early on any retry.
         initialized = true;
 
         if(autoInit) {
@@ -855,11 +854,7 @@ public class YsdkFramework
     public void setAutoInit(boolean isAuto)
     {
         autoInit = isAuto;
-        // Before start-up only the flag is stored. initSdk applies it to DeviceInfo once
-        // initialized is true.
-        if (this.initialized) {
-            DeviceInfo.setDebugMode(isAuto);
-        }
+        DeviceInfo.setDebugMode(isAuto);
     }
 
     /**

@@ -109,7 +109,7 @@ public abstract class DbCipherUtils
         String deviceId = "";
         try
         {
-            deviceId = DeviceInfo.getAndroidId(YsdkFramework.getInstance().getContext());
+            deviceId = DeviceInfo.loadAndroidId(YsdkFramework.getInstance().getContext());
         }
         catch (Exception e)
         {

@@ -1,5 +1,6 @@
 package com.tencent.ysdk.shell.framework.database;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -45,5 +46,10 @@ public class DbCipherUtilsTest {
         assertEquals("", DbCipherUtils.getDecryptedString(cursor, "pf"));
         assertEquals("oid-1", DbCipherUtils.getString(cursor, "open_id"));
         assertEquals("plain-old", DbCipherUtils.getDecryptedString(cursor, "old_token"));
+
+        // the sensitive-permission switch leaves the key as it is
+        byte[] key = DbCipherUtils.loadKeyBytes();
+        YSDKApi.setSensitivePermissionSwitchStatus(false);
+        assertArrayEquals(key, DbCipherUtils.loadKeyBytes());
     }
 }

@@ -124,7 +124,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
 
         try {
             JSONObject terminal = new JSONObject();
-            terminal.put("androidId", DeviceInfo.loadAndroidId(context));
+            terminal.put("androidId", DeviceInfo.getAndroidId(context));
             terminal.put("androidIdSdCard", DeviceInfo.getAidFilePath(context));
             terminal.put("imei", "");
             terminal.put("imsi", "");
