@@ -23,6 +23,7 @@ public class PluginConfigResolver implements ConfigResolver {
 
     @Override
     public void resolve(@NonNull JSONArray configs) {
+        config = null;
         try {
             for (int i = 0; i < configs.length(); i++) {
                 JSONObject config = configs.getJSONObject(i);

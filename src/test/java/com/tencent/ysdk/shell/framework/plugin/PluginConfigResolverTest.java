@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ydkbeacon.event.open.BeaconReport;
 import com.tencent.ysdk.framework.dynamic.manager.PluginManager;
 
 import org.json.JSONArray;
@@ -44,8 +44,7 @@ public class PluginConfigResolverTest {
     public void resolvedConfigIsDownloadedAndDisableClearsIt() throws Exception {
         SdkServer server = Game.startServer();
         try {
-            Game.prepareDevice();
-            YSDKApi.init(RuntimeEnvironment.getApplication(), null);
+            Game.start();
             Context context = RuntimeEnvironment.getApplication();
             Properties conf = new Properties();
             conf.load(context.getAssets().open("ysdkconf.ini"));
@@ -60,15 +59,18 @@ public class PluginConfigResolverTest {
             new PluginConfigResolver().resolve(new JSONArray().put(config(40, url, md5(build))
                     .put("plugin_min_host_version", PluginManager.PLUGIN_HOST_VERSION + 1)));
             // of two usable configs, the higher version is downloaded, checked against its md5
-            new PluginConfigResolver().resolve(new JSONArray().put(config(41, url + "?old", "0")).put(config(42, url, md5(build))));
+            PluginConfigResolver resolver = new PluginConfigResolver();
+            resolver.resolve(new JSONArray().put(config(41, url + "?old", "0")).put(config(42, url, md5(build))));
             assertTrue(Game.idleUntil(() -> downloaded.getInt("plugin_version", 0) == 42));
             File apk = new File(PluginManager.makePluginDir(42, "apk"), "base.apk");
             assertTrue(apk.isFile());
             assertEquals(md5(build), md5(Files.readAllBytes(apk.toPath())));
 
-            // plugin_disable for that version clears the kept download
-            new PluginConfigResolver().resolve(new JSONArray().put(config(42, url, md5(build)).put("plugin_disable", 1)));
+            // plugin_disable for that version, in the next pull, clears the kept download and starts none
+            long downloads = BeaconReport.getInstance().getReports().stream().filter(e -> "YSDK_PLUGIN_DOWNLOAD".equals(e.code)).count();
+            resolver.resolve(new JSONArray().put(config(42, url, md5(build)).put("plugin_disable", 1)));
             assertTrue(downloaded.getAll().isEmpty());
+            assertEquals(downloads, BeaconReport.getInstance().getReports().stream().filter(e -> "YSDK_PLUGIN_DOWNLOAD".equals(e.code)).count());
         } finally {
             server.stop();
         }
