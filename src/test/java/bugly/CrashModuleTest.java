@@ -22,13 +22,14 @@ import testsupport.Game;
 @RunWith(RobolectricTestRunner.class)
 public class CrashModuleTest {
 
-    /** The game sets its crash listener: crash reporting starts under the game's app id, the signed-in
-     *  user is named in reports, and a crash carries the game's extra message and data. */
+    /** Crash reporting starts with the SDK under the game's app id, the signed-in user is named in
+     *  reports, and with the game's crash listener a crash carries its extra message and data. */
     @Test
-    public void buglyListenerStartsCrashReportingWithGameExtras() throws Exception {
+    public void crashReportingStartsWithSdkAndCarriesGameExtras() throws Exception {
         SdkServer server = Game.startServer();
         try {
             GameActivity game = Game.start().get();
+            assertEquals("1000001", read(CrashReport.class, null, "appId"));
             YSDKApi.setBuglyListener(new BuglyListener() {
                 @Override
                 public String OnCrashExtMessageNotify() {
@@ -40,7 +41,6 @@ public class CrashModuleTest {
                     return new byte[] {1, 2, 3};
                 }
             });
-            assertEquals("1000001", read(CrashReport.class, null, "appId"));
 
             Game.loginGuest(game);
             // Login observers are told on the login thread, alongside the game's callback.

@@ -188,7 +188,7 @@ public class ModuleManager {
         started = true;
 
         // Loads run in this order, so onInit calls follow it. Names not listed here (share,
-        // report, bugly and others) load only on their first getModule call.
+        // report and others) load only on their first getModule call.
         loadModuleByName("stat");
         loadModuleByName("msgBox");
         loadModuleByName("user_qq");
@@ -199,6 +199,7 @@ public class ModuleManager {
         loadModuleByName("pay");
         loadModuleByName("belveNix");
         loadModuleByName("h5game");
+        loadModuleByName("bugly");
 
         loadModuleByName("icon");
     }

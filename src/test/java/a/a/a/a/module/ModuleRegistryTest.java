@@ -23,11 +23,11 @@ public class ModuleRegistryTest {
             ModuleManager manager = ModuleManager.getInstance();
             // Loaded at start (the ini sets the QQ, chat-app and offer ids).
             for (String name : new String[] {"stat", "msgBox", "user_qq", "user_wx", "user_guest", "user",
-                    "pay", "belveNix", "h5game", "icon"}) {
+                    "pay", "belveNix", "h5game", "bugly", "icon"}) {
                 assertNotNull(name, manager.getModule(name));
             }
             // Names outside the default list load on their first lookup, once.
-            for (String name : new String[] {"user_free_login", "report", "bugly", "torvaTec", "share", "zenvaRio"}) {
+            for (String name : new String[] {"user_free_login", "report", "torvaTec", "share", "zenvaRio"}) {
                 ModuleBase module = manager.getModule(name);
                 assertNotNull(name, module);
                 assertSame(name, module, manager.getModule(name));
