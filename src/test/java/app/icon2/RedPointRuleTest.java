@@ -4,11 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import a.a.a.a.module.ModuleManager;
+import app.belvenix.impl.BelveNixModuleImpl;
+import app.util.SafeJSONObject;
+
+import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
+import com.tencent.ysdk.shell.framework.request.ResponseCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Constructor;
+import java.util.HashMap;
+import java.util.Map;
+
+import menu.icon.GameMenuCallback;
 
 import server.SdkServer;
 import testsupport.Game;
@@ -38,6 +50,19 @@ public class RedPointRuleTest {
             // Empty ids or timestamps never show
             assertFalse(RedPointManager.needShowRedPoint("", "100"));
             assertFalse(RedPointManager.needShowRedPoint("gift", ""));
+
+            // A listener registered before the menu list arrives is told of its red items. The server
+            // stand-in books no red item, so the module's response callback gets a parsed answer.
+            Map<String, Boolean> states = new HashMap<>();
+            YSDKApi.getBelveNixApiInstance().regOnStateChangeListener(states::put);
+            GameMenuCallback menu = new GameMenuCallback();
+            menu.setResponse(0, new SafeJSONObject("{\"ret\":0,\"data\":{\"menu_list\":[{\"desc\":\"news\","
+                    + "\"jmp_url\":\"u\",\"red_point\":{\"has_red\":1,\"id\":\"n1\",\"last_ts\":\"100\"}}]}}"));
+            Constructor<?> callback = Class.forName(BelveNixModuleImpl.class.getName() + "$IconResponseCallback")
+                    .getDeclaredConstructor(BelveNixModuleImpl.class);
+            callback.setAccessible(true);
+            ((ResponseCallback) callback.newInstance(ModuleManager.getInstance().getModule("belveNix"))).onResponse(menu);
+            assertEquals(Boolean.TRUE, states.get("news"));
         } finally {
             server.stop();
         }

@@ -226,8 +226,8 @@ public class BelveNixModuleImpl extends ModuleBase implements BelveNixModule
     // Only one listener is kept; a new registration replaces the previous one.
     this.stateListener = listener;
 
-    // Before the list loads there is nothing to replay, and the response callback does not replay
-    // states later.
+    // Before the list loads there is nothing to replay; the response callback replays the states
+    // once it arrives.
     if (iconItems == null)
     {
       return;
@@ -381,6 +381,7 @@ public class BelveNixModuleImpl extends ModuleBase implements BelveNixModule
 
         // Replaces the whole list; a failed response keeps the previous list.
         iconItems = result.menuItems;      //保存到cache中
+        regOnStateChangeListener(stateListener);
         //列表未就绪时记下的请求，现在执行
         if (pendingTag != null)
         {
