@@ -87,9 +87,6 @@ public class AndroidPNotch implements NotchProvider {
                 return info;
             }
 
-            // Any non-null result from getCutoutRect is reported as a notch, including the empty
-            // ones.
-            info.setNotch(true);
             return info;
 
         } catch (Exception e) {
