@@ -13,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import server.SdkServer;
 import testsupport.Game;
 import testsupport.Icon;
@@ -25,9 +28,13 @@ public class ImmersiveIconTest {
         SdkServer server = Game.startServer();
         try {
             ConfigStore.getInstance().putCloudValue("YSDK_IMMERSIVE_ICON_SWITCH", "true");
+            server.addMenuItem("event", 100);
             GameActivity game = Game.start().get();
             IImmersiveIconApi api = YSDKApi.getBelveNixApiInstance();
             assertEquals("YSDK_1", api.getIconVersion());
+            // Registered before the list arrives: told of the red item once it is in.
+            Map<String, Boolean> states = new HashMap<>();
+            api.regOnStateChangeListener(states::put);
 
             Game.loginGuest(game);
             // Asked before the list arrives: the tag is kept and opened once the list is in.
@@ -35,6 +42,7 @@ public class ImmersiveIconTest {
             assertTrue(Game.idleUntil(() -> Icon.loadedUrl() != null));
             String openId = YSDKApi.getLoginRecord().open_id;
             assertTrue(Icon.loadedUrl(), Icon.loadedUrl().contains("/page/gift?openid=" + openId));
+            assertTrue(Game.idleUntil(() -> Boolean.TRUE.equals(states.get("event"))));
         } finally {
             server.stop();
         }

@@ -1,5 +1,6 @@
 package com.tencent.ysdk.shell.framework.database;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -51,6 +52,11 @@ public class DatabaseHelperTest {
             assertEquals(pf, GuestUserDao.queryLatest().pf);
             // a value stored before sealing (plain) reads back as it is
             assertEquals("plain-old", DbCipherUtils.decrypt("plain-old"));
+
+            // the sensitive-permission switch leaves the key as it is
+            byte[] key = DbCipherUtils.loadKeyBytes();
+            YSDKApi.setSensitivePermissionSwitchStatus(false);
+            assertArrayEquals(key, DbCipherUtils.loadKeyBytes());
         } finally {
             server.stop();
         }

@@ -60,6 +60,9 @@ public class PluginConfigResolverTest {
             server.addPlugin(42, host, host, true);
             Game.loginGuest(game);
             assertTrue(Game.idleUntil(PluginConfigResolverTest::disabled));
+            // and 42 is not downloaded again (the test fetched it once itself): 41, still offered, is taken
+            assertTrue(Game.idleUntil(() -> downloaded.getInt("plugin_version", 0) == 41));
+            assertEquals(2, Game.count(server, "GET /plugin/42.apk"));
         } finally {
             server.stop();
         }
