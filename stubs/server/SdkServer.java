@@ -4,8 +4,9 @@
 // (/relation/*), message push, icon menus, ads, anti-addiction (/hope/*), cloud settings (/conf/*), the cloud-game
 // and pay commands (/cmd/*), the share-picture upload, the report upload, and the pictures and pages its answers
 // link to. Each answer is computed from the request (query string, cookies, POST body); what a later request
-// needs (guest open ids, issued tokens, trace ids, uploaded pictures) is kept in memory. Each request answered is
-// printed as one "METHOD path" line and kept in requests().
+// needs (guest open ids, issued tokens, trace ids, uploaded pictures) is kept in memory, beside the rules a run
+// books through the setters (a play-time limit, users not real-name). Each request answered is printed as one
+// "METHOD path" line and kept in requests().
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -53,6 +54,8 @@ public class SdkServer {
     private final Set<String> usedCodes = ConcurrentHashMap.newKeySet();
     private final Set<String> traceIds = ConcurrentHashMap.newKeySet();
     private final Map<String, byte[]> pictures = new ConcurrentHashMap<>();       // uploaded share pictures
+    private final Set<String> notRealName = ConcurrentHashMap.newKeySet();         // open ids booked as not real-name
+    private volatile long playLimit = -1;                                          // play seconds allowed, -1: no limit booked
     private HttpServer server;
     private ExecutorService pool;
 
@@ -73,6 +76,16 @@ public class SdkServer {
     public void stop() {
         if (server != null) server.stop(0);
         if (pool != null) pool.shutdownNow();
+    }
+
+    /** Books a play-time limit in seconds for every user: once a user's reported play time reaches it, an instruction ends play. */
+    public void setPlayTimeLimit(long seconds) {
+        playLimit = seconds;
+    }
+
+    /** Books the user with this open id as not real-name registered. */
+    public void setNotRealName(String openId) {
+        notRealName.add(openId);
     }
 
     /** The requests answered so far, one "METHOD path" line each. */
@@ -112,8 +125,6 @@ public class SdkServer {
     private Raw answer(String path, Map<String, String> q, byte[] bytes, HttpExchange ex, String base) throws Exception {
         String body = new String(bytes, StandardCharsets.UTF_8);
         String openId = q.getOrDefault("openid", "");
-        String channel = q.getOrDefault("channel", q.getOrDefault("channel_id", ""));
-        boolean hope = "1".equals(q.get("client_hope_switch"));
         switch (path) {
             case "/auth/qq_verify_login": {
                 String atk = q.getOrDefault("atk", "");
@@ -121,20 +132,23 @@ public class SdkServer {
                 boolean first = !tokens.containsKey(openId);
                 keep(openId, atk);
                 keep(openId, q.get("ptk"));
-                return signIn(openId, "qq", channel, q.get("regChannel"), hope, "first", first ? 1 : 0);
+                return signIn(openId, "qq", q, base, "first", first ? 1 : 0);
             }
             case "/auth/wx_verify_code": {
                 String code = q.getOrDefault("code", "");
                 if (code.isEmpty()) return fail(1001, "code is required");
                 if (!usedCodes.add(code)) return fail(1003, "code already used");
-                String wxOpenId = digest("wx|" + q.get("wx_appid") + "|" + q.get("app_name"));
+                // The chat app's code carries its account (URL-safe Base64) before the first "."; a code without one has none.
+                int dot = code.indexOf('.');
+                String account = dot < 0 ? "" : new String(Base64.getUrlDecoder().decode(code.substring(0, dot)), StandardCharsets.UTF_8);
+                String wxOpenId = digest("wx|" + account);
                 boolean first = !tokens.containsKey(wxOpenId);
-                return wxSignIn(wxOpenId, issue(wxOpenId), issue(wxOpenId), first, channel, q.get("regChannel"), hope);
+                return wxSignIn(wxOpenId, issue(wxOpenId), issue(wxOpenId), first, q, base);
             }
             case "/auth/wx_verify_login": {
                 String atk = q.getOrDefault("atk", ""), rtk = q.getOrDefault("rtk", "");
-                if (known(openId, atk)) return wxSignIn(openId, atk, rtk, false, channel, q.get("regChannel"), hope);
-                if (known(openId, rtk)) return wxSignIn(openId, issue(openId), rtk, false, channel, q.get("regChannel"), hope);
+                if (known(openId, atk)) return wxSignIn(openId, atk, rtk, false, q, base);
+                if (known(openId, rtk)) return wxSignIn(openId, issue(openId), rtk, false, q, base);
                 return fail(1002, "token not issued by this server");
             }
             case "/auth/wx_scan_code_login": {
@@ -152,7 +166,7 @@ public class SdkServer {
                 if (!device.isEmpty()) guests.putIfAbsent(device, guestId);
                 boolean first = !tokens.containsKey(guestId);
                 String openKey = issue(guestId);
-                return signIn(guestId, "guest", channel, q.get("regChannel"), hope, "first", first ? 1 : 0,
+                return signIn(guestId, "guest", q, base, "first", first ? 1 : 0,
                         "openid", guestId, "openkey", openKey);
             }
             case "/relation/qq_userinfo": {
@@ -195,15 +209,16 @@ public class SdkServer {
                 if (!q.getOrDefault("openappid", "").equals(q.get("qq_appid"))) return fail(1001, "openappid does not match qq_appid");
                 return ok("data", obj());
             case "/hope/judgeTiming": {
-                // This server knows no minors, so no user gets an instruction; the play time reported is kept per user.
+                // The play time reported is kept per user and held against the booked limit.
                 long played = playSeconds.merge(openId, parseLong(q.get("duration")), Long::sum);
                 String trace = trace();
-                return ok("traceId", trace, "context", q.getOrDefault("context", ""), "duration", played, "instructions", arr());
+                return ok("traceId", trace, "context", q.getOrDefault("context", ""), "duration", played, "instructions", limit(openId));
             }
             case "/hope/queryCertification": {
                 // The open id travels in the common "openid" (the client passes its context there).
                 if (!known(openId, q.get("atk"))) return fail(1002, "atk not issued for this openid");
-                int named = "7".equals(q.get("loginplatform")) ? 0 : 1;   // guests are not real-name registered
+                // Guests and the users booked as not real-name are not real-name registered.
+                int named = "7".equals(q.get("loginplatform")) || notRealName.contains(openId) ? 0 : 1;
                 return ok("traceId", trace(), "certInfo", obj("isRealName", named, "adultType", named));
             }
             case "/hope/reportExecute":
@@ -272,21 +287,34 @@ public class SdkServer {
 
     // ---- sign-in answers ----
 
-    private Raw signIn(String openId, String platform, String channel, String regChannel, boolean hope, Object... more) {
+    private Raw signIn(String openId, String platform, Map<String, String> q, String base, Object... more) {
+        String channel = q.getOrDefault("channel", q.getOrDefault("channel_id", "")), regChannel = q.get("regChannel");
+        boolean hope = "1".equals(q.get("client_hope_switch"));
         regChannels.putIfAbsent(openId, regChannel == null || regChannel.isEmpty() ? channel : regChannel);
         String pf = platform + "_m-" + channel + "-android-" + regChannels.get(openId);
         List<Object> fields = new ArrayList<>(List.of("regChannel", regChannels.get(openId), "pf", pf,
                 "pfKey", hmacHex(serverSecret, openId + "|" + pf), "nick_name", nick(platform, openId),
-                "judgeLoginData", hope ? obj("ret", 0, "msg", "", "traceId", trace(), "context", "", "instructions", arr()).toString() : ""));
+                "judgeLoginData", hope ? obj("ret", 0, "msg", "", "traceId", trace(), "context", "", "instructions", limit(openId)).toString() : ""));
+        // A user not real-name is sent to the real-name page; once the client asks again as a visitor, it is let in as one.
+        if (hope && notRealName.contains(openId))
+            fields.addAll(List.of("visitorLoginData", obj("visitorSwitch", 1, "visitorLoginUrl", base + "/page/realname?openid=" + openId,
+                    "visitorLoginState", "1".equals(q.get("visitor_switch")) ? 1 : 0).toString()));
         fields.addAll(List.of(more));
         return ok(fields.toArray());
     }
 
-    private Raw wxSignIn(String openId, String atk, String rtk, boolean first, String channel, String regChannel, boolean hope) {
+    private Raw wxSignIn(String openId, String atk, String rtk, boolean first, Map<String, String> q, String base) {
         keep(openId, atk);
         keep(openId, rtk);
-        return signIn(openId, "wx", channel, regChannel, hope, "first", first ? 1 : 0, "openid", openId,
+        return signIn(openId, "wx", q, base, "first", first ? 1 : 0, "openid", openId,
                 "atk", atk, "atk_expire", 7200, "rtk", rtk);
+    }
+
+    /** The instructions for a user whose play time has reached the booked limit: one that ends play, else none. */
+    private Raw limit(String openId) {
+        if (playLimit < 0 || playSeconds.getOrDefault(openId, 0L) < playLimit) return arr();
+        return arr(obj("type", 2, "title", "Play time is over", "msg", "Today's " + playLimit + " s of play are used up",
+                "modal", 1, "ruleFamily", "playtime"));
     }
 
     private static Raw message(String id, String title, String text, long end) {
