@@ -1,7 +1,8 @@
 // Stand-in for the QQ connect SDK (sign-in and share): plain code that lets the callers run, not the real service.
 // Named in the code's manifest checks. It answers the request Tencent started it with, the way the sign-in app
 // would, and finishes: a sign-in gets openid/access_token/pay_token/expires_in/pf/pfkey made from the app id,
-// scope and time; a share gets ret 0 when it names a target url, -1 otherwise.
+// the account signed in to the app (setAccount), scope and time; a share gets ret 0 when it names a target url,
+// -1 otherwise.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -16,6 +17,12 @@ import java.util.UUID;
 
 public class AuthActivity extends Activity {
     private static final long TOKEN_LIFETIME_SECONDS = 30L * 24 * 3600;
+    private static String account = "qq_user";
+
+    /** The account signed in to the QQ app, which the next sign-in answers for. */
+    public static void setAccount(String qqAccount) {
+        account = qqAccount;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +34,7 @@ public class AuthActivity extends Activity {
         try {
             if (scope != null) {
                 long now = System.currentTimeMillis();
-                String openId = digest("openid|" + appId + "|" + getPackageName());
+                String openId = digest("openid|" + appId + "|" + account);
                 String accessToken = digest(appId + "|" + scope + "|" + openId + "|" + now);
                 String pf = "android-" + appId;
                 response.put("openid", openId);

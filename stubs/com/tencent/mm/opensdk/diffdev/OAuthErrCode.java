@@ -1,12 +1,15 @@
 // Stand-in for the chat-app SDK (sign-in and share): plain code that lets the callers run, not the real service.
-// The codes are those of BaseResp.ErrCode, so that a result handed on as the login's errCode reads the same.
+// The library's codes of a QR sign-in's end.
 package com.tencent.mm.opensdk.diffdev;
 
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-
 public enum OAuthErrCode {
-    WechatAuth_Err_OK(BaseResp.ErrCode.ERR_OK),
-    WechatAuth_Err_Cancel(BaseResp.ErrCode.ERR_USER_CANCEL);
+    WechatAuth_Err_OK(0),
+    WechatAuth_Err_NormalErr(-1),
+    WechatAuth_Err_NetworkErr(-2),
+    WechatAuth_Err_JsonDecodeErr(-3),
+    WechatAuth_Err_Cancel(-4),
+    WechatAuth_Err_Timeout(-5),
+    WechatAuth_Err_Auth_Stopped(-6);
 
     private final int code;
 

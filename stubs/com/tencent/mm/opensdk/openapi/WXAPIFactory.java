@@ -2,7 +2,8 @@
 // The app counts as installed when the package manager knows it, unless setAppInstalled() says otherwise.
 // sendReq answers the way the app would: a response Intent whose values are made from the request (the
 // extras the SDK's handleIntent reads) is sent as VIEW <appId>:// to the host package, whose entry activity
-// (declared with that scheme) hands it on to handleIntent.
+// (declared with that scheme) hands it on to handleIntent. A sign-in answers for the account signed in to the
+// app (setAccount): its code carries that account, URL-safe Base64 before a ".", for the server to read.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.ActivityNotFoundException;
@@ -11,16 +12,19 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public class WXAPIFactory {
     private static final String APP_PACKAGE = "com.tencent.mm";
     private static Boolean appInstalled;
+    private static String account = "wx_user";
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new WXAPI(context.getApplicationContext(), appId);
@@ -29,6 +33,11 @@ public class WXAPIFactory {
     // null: ask the package manager.
     public static void setAppInstalled(Boolean installed) {
         appInstalled = installed;
+    }
+
+    /** The account signed in to the chat app, which the next sign-in answers for. */
+    public static void setAccount(String wxAccount) {
+        account = wxAccount;
     }
 
     private static String digest(String text) {
@@ -69,8 +78,9 @@ public class WXAPIFactory {
             Intent response = response(req.transaction);
             response.putExtra("wx_errCode", granted ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_AUTH_DENIED);
             if (granted) {
-                response.putExtra("wx_openId", digest("openid|" + appId + "|" + context.getPackageName()));
-                response.putExtra("wx_code", digest(appId + "|" + req.scope + "|" + req.state + "|" + System.currentTimeMillis()));
+                response.putExtra("wx_openId", digest("openid|" + appId + "|" + account));
+                response.putExtra("wx_code", Base64.encodeToString(account.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING)
+                        + "." + digest(appId + "|" + req.scope + "|" + req.state + "|" + System.currentTimeMillis()));
             }
             return deliver(response);
         }
