@@ -1,21 +1,29 @@
 package app.zenvario2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
-import com.tencent.ysdk.module.antiaddiction.impl.model.SingleInstructionModel;
+import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.antiaddiction.model.CertificationRect;
 import com.tencent.ysdk.shell.framework.config.ConfigStore;
+import com.tencent.ysdk.shell.framework.web.browser.BaseWebView;
+import com.tencent.ysdk.shell.framework.web.browser.BrowserManager;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -25,36 +33,65 @@ import testsupport.Game;
 @RunWith(RobolectricTestRunner.class)
 public class AntiAddictTest {
 
-    /** With anti-addiction switched on (cloud setting), a guest plays: game start shows no dialog, going to
-     *  the background reports the play time, the certification query answers "not real-name", and the
-     *  game's report of an executed instruction reaches the server. */
+    /** With anti-addiction switched on (cloud setting), a guest plays: a play-time limit booked on the server
+     *  reaches the game's listener once the play time is reported, and the game's report of carrying it out
+     *  reaches the server. Booked as not real-name, the guest signs in again: the game hears "need register",
+     *  the server's real-name page opens, and its registration closes the page and reaches the game;
+     *  certification answers "not real-name". */
     @Test
-    public void guestPlayTimeCertificationAndExecuteReport() throws Exception {
+    public void playTimeLimitExecuteReportAndRealNameRegistration() throws Exception {
         ConfigStore.getInstance().putCloudValue("YSDK_ZENVARIO_SWITCH", "true");
         SdkServer server = Game.startServer();
         try {
             ActivityController<GameActivity> controller = Game.start();
             GameActivity game = controller.get();
             Game.loginGuest(game);
-            assertEquals(0, game.loginRet.ret);
-            assertFalse(YSDKApi.isVisitorState());
+            String openId = game.loginRet.open_id;
+            AtomicReference<AntiAddictRet> limit = new AtomicReference<>();
+            YSDKApi.setAntiAddictListener(new AntiAddictListener() {
+                @Override
+                public void onLoginLimitNotify(AntiAddictRet ret) {
+                }
 
-            assertFalse(YSDKApi.setAntiAddictGameStart());
+                @Override
+                public void onTimeLimitNotify(AntiAddictRet ret) {
+                    limit.set(ret);
+                }
+            });
+            server.setPlayTimeLimit(0);
             controller.pause().stop();
-            assertTrue(Game.idleUntil(() -> server.requests().contains("GET /hope/judgeTiming")));
+            assertTrue(Game.idleUntil(() -> limit.get() != null));
+            assertEquals(2, limit.get().type);
             controller.start().resume();
+            YSDKApi.reportAntiAddictExecute(limit.get(), System.currentTimeMillis() / 1000);
+            assertTrue(Game.idleUntil(() -> server.requests().contains("GET /hope/reportExecute")));
+
+            server.setNotRealName(openId);
+            Game.loginGuest(game);
+            assertEquals(3103, game.loginRet.flag);
+
+            AtomicReference<WebView> window = new AtomicReference<>();
+            assertTrue(Game.idleUntil(() -> {
+                for (View v : WindowManagerGlobal.getInstance().getWindowViews())
+                    if (v instanceof ViewGroup && ((ViewGroup) v).getChildAt(0) instanceof BaseWebView)
+                        window.set((WebView) ((BaseWebView) ((ViewGroup) v).getChildAt(0)).getWebView().getChildAt(0));
+                return window.get() != null;
+            }));
+            WebView page = window.get();
+            ShadowWebView shadow = shadowOf(page);
+            assertTrue(shadow.getLastLoadedUrl().endsWith("/page/realname?openid=" + openId));
+            game.loginRet = null;
+            shadow.getWebViewClient().shouldOverrideUrlLoading(page, "jsb://registerRealName/1/onRegistered");
+            assertTrue(Game.idleUntil(() -> game.loginRet != null));
+            // ret is left unasserted: the SDK still hands on the record its 3103 step changed
+            assertEquals(openId, game.loginRet.open_id);
+            assertNull(BrowserManager.getBrowser(16));
 
             AtomicReference<CertificationRect> rect = new AtomicReference<>();
             YSDKApi.queryCertification(rect::set);
             assertTrue(Game.idleUntil(() -> rect.get() != null));
             assertEquals(0, rect.get().code);
             assertEquals(0, rect.get().isRealName);
-            assertTrue(server.requests().contains("GET /hope/queryCertification"));
-
-            AntiAddictRet executed = new AntiAddictRet(new SingleInstructionModel(
-                    new JSONObject("{\"type\":1,\"title\":\"t\",\"msg\":\"m\",\"modal\":0,\"ruleFamily\":\"night\",\"url\":\"\"}")), "trace-1");
-            YSDKApi.reportAntiAddictExecute(executed, 1700000000L);
-            assertTrue(Game.idleUntil(() -> server.requests().contains("GET /hope/reportExecute")));
         } finally {
             server.stop();
         }

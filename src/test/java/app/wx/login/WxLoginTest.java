@@ -2,6 +2,7 @@ package app.wx.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,9 +29,10 @@ import testsupport.Game;
 @RunWith(RobolectricTestRunner.class)
 public class WxLoginTest {
 
-    /** Chat-app login: the app answers with a code, the server trades it for tokens, the record is stored. */
+    /** Chat-app login: the app answers with a code, the server trades it for tokens, the record is stored;
+     *  another account of the app is another user. */
     @Test
-    public void wxLoginTradesCodeAndStoresRecord() throws Exception {
+    public void wxLoginTradesCodeAndStoresRecordAndAnotherAccountAnotherUser() throws Exception {
         SdkServer server = Game.startServer();
         try {
             WXAPIFactory.setAppInstalled(true);
@@ -57,6 +59,13 @@ public class WxLoginTest {
             UserLoginRet record = YSDKApi.getLoginRecord();
             assertEquals(0, record.flag);
             assertEquals(ePlatform.WX.val(), record.platform);
+
+            // another account of the chat app signs in after a logout: the server reads it from the code
+            YSDKApi.logout();
+            WXAPIFactory.setAccount("wx_second");
+            WxSteps.login(controller);
+            assertEquals(0, game.loginRet.ret);
+            assertNotEquals(stored.open_id, game.loginRet.open_id);
         } finally {
             server.stop();
         }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import app.util.SafeJSONObject;
 
-import com.tencent.ysdk.module.antiaddiction.impl.model.SingleInstructionModel;
 import com.tencent.ysdk.module.antiaddiction.model.CertificationRect;
 
 import org.junit.Test;
@@ -42,21 +41,10 @@ public class AntiAddictResponseTest {
         assertEquals("timeout", network.getCertification().msg);
     }
 
-    /** A play-time reply gives the day's play seconds, its trace id and the instructions to carry out;
-     *  a failed reply gives none. */
+    /** A failed play-time reply gives no play time and no instructions (the server's instructions reach the game
+     *  in app.zenvario2.AntiAddictTest). */
     @Test
-    public void judgeTimingAnswers() throws Exception {
-        JudgeTimingResponse ok = new JudgeTimingResponse();
-        ok.setResponse(0, new SafeJSONObject("{\"ret\":0,\"errcode\":0,\"traceId\":\"t-9\",\"duration\":3600,"
-                + "\"instructions\":[{\"type\":2,\"title\":\"Stop\",\"msg\":\"Time is up\",\"modal\":1,\"ruleFamily\":\"night\",\"url\":\"\"}]}"));
-        assertEquals(3600, ok.getDuration());
-        assertEquals("t-9", ok.getTraceId());
-        assertEquals(1, ok.getInstructions().size());
-        SingleInstructionModel stop = (SingleInstructionModel) ok.getInstructions().get(0);
-        assertEquals(2, stop.type);
-        assertEquals("Time is up", stop.msg);
-        assertEquals("night", stop.ruleFamily);
-
+    public void failedJudgeTimingGivesNothing() throws Exception {
         JudgeTimingResponse failed = new JudgeTimingResponse();
         failed.setResponse(0, new SafeJSONObject("{\"ret\":1,\"errcode\":5,\"duration\":10,\"instructions\":[{\"type\":2}]}"));
         assertEquals(0, failed.getDuration());

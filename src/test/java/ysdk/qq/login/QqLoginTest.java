@@ -1,9 +1,11 @@
 package ysdk.qq.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.tencent.tauth.AuthActivity;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
 import com.tencent.ysdk.framework.common.ePlatform;
@@ -20,7 +22,7 @@ import testsupport.Game;
 public class QqLoginTest {
 
     @Test
-    public void qqLoginThroughConnectAppGivesRecordPfAndPfKey() throws Exception {
+    public void qqLoginThroughConnectAppGivesRecordPfAndPfKeyAndAnotherAccountAnotherUser() throws Exception {
         SdkServer server = Game.startServer();
         try {
             GameActivity game = Game.start().get();
@@ -39,6 +41,13 @@ public class QqLoginTest {
             assertEquals(record.pf_key, YSDKApi.getPfKey());
             assertTrue(YSDKApi.getPf().length() > 0);
             assertEquals("00000000", YSDKApi.getRegisterChannelId());
+
+            // another account of the QQ app signs in after a logout
+            YSDKApi.logout();
+            AuthActivity.setAccount("qq_second");
+            QqSignIn.login(game);
+            assertEquals(0, game.loginRet.ret);
+            assertNotEquals(record.open_id, game.loginRet.open_id);
         } finally {
             server.stop();
         }

@@ -11,14 +11,12 @@ import com.tencent.ydkbeacon.event.open.BeaconEvent;
 import com.tencent.ydkbeacon.event.open.BeaconReport;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
-import com.tencent.ysdk.module.antiaddiction.impl.model.SingleInstructionModel;
-import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
-
-import org.json.JSONObject;
+import com.tencent.ysdk.shell.framework.config.ConfigStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
 
@@ -53,24 +51,25 @@ public class AntiAddictDialogTest {
         return false;
     }
 
+    /** With anti-addiction on (cloud setting) and a play-time limit the guest has already reached booked on the
+     *  server, the sign-in's instruction shows the blocking dialog (the game set no listener); its button logs
+     *  out and ends the game. */
     @Test
-    public void buttonLogsOutAndEndsTheGame() throws Exception {
+    public void playTimeLimitAtSignInShowsDialogWhoseButtonLogsOutAndEndsTheGame() throws Exception {
+        ConfigStore.getInstance().putCloudValue("YSDK_ZENVARIO_SWITCH", "true");
         SdkServer server = Game.startServer();
         try {
+            server.setPlayTimeLimit(0);
             GameActivity game = Game.start().get();
             Game.loginGuest(game);
             assertFalse(YSDKApi.getLoginRecord().open_id.isEmpty());
 
-            AntiAddictRet ret = new AntiAddictRet(new SingleInstructionModel(
-                    new JSONObject().put("type", 3).put("title", "Rest time").put("msg", "Play time is over for today")), "T1");
-            AntiAddictDialog dialog = new AntiAddictDialog(game, ret);
-            dialog.show();
-            Game.idle();
-            assertTrue(dialog.isShowing());
-            assertEquals("Rest time", ((TextView) dialog.findViewById(
-                    ResourceUtils.getViewId("com_tencent_ysdk_zenvario_dialog_title"))).getText().toString());
-            assertEquals("Play time is over for today", ((TextView) dialog.findViewById(
-                    ResourceUtils.getViewId("com_tencent_ysdk_zenvario_dialog_content"))).getText().toString());
+            assertTrue(Game.idleUntil(YSDKApi::setAntiAddictGameStart));
+            AntiAddictDialog dialog = (AntiAddictDialog) ShadowDialog.getLatestDialog();
+            assertFalse(((TextView) dialog.findViewById(
+                    ResourceUtils.getViewId("com_tencent_ysdk_zenvario_dialog_title"))).getText().toString().isEmpty());
+            assertFalse(((TextView) dialog.findViewById(
+                    ResourceUtils.getViewId("com_tencent_ysdk_zenvario_dialog_content"))).getText().toString().isEmpty());
 
             // back does not close it
             dialog.onBackPressed();
