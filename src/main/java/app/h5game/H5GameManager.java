@@ -208,7 +208,7 @@ public class H5GameManager implements UserListener, LoginListener, UserRelationL
         loginCallbackId = callbackId;
         this.bridge = bridge;
         UserManager.getInstance().setUserListener((UserListener) this);
-        UserManager.getInstance().autoLogin();
+        UserManager.getInstance().localLogin();
     }
 
     public synchronized void loginQQ(com.tencent.ysdk.shell.framework.web.jsbridge.JsBridge bridge, Uri query, int seq, final String callbackId,

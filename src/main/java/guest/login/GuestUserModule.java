@@ -273,8 +273,7 @@ public class GuestUserModule extends ModuleBase implements InnerUserListener {
 
                 // When this returns true, the result is delivered only through the callbacks
                 // below, so the code after the call must not run again. Every callback edits this
-                // same callbackRet object, so its ret, flag and msg are overwritten in place
-                // before it is notified.
+                // same callbackRet object, so onResult sets success again after onStart's 3103.
                 boolean isAntiAddictNeedShow = ZenvaRioManager.getInstance().checkLoginRules(response.getJudgeLoginData(), response.getVisitorLoginData(), new AntiAddictCallback() {
                     @Override
                     public void onStart() { //用户需实名注册
@@ -292,6 +291,9 @@ public class GuestUserModule extends ModuleBase implements InnerUserListener {
 
                     @Override
                     public void onResult(AntiAddictRet ret) {
+                        callbackRet.ret = 0;
+                        callbackRet.flag = 0;
+                        callbackRet.msg = "user register realname succ";
                         saveGuestLoginRet(callbackRet);
                         notifyLoginResult(callbackRet);
                         reportGuestLogin(callbackRet,startTime);

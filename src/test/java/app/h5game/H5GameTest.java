@@ -19,14 +19,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.SdkServer;
 import testsupport.Game;
+import ysdk.qq.login.QqSignIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class H5GameTest {
 
     /** A game page of a signed-in guest asks to recharge through the JS bridge: the pay result
-     *  (cancelled by the pay SDK) comes back to the page's callback. */
+     *  (cancelled by the pay SDK) comes back to the page's callback; its auto login is answered too. */
     @Test
-    public void pageRechargeAnswered() throws Exception {
+    public void pageRechargeAndAutoLoginAnswered() throws Exception {
         ConfigStore.getInstance().putCloudValue("YSDK_H5GAME_SWITCH", "true");
         SdkServer server = Game.startServer();
         try {
@@ -50,6 +51,14 @@ public class H5GameTest {
             JSONObject pay = new JSONObject(answer.getString("data"));
             assertEquals(4001, pay.getInt("flag"));
             assertEquals(ePlatform.Guest.val(), pay.getInt("platform"));
+
+            // With a valid QQ record the page's auto login is answered with it.
+            QqSignIn.login(game);
+            bridge.invoke("jsb://requestAutoLogin/2/onLogin");
+            assertTrue(Game.idleUntil(() -> find(scripts, "javascript:onLogin(") != null));
+            JSONObject login = new JSONObject(new JSONObject(args(find(scripts, "javascript:onLogin("))).getString("data"));
+            assertEquals(0, login.getInt("flag"));
+            assertEquals(game.loginRet.open_id, login.getString("open_id"));
         } finally {
             server.stop();
         }

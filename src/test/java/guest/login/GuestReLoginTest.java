@@ -18,7 +18,7 @@ import testsupport.Game;
 public class GuestReLoginTest {
 
     @Test
-    public void guestReLoginSendsStoredRecordAndLogoutBlanksIt() throws Exception {
+    public void guestReLoginSendsStoredRecordAndLogoutEndsIt() throws Exception {
         SdkServer server = Game.startServer();
         try {
             GameActivity game = Game.start().get();
@@ -35,14 +35,15 @@ public class GuestReLoginTest {
             server = Game.startServer();
             assertEquals(first.open_id, login(game).open_id);
 
-            // Logout blanks the stored pf/pfKey; the guest id stays with the device.
+            // Logout ends the guest login; the guest id stays with the device.
             YSDKApi.logout();
             Game.idle();
             UserLoginRet record = YSDKApi.getLoginRecord();
-            assertEquals("", record.pf);
-            assertEquals("", record.pf_key);
-            assertEquals(first.open_id, record.open_id);
-            assertNotEquals("", login(game).pf);
+            assertEquals(1, record.ret);
+            assertEquals(3100, record.flag);
+            UserLoginRet back = login(game);
+            assertEquals(first.open_id, back.open_id);
+            assertNotEquals("", back.pf);
         } finally {
             server.stop();
         }

@@ -30,7 +30,7 @@ public class CgLoginStrategy implements LoginStrategy {
             @Override
             public void onResponse(FreeLoginResponse rsp) {
                 // Only ret == 0 yields a session, with the response's pf and pfKey stored as the
-                // yyb and cg extras. Any other ret forwards the response's errorCode and errorMsg.
+                // yyb and cg extras. Any other ret forwards the response's code and errorMsg.
                 if (rsp.resultCode == 0) {
                     CGSession session = CGSession.fromInfo(cgInfo);
                     session.setTimestamp(startTime);
@@ -38,7 +38,7 @@ public class CgLoginStrategy implements LoginStrategy {
                     session.setCgExtra(rsp.pfKey);
                     callback.onResult(session);
                 } else {
-                    callback.onError(rsp.errorCode, rsp.errorMessage);
+                    callback.onError(rsp.resultCode, rsp.errorMessage);
                 }
             }
         });

@@ -702,6 +702,7 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
         GuestLoginManager.getInstance().logout();
         // 登出云游戏
         FreeLoginUserManager.getInstance().logout();
+        loginPlatform = ePlatform.None;
         // 通知登录观察者已登出
         UserLoginRet ret4callback = new UserLoginRet();
         ret4callback.setLoginType(3);
@@ -906,17 +907,19 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
      * 决策拉起后的登录流程
      */
     private int resolveWakeupLoginType() {
-        // Records are chosen by loginPlatform, not launchPlatform. When loginPlatform is Guest or
-        // None but a launch platform is set, both records stay null and the result is 103001.
+        // The local record is chosen by loginPlatform, the launch record by launchPlatform.
         if (loginPlatform == ePlatform.None && launchPlatform == ePlatform.None) {
             return 103001;
         } else {
             UserLoginRet localRecord = null, launchRecord = null;
             if (loginPlatform == ePlatform.QQ) {
                 localRecord = QqLoginManager.getInstance().getLoginRet();
-                launchRecord = QqLoginManager.getInstance().getLaunchRecord();
             } else if (loginPlatform == ePlatform.WX) {
                 localRecord = WxLoginManager.getInstance().getLoginRecord();
+            }
+            if (launchPlatform == ePlatform.QQ) {
+                launchRecord = QqLoginManager.getInstance().getLaunchRecord();
+            } else if (launchPlatform == ePlatform.WX) {
                 launchRecord = WxLoginManager.getInstance().getLaunchRecord();
             }
             boolean localVaild = localRecord != null && !StringUtils.isEmpty(localRecord.open_id) ? true : false;
@@ -991,8 +994,8 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
     }
 
     /**
-     * Uses launchPlatform rather than loginPlatform. Only WX can resume from a launch record;
-     * every other platform, QQ included, gets a failure with flag 3100.
+     * Uses launchPlatform rather than loginPlatform. QQ and WX resume from a launch record; every
+     * other platform gets a failure with flag 3100.
      */
     private void resumeLoginWithRecord() {
         // 免登恢复
@@ -1002,6 +1005,8 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
             if (launchPlatform == ePlatform.WX) {
                 Logger2.log("YSDK_LOGIN_CORE", "wx login with record");
                 WxLoginManager.getInstance().loginWithLaunchRecord();
+            } else if (launchPlatform == ePlatform.QQ) {
+                QqLoginManager.getInstance().loginWithLaunchRecord();
             } else {
                 UserLoginRet loginRet = new UserLoginRet();
                 loginRet.ret = 1;

@@ -269,6 +269,12 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
             wxUserResponse.ret = 0;
             wxUserResponse.flag = 0;
             wxUserResponse.msg = "wc onQrcode,code:" + msg;
+            // 同一帐号拉起：带上本地登录态的票据，拉起登录据此验票
+            WxUserLoginRet localRet = getLoginRet();
+            if (open_id.equals(localRet.open_id)) {
+                wxUserResponse.accessToken = localRet.accessToken;
+                wxUserResponse.refreshToken = localRet.refreshToken;
+            }
         } else {// 登录失败
             wxUserResponse.ret = 1;
             wxUserResponse.flag = 2004;
@@ -309,8 +315,8 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
         // ext_info gets every extra in the bundle, including the keys already copied into named
         // fields above.
         ret.ext_info = CommonUtils.bundleToKVList(bundle);
-        // This result carries only open_id and status, so a later launchLoginAsync will take its
-        // failure branch.
+        // A wakeup by another account carries only open_id and status, so a later
+        // launchLoginAsync takes its failure branch.
         pendingLoginRet = wxUserResponse;
         return ret;
     }
@@ -590,12 +596,13 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
             WxVerifyCodeRequest tokenRequest = new WxVerifyCodeRequest("", pendingLoginRet.wxCode, request.loginType, callBack);
             RequestDispatcher.getInstance().postRequest(tokenRequest);
         } else {
-            // The failure keeps the flag and msg set by the wakeup handler; only ret and platform
-            // are overwritten.
+            // The failure keeps a failure flag and msg set by the wakeup handler; a success flag
+            // becomes 3100.
             if (pendingLoginRet != null) {
                 Logger2.d("YSDK_USER_WX", "wx login failed");
                 ret = pendingLoginRet;
                 ret.ret = 1;
+                ret.flag = ret.flag == 0 ? 3100 : ret.flag;
                 ret.platform = 2;
                 if(!fromLoginIntent) {
                     loginType = 8;
@@ -606,6 +613,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
                 Logger2.d("YSDK_USER_WX", "wake up login failed, token is not good!");
                 ret = new WxUserLoginRet();
                 ret.ret = 1;
+                ret.flag = 3100;
                 ret.platform = 2;
                 ret.msg = "wake up login failed, token is not good!";
                 if(!fromLoginIntent) {
@@ -934,7 +942,10 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
 
         @Override
         public void onResult(AntiAddictRet antiAddictRet) {
-            // Saves and notifies with loginRet exactly as the verify response left it.
+            // Success again after onStart's 3103, then saved and notified.
+            request.loginRet.ret = 0;
+            request.loginRet.flag = 0;
+            request.loginRet.msg = "user register realname succ";
             saveLoginRet(request.loginRet);
             notifyGameLogin(request.loginRet, request.loginType);
             requestLogin(request.loginType, request.loginRet, null, request.requestTime, true);

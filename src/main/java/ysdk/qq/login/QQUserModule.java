@@ -150,15 +150,9 @@ public class QQUserModule extends ModuleBase implements InnerUserListener {
         loginHandler.sendMessage(msg);
     }
 
-    /**
-     * Message 3 runs launchLoginAsync with the record from the last wakeup intent.
-     */
     @Override
     public void onLogout() {
-        Logger2.info("YSDK_DOCTOR", "QQ OK-loginWithLaunchRecord");
-        Message msg = new Message();
-        msg.what = 3;
-        callbackHandler.sendMessage(msg);
+        Logger2.info("YSDK_DOCTOR", "QQ not support this kind of login");
     }
 
     /**
@@ -207,9 +201,15 @@ public class QQUserModule extends ModuleBase implements InnerUserListener {
         loginWithCloudRecordInner((QqLoginResult) userLoginRet);
     }
 
+    /**
+     * Message 3 runs launchLoginAsync with the record from the last wakeup intent.
+     */
     @Override
     public void onPause() {
-        Logger2.info("YSDK_DOCTOR", "QQ not support this kind of login");
+        Logger2.info("YSDK_DOCTOR", "QQ OK-loginWithLaunchRecord");
+        Message msg = new Message();
+        msg.what = 3;
+        callbackHandler.sendMessage(msg);
     }
 
     @Override
@@ -830,6 +830,9 @@ public class QQUserModule extends ModuleBase implements InnerUserListener {
         //登录成功
         @Override
         public void onResult(AntiAddictRet ret) {
+            loginState.loginRet.ret = 0;
+            loginState.loginRet.flag = 0;
+            loginState.loginRet.msg = "user register realname succ";
             setSessionToken(loginState.loginRet.open_id, loginState.loginRet.accessToken, loginState.loginRet.accessTokenExpire);
             //保存用户信息
             saveRecordToDb(loginState.loginRet);

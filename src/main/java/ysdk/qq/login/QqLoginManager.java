@@ -91,6 +91,18 @@ public class QqLoginManager {
     }
 
     /**
+     * 使用拉起登录态登录
+     */
+    public void loginWithLaunchRecord() {
+        InnerUserListener delegate = getDelegate();
+        if (delegate != null) {
+            delegate.onPause();
+        } else {
+            Logger2.error(" YSDK_LOGIN_QQ", CommonUtils.buildInitMessage("loginWithLaunchRecord"));
+        }
+    }
+
+    /**
      * 通过云端返回的登录记录登录
      */
     public void loginWithCloudRecord(QqLoginResult result) {

@@ -23,8 +23,18 @@ public class FreeLoginTest {
         SdkServer server = Game.startServer();
         try {
             GameActivity game = Game.start().get();
+            FreeLoginUserManager free = (FreeLoginUserManager) YSDKApi.getFreeLoginUserApiInstance();
+            // Without a host user the server refuses: the game gets a failure flag.
             game.loginRet = null;
-            ((FreeLoginUserManager) YSDKApi.getFreeLoginUserApiInstance()).setLoginInfo(
+            free.setLoginInfo("{\"hostAppid\":\"1000001\",\"hostUserToken\":\"htk\",\"hostUserType\":1,"
+                    + "\"cloudUserID\":\"CLOUD_USER\",\"cloudToken\":\"ctk\",\"cloudPayToken\":\"cptk\",\"loginChannel\":1,"
+                    + "\"loginMode\":1}");
+            assertTrue(Game.idleUntil(() -> game.loginRet != null));
+            assertEquals(-1, game.loginRet.ret);
+            assertEquals(3104, game.loginRet.flag);
+
+            game.loginRet = null;
+            free.setLoginInfo(
                     "{\"hostAppid\":\"1000001\",\"hostUserID\":\"HOST_USER\",\"hostUserToken\":\"htk\",\"hostUserType\":1,"
                     + "\"cloudUserID\":\"CLOUD_USER\",\"cloudToken\":\"ctk\",\"cloudPayToken\":\"cptk\",\"loginChannel\":1,"
                     + "\"loginMode\":1}");

@@ -57,6 +57,16 @@ public class WxLoginTest {
             UserLoginRet record = YSDKApi.getLoginRecord();
             assertEquals(0, record.flag);
             assertEquals(ePlatform.WX.val(), record.platform);
+
+            // The app wakes the game with the same account, back to the game: the stored tokens are checked.
+            game.loginRet = null;
+            YSDKApi.handleIntent(new Intent().putExtra("wx_callback", "onReq").putExtra("wx_errCode", 0)
+                    .putExtra("wx_openId", stored.open_id));
+            controller.pause().resume();
+            assertTrue(Game.idleUntil(() -> game.loginRet != null));
+            assertEquals(0, game.loginRet.ret);
+            assertEquals(0, game.loginRet.flag);
+            assertEquals(1, Game.count(server, "GET /auth/wx_verify_login"));
         } finally {
             server.stop();
         }

@@ -12,6 +12,7 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.SdkServer;
 import testsupport.Game;
@@ -19,25 +20,44 @@ import testsupport.Game;
 @RunWith(RobolectricTestRunner.class)
 public class QqWakeupTest {
 
+    /** QQ wakes the game with an account and tokens: with no local login the launch record logs in on
+     *  onResume; another account is told as such and switchUser(true) logs it in. */
     @Test
-    public void launchByQqWithAnotherAccountNotifiesDifferentAccount() throws Exception {
+    public void launchByQqLogsInWithTheLaunchRecord() throws Exception {
         SdkServer server = Game.startServer();
         try {
-            GameActivity game = Game.start().get();
-            QqSignIn.login(game);
-            assertEquals(0, game.loginRet.ret);
-
+            ActivityController<GameActivity> controller = Game.start();
             Recorder recorder = new Recorder();
             YSDKApi.setUserListener(recorder);
-            YSDKApi.handleIntent(new Intent().putExtra("platform", "qq_m").putExtra("openid", "OTHER_OPENID")
-                    .putExtra("atoken", "atk2").putExtra("ptoken", "ptk2"));
-            assertTrue(Game.idleUntil(() -> recorder.wakeup != null));
 
+            YSDKApi.handleIntent(launch("USER_A", "atk1"));
+            assertTrue(Game.idleUntil(() -> recorder.wakeup != null));
+            assertEquals(3302, recorder.wakeup.flag);
+            controller.pause().resume();
+            assertTrue(Game.idleUntil(() -> recorder.login != null));
+            assertEquals(0, recorder.login.flag);
+            assertEquals("USER_A", YSDKApi.getLoginRecord().open_id);
+            assertEquals(0, YSDKApi.getLoginRecord().ret);
+            assertEquals(1, Game.count(server, "GET /auth/qq_verify_login"));
+
+            recorder.wakeup = null;
+            recorder.login = null;
+            YSDKApi.handleIntent(launch("OTHER_OPENID", "atk2"));
+            assertTrue(Game.idleUntil(() -> recorder.wakeup != null));
             assertEquals(ePlatform.QQ.val(), recorder.wakeup.platform);
             assertEquals("OTHER_OPENID", recorder.wakeup.open_id);
             assertEquals(3303, recorder.wakeup.flag);
+            YSDKApi.switchUser(true);
+            assertTrue(Game.idleUntil(() -> recorder.login != null));
+            assertEquals(0, recorder.login.flag);
+            assertEquals("OTHER_OPENID", YSDKApi.getLoginRecord().open_id);
         } finally {
             server.stop();
         }
+    }
+
+    private static Intent launch(String openId, String accessToken) {
+        return new Intent().putExtra("platform", "qq_m").putExtra("openid", openId)
+                .putExtra("atoken", accessToken).putExtra("ptoken", "ptk");
     }
 }
