@@ -60,6 +60,16 @@ public class WxLoginTest {
             assertEquals(0, record.flag);
             assertEquals(ePlatform.WX.val(), record.platform);
 
+            // The app wakes the game with the same account, back to the game: the stored tokens are checked.
+            game.loginRet = null;
+            YSDKApi.handleIntent(new Intent().putExtra("wx_callback", "onReq").putExtra("wx_errCode", 0)
+                    .putExtra("wx_openId", stored.open_id));
+            controller.pause().resume();
+            assertTrue(Game.idleUntil(() -> game.loginRet != null));
+            assertEquals(0, game.loginRet.ret);
+            assertEquals(0, game.loginRet.flag);
+            assertEquals(1, Game.count(server, "GET /auth/wx_verify_login"));
+
             // another account of the chat app signs in after a logout: the server reads it from the code
             YSDKApi.logout();
             WXAPIFactory.setAccount("wx_second");
