@@ -471,6 +471,8 @@ public class PayModule extends ModuleBase implements PayProvider {
             ret.flag = result.code;
             ret.msg = result.message;
             ret.platform = loginRet.platform;
+            ret.ysdkExtInfo = goods.ysdkExt;
+            this.enqueueNotify(listener, ret);
             EventReport.reportPayResult(ret);
             return;
          } else if(loginRet.ret == 0 && loginRet.flag == 0) {
@@ -578,12 +580,12 @@ public class PayModule extends ModuleBase implements PayProvider {
    }
 
    /**
-    * The first failing check wins; code 0 lets pay proceed. An empty or "zennorio" access token
-    * is rejected even outside a cloud environment, since that check comes first. The remaining
-    * checks apply only in a cloud environment.
+    * The first failing check wins; code 0 lets pay proceed. A logged-in record with an empty or
+    * "zennorio" access token is rejected even outside a cloud environment. The remaining checks
+    * apply only in a cloud environment.
     */
    private PayModule.CheckResult checkCloudPay(UserLoginRet loginRet) {
-      if(loginRet != null) {
+      if(loginRet != null && loginRet.ret == 0 && loginRet.flag == 0) {
          String accessToken = loginRet.getAccessToken();
          if(TextUtils.isEmpty(accessToken) || accessToken.startsWith("zennorio")) {
             return new PayModule.CheckResult(103102, "freeLogin not support pay");
