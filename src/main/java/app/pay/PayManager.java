@@ -107,11 +107,7 @@ public class PayManager {
         return "";
     }
 
-    /**
-     * Returns the cached field without a lookup, so it is null until some other call has resolved
-     * the provider.
-     */
     public PayProvider getProvider() {
-        return provider;
+        return resolveProvider();
     }
 }

@@ -1,6 +1,7 @@
 package app.msgbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
 import com.tencent.ysdk.module.msgbox.MsgItem;
+import com.tencent.ysdk.module.pay.PayRet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +19,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import app.msgpush.MsgBoxResponse;
+import app.pay.PayManager;
+import app.util.SafeJSONObject;
 import server.SdkServer;
 import testsupport.Game;
 import ysdk.qq.login.QqSignIn;
@@ -56,6 +62,17 @@ public class MsgBoxAfterLoginTest {
             Thread.sleep(500);
             Game.idle();
             assertEquals(toasts, ShadowToast.shownToastCount());
+
+            // A login answer that closes pay, before any pay call (this server sends none: its pay_data is
+            // handed on as MsgBoxCore does): the game's recharge is refused with the server's message.
+            MsgBoxResponse closing = new MsgBoxResponse();
+            closing.handleResponse(new SafeJSONObject("{\"ret\":0,\"data\":[],\"pay_data\":"
+                    + "{\"pay_enable\":\"0\",\"message_type\":3,\"text\":\"Pay is closed\"}}"));
+            PayManager.getInstance().getProvider().showMsgItem(closing.payEnabled, closing.payItem);
+            AtomicReference<PayRet> result = new AtomicReference<>();
+            YSDKApi.recharge("1", "60", false, null, "ext-1", result::set);
+            assertTrue(until(() -> "Pay is closed".equals(ShadowToast.getTextOfLatestToast())));
+            assertNull(result.get());
         } finally {
             server.stop();
         }
