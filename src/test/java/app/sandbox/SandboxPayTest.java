@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.tencent.pipe.IPipeInterface;
+import com.tencent.ydkbeacon.event.open.BeaconReport;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
 import com.tencent.ysdk.module.pay.PayRet;
@@ -62,6 +63,9 @@ public class SandboxPayTest {
             Map order = storeEvents.get(256);
             assertEquals(game.loginRet.open_id, order.get("openid"));
             assertTrue(String.valueOf(order.get("pay_request")).contains("payInfo"));
+            // The encode request is reported under its command name, not with the pay info (open key, pf key).
+            assertTrue(Game.idleUntil(() -> BeaconReport.getInstance().getReports().stream().anyMatch(
+                    e -> "ysdkHttpRequest".equals(e.code) && "PayInfoEncode".equals(e.params.get("path")))));
 
             Map<String, Object> answer = new HashMap<>();
             answer.put("callback_cmd", "MidasPayCallBack");

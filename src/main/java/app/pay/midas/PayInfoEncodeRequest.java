@@ -47,7 +47,7 @@ public class PayInfoEncodeRequest extends BaseRequest {
     }
 
     public PayInfoEncodeRequest(String payInfo, ResponseCallback callback) {
-        super(payInfo);
+        super("PayInfoEncode");
         JSONObject payInfoEncodeJson = new JSONObject();
         String imei = DeviceInfo.getQimei16();
         String openid = UserManager.getInstance().getLoginRecord().open_id;
