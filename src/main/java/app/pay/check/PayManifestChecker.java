@@ -125,10 +125,11 @@ public class PayManifestChecker extends ManifestChecker {
             // both categories, so a scheme mismatch also fails the second match and reports both
             // errors.
             Intent intent = new Intent();
-            intent.setData(Uri.parse("qwalletYOUR_QQ_APPID://"));
+            String scheme = "qwallet" + YsdkFramework.getInstance().getQqAppId();
+            intent.setData(Uri.parse(scheme + "://"));
             // 检查scheme值
             if (!ManifestChecker.checkIntentFilter(intent, className)) {
-                reportError("AndroidMainfest: android:scheme of " + className + "  must be the same as qwalletYOUR_QQ_APPID");
+                reportError("AndroidMainfest: android:scheme of " + className + "  must be the same as " + scheme);
             }
 
             // 检查action和category

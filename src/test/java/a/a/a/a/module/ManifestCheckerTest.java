@@ -2,10 +2,12 @@ package a.a.a.a.module;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -28,10 +30,28 @@ public class ManifestCheckerTest {
 
     @Test
     public void manifestChecksOfTheSignInActivities() throws Exception {
+        // The game declares the QQ-wallet pay activity with the scheme qwallet<QQ_APP_ID>.
+        Application app = RuntimeEnvironment.getApplication();
+        String wallet = "com.tencent.midas.qq.APMidasQQWalletActivity";
+        ActivityInfo walletInfo = new ActivityInfo();
+        walletInfo.packageName = app.getPackageName();
+        walletInfo.name = wallet;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme("qwallet1000001");
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(walletInfo);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(app, wallet), filter);
         SdkServer server = Game.startServer();
         try {
             Game.start();
-            Application app = RuntimeEnvironment.getApplication();
+            // The pay checks, as a start in the test environment runs them, find the wallet (its theme is
+            // left out) and its scheme and categories correct.
+            ModuleManager.getInstance().getModule("pay").onStart();
+            String error = "YSDK配置自检发现配置错误,请结合日志进一步分析 \nYSDK Error: AndroidMainfest: ";
+            assertTrue(ShadowToast.showedToast(error + "the theme of " + wallet + " must be Theme.Translucent.NoTitleBar"));
+            assertFalse(ShadowToast.showedToast(error + "android:scheme of " + wallet + "  must be the same as qwallet1000001"));
+            assertFalse(ShadowToast.showedToast(error + wallet + " Category Error"));
 
             Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("tencent1000001://auth"));
             assertTrue(ManifestChecker.checkIntentFilter(back, "com.tencent.tauth.AuthActivity"));
