@@ -9,7 +9,7 @@ import com.tencent.ysdk.example.GameActivity;
 import com.tencent.ysdk.module.antiaddiction.impl.model.SingleInstructionModel;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.antiaddiction.model.CertificationRect;
-import com.tencent.ysdk.shell.framework.config.ConfigStore;
+import com.tencent.ysdk.shell.framework.config.SwitchConfigLoader;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,15 +25,16 @@ import testsupport.Game;
 @RunWith(RobolectricTestRunner.class)
 public class AntiAddictTest {
 
-    /** With anti-addiction switched on (cloud setting), a guest plays: game start shows no dialog, going to
-     *  the background reports the play time, the certification query answers "not real-name", and the
-     *  game's report of an executed instruction reaches the server. */
+    /** With anti-addiction switched on by a cloud pull after start, a guest plays: game start shows no dialog,
+     *  going to the background reports the play time, the certification query answers "not real-name", and
+     *  the game's report of an executed instruction reaches the server. */
     @Test
     public void guestPlayTimeCertificationAndExecuteReport() throws Exception {
-        ConfigStore.getInstance().putCloudValue("YSDK_ZENVARIO_SWITCH", "true");
         SdkServer server = Game.startServer();
         try {
             ActivityController<GameActivity> controller = Game.start();
+            // This server books no cloud settings: its answer's sdkConf is laid over as the pull does.
+            SwitchConfigLoader.getInstance().parseConfig("{\"YSDK_ZENVARIO_SWITCH\":\"true\"}");
             GameActivity game = controller.get();
             Game.loginGuest(game);
             assertEquals(0, game.loginRet.ret);

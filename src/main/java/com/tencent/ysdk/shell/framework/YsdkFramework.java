@@ -678,7 +678,8 @@ public class YsdkFramework
 
     public int getZenvaRioSwitch()
     {
-        return zenvaRioSwitch;
+        // After start the setting is read each time, so a cloud pull made since start counts.
+        return zenvaRioSwitch == -1 ? -1 : (SwitchConfig.getBoolean("YSDK_ZENVARIO_SWITCH", false) ? 1 : 0);
     }
 
     /**
