@@ -1,12 +1,14 @@
 package app.msgbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
 import com.tencent.ysdk.module.msgbox.MsgItem;
+import com.tencent.ysdk.module.pay.PayRet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import server.SdkServer;
 import testsupport.Game;
@@ -45,6 +48,8 @@ public class MsgBoxAfterLoginTest {
             int toasts = ShadowToast.shownToastCount();
             int pulls = Game.count(server, "GET /msg/msg_push");
 
+            // This pull also closes pay, before any pay call: the game's recharge is refused with the server's message.
+            server.setPayClosed("Pay is closed");
             YSDKApi.logout();
             Game.loginGuest(game);
             assertEquals(guest, game.loginRet.open_id);
@@ -52,6 +57,10 @@ public class MsgBoxAfterLoginTest {
             Thread.sleep(500);
             Game.idle();
             assertEquals(toasts, ShadowToast.shownToastCount());
+            AtomicReference<PayRet> result = new AtomicReference<>();
+            YSDKApi.recharge("1", "60", false, null, "ext-1", result::set);
+            assertTrue(Game.runUntil(() -> "Pay is closed".equals(ShadowToast.getTextOfLatestToast())));
+            assertNull(result.get());
         } finally {
             server.stop();
         }

@@ -38,8 +38,7 @@ public class MsgBoxAfterPayTest {
             // The pay stand-in answered "cancelled" (code 2): the pay-failed scene's message is shown.
             assertTrue(Game.runUntil(() -> ShadowToast.showedToast("Error code 2")));
 
-            // The pull after login closed pay (the pay call above readied the pay module for it): a pay
-            // call now shows the server's message instead of paying.
+            // The pull after login closed pay: a pay call now shows the server's message instead of paying.
             assertTrue(Game.runUntil(() -> BeaconReport.getInstance().getReports().stream()
                     .anyMatch(e -> "YSDK_MsgBox_Request_Receive".equals(e.code))));
             AtomicReference<PayRet> closed = new AtomicReference<>();

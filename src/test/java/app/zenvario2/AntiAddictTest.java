@@ -15,7 +15,7 @@ import com.tencent.ysdk.example.GameActivity;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.antiaddiction.model.CertificationRect;
-import com.tencent.ysdk.shell.framework.config.ConfigStore;
+import com.tencent.ysdk.shell.framework.config.SwitchConfig;
 import com.tencent.ysdk.shell.framework.web.browser.BaseWebView;
 import com.tencent.ysdk.shell.framework.web.browser.BrowserManager;
 
@@ -33,17 +33,18 @@ import testsupport.Game;
 @RunWith(RobolectricTestRunner.class)
 public class AntiAddictTest {
 
-    /** With anti-addiction switched on (cloud setting), a guest plays: a play-time limit booked on the server
+    /** With anti-addiction switched on by the start's cloud pull, a guest plays: a play-time limit booked on the server
      *  reaches the game's listener once the play time is reported, and the game's report of carrying it out
      *  reaches the server. Booked as not real-name, the guest signs in again: the game hears "need register",
      *  the server's real-name page opens, and its registration closes the page and reaches the game;
      *  certification answers "not real-name". */
     @Test
     public void playTimeLimitExecuteReportAndRealNameRegistration() throws Exception {
-        ConfigStore.getInstance().putCloudValue("YSDK_ZENVARIO_SWITCH", "true");
         SdkServer server = Game.startServer();
         try {
+            server.setCloudSettings(0, null, "{\"YSDK_ZENVARIO_SWITCH\":\"true\"}");
             ActivityController<GameActivity> controller = Game.start();
+            assertTrue(Game.idleUntil(() -> SwitchConfig.getBoolean("YSDK_ZENVARIO_SWITCH", false)));
             GameActivity game = controller.get();
             Game.loginGuest(game);
             String openId = game.loginRet.open_id;
@@ -83,7 +84,8 @@ public class AntiAddictTest {
             game.loginRet = null;
             shadow.getWebViewClient().shouldOverrideUrlLoading(page, "jsb://registerRealName/1/onRegistered");
             assertTrue(Game.idleUntil(() -> game.loginRet != null));
-            // ret is left unasserted: the SDK still hands on the record its 3103 step changed
+            assertEquals(0, game.loginRet.ret);
+            assertEquals(0, game.loginRet.flag);
             assertEquals(openId, game.loginRet.open_id);
             assertNull(BrowserManager.getBrowser(16));
 
