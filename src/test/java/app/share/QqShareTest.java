@@ -35,7 +35,7 @@ public class QqShareTest {
             Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
             picture.eraseColor(Color.RED);
 
-            ((ShareApiImpl) YSDKApi.getShareApiInstance()).shareToQQFriend(picture, "title", "desc", "ext");
+            YSDKApi.getShareApiInstance().shareToQQFriend(picture, "title", "desc", "ext");
             ShadowActivity shadowGame = shadowOf(game);
             assertTrue(Game.idleUntil(() -> share.got != null || shadowGame.peekNextStartedActivityForResult() != null));
             assertTrue(server.requests().contains("POST /iconshare/share_info"));

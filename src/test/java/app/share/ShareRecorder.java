@@ -11,7 +11,7 @@ class ShareRecorder implements ShareCallBack {
 
     static ShareRecorder register() {
         ShareRecorder recorder = new ShareRecorder();
-        ((ShareApiImpl) YSDKApi.getShareApiInstance()).regShareCallBack(recorder);
+        YSDKApi.getShareApiInstance().regShareCallBack(recorder);
         return recorder;
     }
 

@@ -35,7 +35,7 @@ public class WxShareTest {
             Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
             picture.eraseColor(Color.BLUE);
 
-            ((ShareApiImpl) YSDKApi.getShareApiInstance()).shareToWXFriend(picture, "title", "desc", "ext1");
+            YSDKApi.getShareApiInstance().shareToWXFriend(picture, "title", "desc", "ext1");
             Application app = RuntimeEnvironment.getApplication();
             assertTrue(Game.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
             Intent answer = shadowOf(app).getNextStartedActivity();
