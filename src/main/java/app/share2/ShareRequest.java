@@ -1,7 +1,7 @@
 package app.share2;
 
-import app.icon2.IconWindowManager;
-
+import com.tencent.ysdk.shell.framework.YsdkFramework;
+import com.tencent.ysdk.shell.framework.report.jump.BrowserJumper;
 import com.tencent.ysdk.shell.framework.web.browser.WebBrowser;
 
 import java.io.File;
@@ -34,14 +34,14 @@ public class ShareRequest {
 
 	/**
 	 * The data is stored before the browser is asked for, so handleShareRequest can read it
-	 * through the getters. If loadUrlInH5Async returns null, the request is never handed to any
-	 * browser.
+	 * through the getters. The page opens in a browser window of its own; if it does not open, the
+	 * request is never handed to any browser.
 	 */
 	public void setShareData(File imagePath, String title, String descption, String binderUrl) {
 		this.imageFile = imagePath;
 		this.title = title;
 		this.description = descption;
-		WebBrowser browser = IconWindowManager.getInstance().loadUrlInH5Async(binderUrl);
+		WebBrowser browser = BrowserJumper.openUrl(YsdkFramework.getInstance().getPluginContext(), binderUrl, null, 2, null, null);
 		if (browser == null) {
 			return;
 		}

@@ -7,27 +7,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import app.display.resource.ResourceUtils;
+import app.share2.ShareScreenshotPanel;
 
 import com.tencent.tauth.AuthActivity;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
 import com.tencent.ysdk.module.share.impl.ShareRet;
+import com.tencent.ysdk.shell.framework.web.browser.BaseWebView;
+import com.tencent.ysdk.shell.framework.web.browser.BrowserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import server.SdkServer;
 import testsupport.Game;
+import testsupport.Icon;
 
 @RunWith(RobolectricTestRunner.class)
 public class QqShareTest {
 
-    /** A picture shared to a QQ friend is uploaded, handed to the QQ app, and its result reaches the game's callback. */
+    /** A picture shared to a QQ friend, then a captured screen shared to the BBS: each result reaches the game's callback. */
     @Test
-    public void shareToQqFriendReachesCallback() throws Exception {
+    public void shareToQqFriendAndBbsReachCallback() throws Exception {
         SdkServer server = Game.startServer();
         try {
             GameActivity game = Game.start().get();
@@ -48,6 +58,24 @@ public class QqShareTest {
             assertTrue(share.ok);
             assertEquals(ShareRet.SUCCESS, share.got.retCode);
             assertEquals(ShareRet.ShareType.QQFriend, share.got.shareType);
+
+            // A captured screen shared to the BBS: its page opens in a browser window of its own,
+            // gets the picture, and its result reaches the game's callback.
+            share.got = null;
+            YSDKApi.setScreenCapturer(() -> picture);
+            YSDKApi.getShareApiInstance().captureScreen();
+            ShadowWindowManagerImpl windows = Shadow.extract(game.getWindowManager());
+            assertTrue(Game.idleUntil(() -> Icon.find(windows, ShareScreenshotPanel.class) != null));
+            Icon.find(windows, ShareScreenshotPanel.class).findViewById(ResourceUtils.getViewId("com_tencent_ysdk_bbs")).performClick();
+            assertTrue(Game.idleUntil(() -> BrowserManager.getBrowser(2) != null));
+            ViewGroup window = (ViewGroup) windows.getViews().get(windows.getViews().size() - 1);
+            WebView page = (WebView) ((BaseWebView) window.getChildAt(0)).getWebView().getChildAt(0);
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jsb://getSharePicBase64/1/onPic");
+            assertTrue(Game.idleUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("imageFile")));
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jsb://shareCallBack/2/onShare?result=SUCCESS");
+            assertTrue(Game.idleUntil(() -> share.got != null));
+            assertTrue(share.ok);
+            assertEquals(ShareRet.ShareType.BBS, share.got.shareType);
         } finally {
             server.stop();
         }

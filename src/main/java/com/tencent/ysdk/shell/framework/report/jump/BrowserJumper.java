@@ -61,9 +61,9 @@ public class BrowserJumper {
     /**
      * "tmast" URLs go to the system via launchUri. Schemes containing "http" open in a WebBrowser,
      * and any other scheme does nothing. Any exception, including one from a URL without a scheme,
-     * is printed and nothing opens.
+     * is printed and nothing opens. Returns the opened WebBrowser, or null.
      */
-    public static void openUrl(Context context, String url, HashMap extras, int browserType, HashMap options, WebBrowser.PageEventListener callback) {
+    public static WebBrowser openUrl(Context context, String url, HashMap extras, int browserType, HashMap options, WebBrowser.PageEventListener callback) {
         try {
             Uri uri = Uri.parse(url);
             String scheme = uri.getScheme();
@@ -91,11 +91,12 @@ public class BrowserJumper {
                 if (callback != null) {
                     browser.setCallback(callback);
                 }
+                return browser;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-
+        return null;
     }
 
     /**
