@@ -1,7 +1,7 @@
 package app.msgbox;
 
 /**
- * Queued wrapper. doExecute() opens the web page from whatever currentItem is at that time.
+ * Queued wrapper. doExecute() opens the web page for its own message.
  */
 class H5ViewTask extends com.tencent.ysdk.shell.framework.floatingwindow.BaseWindowCommand {
     final MsgShowTask task;
@@ -13,6 +13,7 @@ class H5ViewTask extends com.tencent.ysdk.shell.framework.floatingwindow.BaseWin
 
     @Override
     protected void doExecute() {
+        this.task.manager.currentItem = this.task.item;
         this.task.manager.showH5View();
     }
 }

@@ -1,7 +1,7 @@
 package app.msgbox;
 
 /**
- * Queued wrapper. doExecute() shows the pop view from whatever currentItem is at that time.
+ * Queued wrapper. doExecute() shows the pop view for its own message.
  */
 class PopViewTask extends com.tencent.ysdk.shell.framework.floatingwindow.BaseWindowCommand {
     final MsgShowTask task;
@@ -13,6 +13,7 @@ class PopViewTask extends com.tencent.ysdk.shell.framework.floatingwindow.BaseWi
 
     @Override
     protected void doExecute() {
+        this.task.manager.currentItem = this.task.item;
         this.task.manager.showPopView();
     }
 }

@@ -1,7 +1,7 @@
 package app.msgbox;
 
 /**
- * Queued wrapper. doExecute() shows the tips view from whatever currentItem is at that time.
+ * Queued wrapper. doExecute() shows the tips view for its own message.
  */
 class TipsViewTask extends com.tencent.ysdk.shell.framework.floatingwindow.BaseWindowCommand {
     final MsgShowTask task;
@@ -13,6 +13,7 @@ class TipsViewTask extends com.tencent.ysdk.shell.framework.floatingwindow.BaseW
 
     @Override
     protected void doExecute() {
+        this.task.manager.currentItem = this.task.item;
         this.task.manager.showTipsView();
     }
 }
