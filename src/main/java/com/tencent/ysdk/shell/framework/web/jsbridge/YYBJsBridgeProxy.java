@@ -245,7 +245,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         }
 
         final int finalPosition;
-        if (position < 0 || position > pics.size())
+        if (position < 0 || position >= pics.size())
             finalPosition = 0;
         else
             finalPosition = position;

@@ -81,6 +81,14 @@ public class FullScreenPicTest {
             // back closes the viewer
             pics.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             assertNull(find(decor, FullScreenContainerView.class));
+
+            // a position one past the last falls back to the first picture
+            shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                    "jsb://showPics/4/onPics?position=2&urls=" + Uri.encode(urls));
+            assertTrue(Game.idleUntil(() -> find(decor, FullScreenContainerView.class) != null));
+            ViewPager first = find(find(decor, FullScreenContainerView.class), ViewPager.class);
+            assertNotNull(first.getAdapter());
+            assertEquals(0, first.getCurrentItem());
         } finally {
             server.stop();
         }
