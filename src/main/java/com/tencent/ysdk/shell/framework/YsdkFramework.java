@@ -493,6 +493,7 @@ public class YsdkFramework
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         Logger2.logInfo("YSDK_DOCTOR", "onActivityResult");
+        BrowserCore.onActivityResult(requestCode, resultCode, data);
     }
 
     /**

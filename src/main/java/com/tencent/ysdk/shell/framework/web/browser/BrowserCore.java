@@ -1,5 +1,7 @@
 package com.tencent.ysdk.shell.framework.web.browser;
 
+import android.content.Intent;
+
 import app.log.Logger2;
 
 /**
@@ -23,6 +25,12 @@ public class BrowserCore {
     public static void onPause() {
         for (WebBrowser browser : BrowserManager.getBrowsers()) {
             browser.onPause();
+        }
+    }
+
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+        for (WebBrowser browser : BrowserManager.getBrowsers()) {
+            browser.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

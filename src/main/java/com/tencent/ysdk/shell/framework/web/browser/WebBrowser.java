@@ -1,6 +1,7 @@
 package com.tencent.ysdk.shell.framework.web.browser;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
@@ -124,6 +125,10 @@ public class WebBrowser implements BrowserView2 {
 
     void onPause() {
         presenter.onPause();
+    }
+
+    void onActivityResult(int requestCode, int resultCode, Intent data) {
+        presenter.onActivityResult(requestCode, resultCode, data);
     }
 
     void close(int closeType) {

@@ -1,5 +1,6 @@
 package com.tencent.ysdk.shell.framework.web.browser;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -265,6 +266,21 @@ final class WebBrowserPresenter implements BrowserCallback {
 
     public void onPause() {
         jsBridge.onPause();
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != 51426) {
+            return;
+        }
+        Uri uri = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(uri);
+        }
+        if (filePathCallbackLollipop != null) {
+            filePathCallbackLollipop.onReceiveValue(uri == null ? null : new Uri[]{uri});
+        }
+        filePathCallback = null;
+        filePathCallbackLollipop = null;
     }
 
     private class DownloadHandler implements DownloadListener {

@@ -1,10 +1,14 @@
 package com.tencent.ysdk.shell.framework.web.browser;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.net.URL;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicReference;
 
 import server.SdkServer;
 import testsupport.Game;
@@ -79,6 +85,16 @@ public class WebBrowserTest {
             assertEquals(7, answer.getInt("seqid"));
             assertEquals("getYSDKVersion", answer.getString("method"));
             assertEquals(YSDKApi.getVersion(), answer.getString("data"));
+
+            // the page's file input starts the chooser; the picked file comes back through the
+            // game's onActivityResult to the page
+            AtomicReference<Uri[]> picked = new AtomicReference<>();
+            shadow.getWebChromeClient().onShowFileChooser(webView, picked::set, null);
+            ShadowActivity.IntentForResult chooser = shadowOf(game).getNextStartedActivityForResult();
+            assertEquals(51426, chooser.requestCode);
+            Uri file = Uri.parse("content://files/photo.png");
+            shadowOf(game).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
+            assertArrayEquals(new Uri[]{file}, picked.get());
         } finally {
             server.stop();
         }
