@@ -54,7 +54,8 @@ public final class Icon {
         return null;
     }
 
-    private static WebView findWebView(View v) {
+    /** The first web view in this view's tree, or null. */
+    public static WebView findWebView(View v) {
         if (v instanceof WebView) {
             return (WebView) v;
         }

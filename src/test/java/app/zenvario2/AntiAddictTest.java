@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 
@@ -16,7 +15,6 @@ import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.antiaddiction.model.CertificationRect;
 import com.tencent.ysdk.shell.framework.config.SwitchConfig;
-import com.tencent.ysdk.shell.framework.web.browser.BaseWebView;
 import com.tencent.ysdk.shell.framework.web.browser.BrowserManager;
 
 import org.junit.Test;
@@ -29,6 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import server.SdkServer;
 import testsupport.Game;
+import testsupport.Icon;
 
 @RunWith(RobolectricTestRunner.class)
 public class AntiAddictTest {
@@ -74,8 +73,8 @@ public class AntiAddictTest {
             AtomicReference<WebView> window = new AtomicReference<>();
             assertTrue(Game.idleUntil(() -> {
                 for (View v : WindowManagerGlobal.getInstance().getWindowViews())
-                    if (v instanceof ViewGroup && ((ViewGroup) v).getChildAt(0) instanceof BaseWebView)
-                        window.set((WebView) ((BaseWebView) ((ViewGroup) v).getChildAt(0)).getWebView().getChildAt(0));
+                    if (Icon.findWebView(v) != null)
+                        window.set(Icon.findWebView(v));
                 return window.get() != null;
             }));
             WebView page = window.get();

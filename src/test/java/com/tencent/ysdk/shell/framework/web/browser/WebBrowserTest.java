@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.tencent.ysdk.api.YSDKApi;
@@ -33,25 +32,10 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import server.SdkServer;
 import testsupport.Game;
+import testsupport.Icon;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebBrowserTest {
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void pageOpensAndJsBridgeCallIsAnswered() throws Exception {
@@ -69,7 +53,7 @@ public class WebBrowserTest {
             assertNotNull(BrowserManager.getBrowser(2));
             WebView webView = null;
             for (View root : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
-                webView = webView != null ? webView : findWebView(root);
+                webView = webView != null ? webView : Icon.findWebView(root);
             }
             assertNotNull(webView);
             ShadowWebView shadow = shadowOf(webView);
