@@ -52,7 +52,7 @@ public class SelfCheck extends ManifestChecker {
             PackageInfo pi = pm.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
             // Each missing permission produces its own error and toast, so several may appear in a
             // row.
-            List permissionList = Arrays.asList(pi.requestedPermissions);
+            List permissionList = Arrays.asList(pi.requestedPermissions != null ? pi.requestedPermissions : new String[0]);
             for (int i = 0; i < permissions.length; ++i) {
                 if (!permissionList.contains(permissions[i])) {
                     reportError("Missing Android Permission " + permissions[i]);
