@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import app.common.IoUtils;
 import app.log.Logger2;
 import com.tencent.ysdk.shell.framework.YsdkFramework;
 
@@ -48,12 +49,14 @@ public class ImageLoader {
                 // If the file cannot be created, there is no download and the result is null.
                 return null;
             }
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
             try {
                 URL pictureUrl = new URL(url);
                 URLConnection conn = pictureUrl.openConnection();
-                InputStream inputStream = conn.getInputStream();
+                inputStream = conn.getInputStream();
                 byte[] buffer = new byte[1024];
-                OutputStream outputStream = new FileOutputStream(cache);
+                outputStream = new FileOutputStream(cache);
                 int bytesRead;
                 // Copies in 1024-byte chunks until read returns -1 at end of stream.
                 while ((bytesRead = inputStream.read(buffer)) != -1) {
@@ -66,6 +69,9 @@ public class ImageLoader {
                 // 下载失败时删除不完整的缓存文件，避免之后一直读到坏文件
                 cache.delete();
                 return null;
+            } finally {
+                IoUtils.closeQuietly(outputStream);
+                IoUtils.closeQuietly(inputStream);
             }
         }
         return cache;
@@ -94,7 +100,11 @@ public class ImageLoader {
         if (cache == null) {
             return null;
         }
-        return decodeBitmap(cache);
+        Bitmap bitmap = decodeBitmap(cache);
+        if (bitmap == null) {
+            cache.delete();
+        }
+        return bitmap;
     }
 
     public static void loadInto(final String url, final ImageView imageView, final ImageLoader.LoadCallback callback) {
