@@ -163,6 +163,11 @@ public class BelveNixModuleImpl extends ModuleBase implements BelveNixModule
 
     // Posts message 2 so the lookup and page opening run on featureHandler's looper; tag and
     // extras travel in a Bundle.
+    if (featureHandler == null)
+    {
+      Logger2.warn("performFeature icon module is closed");
+      return;
+    }
     Message msg = featureHandler.obtainMessage();
     msg.what = 2;
     Bundle data = new Bundle();
