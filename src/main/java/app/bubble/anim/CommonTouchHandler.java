@@ -36,6 +36,7 @@ public class CommonTouchHandler implements TouchHandler {
     private boolean tapPending ;
     private boolean clickFired ;
     private boolean throttled ;
+    private boolean gestureDropped ;
     private float lastRawX, lastRawY, startRawX, startRawY;
     private float downRawX, downRawY;
     private Point iconPosition = new Point();
@@ -214,6 +215,7 @@ public class CommonTouchHandler implements TouchHandler {
             case MotionEvent.ACTION_DOWN:
                 // Dropping a throttled down also skips onPress and the tap timers for that
                 // gesture.
+                gestureDropped = throttled;
                 if(throttled){
                     Logger2.debug("IconViewCommonTouchStrategy","isThrottle");
                     return;
@@ -222,13 +224,13 @@ public class CommonTouchHandler implements TouchHandler {
                 break;
             case MotionEvent.ACTION_UP:
                 // A click ends the gesture with no release and no snap.
-                if(handleClick(view)){
+                if(gestureDropped || handleClick(view)){
                     return;
                 }
                 onRelease(view);
                 break;
             case MotionEvent.ACTION_MOVE:
-                if(hasMoved()){
+                if(!gestureDropped && hasMoved()){
                     onActionMove(view,event);
                 }
                 break;
