@@ -62,6 +62,7 @@ public class DockAnimator implements BubbleEvent {
   @Override
   public void start(int pos, FloatIcon icon) {
     // Cleared first so an unrecognised pos starts nothing and cancel has nothing stale to stop.
+    cancel();
     animatorSet = null;
     switch (pos) {
       case 0:
