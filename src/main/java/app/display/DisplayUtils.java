@@ -1,5 +1,6 @@
 package app.display;
 
+import app.common.IoUtils;
 import app.stat.EventReport;
 import app.thread.ThreadManager;
 
@@ -179,8 +180,9 @@ public class DisplayUtils {
     }
 
     private static void downloadAndSetImage(final ImageView imageView, String url) {
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = new URL(url).openStream();
+            inputStream = new URL(url).openStream();
             final Bitmap bmp = BitmapFactory.decodeStream(inputStream);
 
             // decodeStream returns null for data it can't decode. In that case, and on any
@@ -202,6 +204,8 @@ public class DisplayUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(inputStream);
         }
     }
 
@@ -210,8 +214,9 @@ public class DisplayUtils {
      * callback is allowed.
      */
     public static void downloadBitmap(String url, final ImageLoadCallback imageLoadCallback) {
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = new URL(url).openStream();
+            inputStream = new URL(url).openStream();
             final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 
             if (bitmap == null || bitmap.isRecycled()) {
@@ -229,6 +234,8 @@ public class DisplayUtils {
             if (imageLoadCallback != null) {
                 imageLoadCallback.onFailure();
             }
+        } finally {
+            IoUtils.closeQuietly(inputStream);
         }
     }
 
