@@ -499,7 +499,6 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
             tabUrl = UrlUtils.appendParam(tabUrl, "isPreloadUrl=0" + "&"
                 + "uniq_id" + "=" + item.getUniqId() + "&"
                 + "tabName" + "=" + UrlUtils.percentEncode(item.getTitle()));
-            currentTabUrl = tabUrl;
             loadUrl(tabUrl);
 
             // 上报标签点击事件
@@ -526,6 +525,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
               currentTabName = item.getTitle();
               tabShowStartTime = System.currentTimeMillis();
             }
+            currentTabUrl = tabUrl;
           }
         });
         itemContainer.addView(tabView, i);
