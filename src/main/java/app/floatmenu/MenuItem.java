@@ -199,7 +199,11 @@ public class MenuItem {
         try {
             URL url = new URL(urlPath);
             InputStream stream = url.openStream();
-            b = BitmapFactory.decodeStream(stream);
+            try {
+                b = BitmapFactory.decodeStream(stream);
+            } finally {
+                stream.close();
+            }
             final Bitmap loaded = b;
             if (loaded == null) {
                 return;
