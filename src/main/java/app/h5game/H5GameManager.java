@@ -275,6 +275,10 @@ public class H5GameManager implements UserListener, LoginListener, UserRelationL
         if (loginRecord.flag == 0) {
             ePlatform platform = ePlatform.getEnum(loginRecord.platform);
             UserManager.getInstance().queryUserInfo(platform, this);
+        } else {
+            UserRelationRet relationRet = new UserRelationRet();
+            relationRet.flag = loginRecord.flag;
+            sendRelationResult(relationRet);
         }
     }
 
