@@ -44,6 +44,7 @@ import android.widget.RelativeLayout;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.shell.framework.YsdkFramework;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
@@ -491,9 +492,9 @@ public class IconWindowManager {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    try {
+                    try (InputStream iconStream = new URL(iconUrl).openStream()) {
                         Bitmap iconBitmap = BitmapFactory.decodeStream(
-                                new URL(iconUrl).openStream()
+                                iconStream
                         );
                         if (iconBitmap != null && iconView != null) {
                             iconView.setIconBitmap(iconBitmap);
@@ -515,7 +516,7 @@ public class IconWindowManager {
      */
     public void restoreIconPosition() {
         // This expects the icon layout params to exist already. showIconWindow only re-lays out
-        // the icon while iconView is null; otherwise it just calls scheduleNotify.
+        // an icon that is not yet in the window; otherwise it just calls scheduleNotify.
         WindowManager.LayoutParams lp = this.iconLayoutParams;
         lp.x = this.iconPosition.x;
         lp.y = this.iconPosition.y;
@@ -529,9 +530,9 @@ public class IconWindowManager {
      */
     public synchronized void showIconWindow(String iconUrl) {
         Logger2.debug(TAG, "showIconWindow");
-        // Any existing icon view only gets scheduleNotify, whatever created it. The full layout
-        // below runs only while iconView is null.
-        if (iconView != null) {
+        // An icon view already in the window only gets scheduleNotify. The full layout below runs
+        // while the view is missing or not yet attached.
+        if (iconView != null && iconView.asView().getParent() != null) {
             iconView.scheduleNotify();
             return;
         }
@@ -791,9 +792,8 @@ public class IconWindowManager {
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
         );
-        // Cutout mode is set only above API 28, while the notch default in the constructor starts
-        // at API 28.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
+        // Cutout mode is set from API 28, matching the notch default in the constructor.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             params.layoutInDisplayCutoutMode =
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
