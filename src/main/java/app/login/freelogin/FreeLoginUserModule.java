@@ -136,7 +136,7 @@ public class FreeLoginUserModule extends ModuleBase implements InnerUserListener
             // The handler reports back through commandCallback, which notifies the listener and
             // may report events.
             CGHandlerRegistry.forType(this.cgInfo.getLoginMode()).login(this.cgInfo, cb);
-            if (LoginModes.isModeOne(platform.val())) {
+            if (LoginModes.isModeOne(this.cgInfo.getLoginMode())) {
                 LoginRequester.sendLoginRequest(type, "1", platform);
             }
         }
