@@ -40,11 +40,17 @@ public class MsgBoxImpl extends ModuleBase implements MsgBoxApi {
 
     @Override
     public void showMsgItem(MsgItem msgItem) {
+        if (dispatcher == null) {
+            return;
+        }
         dispatcher.onMsgItem(msgItem);
     }
 
     @Override
     public void showMsgData(String data) {
+        if (core == null) {
+            return;
+        }
         core.parseMsgBoxData(data);
     }
 }
