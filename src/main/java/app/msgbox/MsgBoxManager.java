@@ -95,6 +95,7 @@ public class MsgBoxManager implements MsgSink {
             attachViewWithSize(tipsView, -2, DisplayUtils.getScreenWidth(tipsView.getContext()));
             tipsView.bindItem(cloneSelf);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
