@@ -6,6 +6,7 @@ import android.os.SystemClock;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -25,7 +26,13 @@ class TipsImageLoader implements Runnable {
         try {
             URL url = new URL(this.tipsView.bgPicUrl);
             long start = SystemClock.elapsedRealtime();
-            Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+            InputStream in = url.openStream();
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
             // An undecodable stream gives null, and then nothing is reported or shown. Load time
             // is measured in elapsed milliseconds.
             if (bitmap != null) {
