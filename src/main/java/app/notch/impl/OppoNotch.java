@@ -18,7 +18,7 @@ public class OppoNotch extends AbstractNotch {
 
         Class<?> c = Class.forName("android.os.SystemProperties");
         Method m = c.getMethod("get", String.class);
-        Object get = c.newInstance();
+        Object get = null;
         return (String) m.invoke(get, "ro.oppo.screen.heteromorphism");
     }
 
