@@ -38,9 +38,9 @@ public class PayManifestChecker extends ManifestChecker {
         String pkName = YsdkFramework.getInstance().getContext().getPackageName();
         try {
             PackageInfo pi = pm.getPackageInfo(pkName, PackageManager.GET_PERMISSIONS);
-            // requestedPermissions is null when the manifest requests none. Arrays.asList then
-            // throws NullPointerException, which the catch below does not handle.
-            List<String> permissionList = Arrays.asList(pi.requestedPermissions);
+            // requestedPermissions is null when the manifest requests none. An empty list is
+            // used then, so every permission is reported as missing.
+            List<String> permissionList = Arrays.asList(pi.requestedPermissions != null ? pi.requestedPermissions : new String[0]);
             for (int i = 0; i < permissions.length; i++) {
                 if (!permissionList.contains(permissions[i])) {
                     reportError("Missing Android Permission " + permissions[i]);
