@@ -21,15 +21,15 @@ public class PayInfoEncodeResponse extends BaseResponse {
     public void handleResponse(SafeJSONObject rspJson) {
         Logger2.log("sandbox_pay", "parseJson: " + rspJson.toString());
         try {
+            this.code = rspJson.getInt("code");
             JSONObject data = rspJson.getJSONObject("data");
             this.payInfoVerifyMsg = data.getJSONObject("payInfoVertifyMsg").toString();
-            this.code = rspJson.getInt("code");
         } catch (JSONException e) {
             Logger2.log("sandbox_pay", e);
         }
     }
 
     public boolean hasError() {
-        return code != 0;
+        return code != 0 || payInfoVerifyMsg == null;
     }
 }
