@@ -80,7 +80,7 @@ public class ReportModule extends ModuleBase {
 		buffer.append("sdcard=").append(
 				Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? 1 : 0)
 				.append('&');
-		buffer.append("wifi=").append(YsdkFramework.getInstance().getContext());
+		buffer.append("wifi=").append(NetworkUtils.isWifi(YsdkFramework.getInstance().getContext()) ? 1 : 0);
 		extras.putString("device", buffer.toString());
 
 		// frequency is always "1" for a record built here.
@@ -279,7 +279,7 @@ public class ReportModule extends ModuleBase {
 				extras.putString(i + "_9", (String) reportItem.values.get("touin"));
 				String strDeviceInfo = DeviceInfo.buildDeviceInfo(YsdkFramework.getInstance().getContext())
 						+ "&"
-						+ (String) reportItem.values.get("deviceinfo");
+						+ (String) reportItem.values.get("device");
 				extras.putString(i + "_10", strDeviceInfo);
 			}
 		} catch (Exception e) {
