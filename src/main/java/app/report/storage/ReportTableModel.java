@@ -40,14 +40,14 @@ public class ReportTableModel extends DbCipherUtils {
             return;
         }
 
-        // This delete commits on its own, outside the transaction below, so if the inserts roll
-        // back, the old rows of this type are already gone.
-        deleteByType(type);
-
+        // This delete runs inside the transaction below, so if the inserts roll back, the old
+        // rows of this type are kept.
         SQLiteDatabase database = ReportDatabase.getInstance().getWritableDatabase();
         database.beginTransaction();
 
         try {
+            database.delete("report_cgi", "type = ?", new String[]{type});
+
             ContentValues contentValues = new ContentValues();
 
             for (int i = 0; i < count; i++) {
