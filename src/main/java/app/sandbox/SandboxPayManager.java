@@ -133,7 +133,7 @@ public class SandboxPayManager {
                 jsonObject.put("saveValue", goodsRequest.saveValue);
                 jsonObject.put("isCanChange", goodsRequest.isCanChange);
                 jsonObject.put("resId", goodsRequest.resId);
-                jsonObject.put("resData", goodsRequest.resData);
+                jsonObject.put("resData", goodsRequest.resData == null ? null : Base64.encodeToString(goodsRequest.resData, Base64.DEFAULT));
                 jsonObject.put("acctType", goodsRequest.acctType);
                 jsonObject.put("reserv", goodsRequest.reserv);
                 jsonObject.put("remark", goodsRequest.remark);
