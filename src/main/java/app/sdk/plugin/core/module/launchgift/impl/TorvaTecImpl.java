@@ -74,10 +74,10 @@ public class TorvaTecImpl extends ModuleBase implements TorvaTecApi {
 
     @Override
     public void regOnTorvaTecListener(OnLaunchGiftListener listener) {
-        // The field is assigned before logging. A null listener is stored, then
-        // listener.toString() throws.
+        // The field is assigned before logging. A null listener is stored and
+        // logged as "null".
         this.giftListener = listener;
-        Logger2.info("YSDK_LAUNCH_GIFT", "regOnTorvaTecListener success :" + listener.toString());
+        Logger2.info("YSDK_LAUNCH_GIFT", "regOnTorvaTecListener success :" + listener);
     }
 
     @Override
