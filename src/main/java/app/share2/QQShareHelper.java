@@ -11,8 +11,8 @@ import com.tencent.ysdk.shell.framework.YsdkFramework;
 import java.util.ArrayList;
 
 /**
- * The posted runnables read shareParams when they run on the main thread, not when they are
- * posted. A second call made before the first runs replaces the params both will use.
+ * The posted runnables use the shareParams captured when they are posted, so a second call
+ * made before the first runs does not change the params the first will use.
  */
 public class QQShareHelper {
 	private ShareModule.QqShareListener listener;
@@ -38,10 +38,11 @@ public class QQShareHelper {
 		this.shareParams.putStringArrayList("imageUrl", imageList);
 
 		// The Tencent share call is made on the main thread against the current activity.
+		final Bundle params = this.shareParams;
 		ThreadManager.getInstance().postToMain(new Runnable() {
 			public void run() {
 				QQShareHelper.this.tencent.shareToQzone(YsdkFramework.getInstance().getActivity(),
-						QQShareHelper.this.shareParams, QQShareHelper.this.listener);
+						params, QQShareHelper.this.listener);
 			}
 		});
 	}
@@ -58,10 +59,11 @@ public class QQShareHelper {
 		this.shareParams.putString("targetUrl", url);
 		// appName is resolved now, on the calling thread, not when the share runs.
 		this.shareParams.putString("appName", AppInfoUtils.getAppName(YsdkFramework.getInstance().getContext()));
+		final Bundle params = this.shareParams;
 		ThreadManager.getInstance().postToMain(new Runnable() {
 			public void run() {
 				QQShareHelper.this.tencent.shareToQQ(YsdkFramework.getInstance().getActivity(),
-						QQShareHelper.this.shareParams, QQShareHelper.this.listener);
+						params, QQShareHelper.this.listener);
 			}
 		});
 	}
@@ -80,10 +82,11 @@ public class QQShareHelper {
 		imageList.add(imageUrl);
 		this.shareParams.putStringArrayList("imageUrl", imageList);
 
+		final Bundle params = this.shareParams;
 		ThreadManager.getInstance().postToMain(new Runnable() {
 			public void run() {
 				QQShareHelper.this.tencent.shareToQzone(YsdkFramework.getInstance().getActivity(),
-						QQShareHelper.this.shareParams, QQShareHelper.this.listener);
+						params, QQShareHelper.this.listener);
 			}
 		});
 	}
@@ -96,10 +99,11 @@ public class QQShareHelper {
 		this.shareParams.putString("imageUrl", imageUrl);
 		this.shareParams.putString("targetUrl", url);
 		this.shareParams.putString("appName", AppInfoUtils.getAppName(YsdkFramework.getInstance().getContext()));
+		final Bundle params = this.shareParams;
 		ThreadManager.getInstance().postToMain(new Runnable() {
 			public void run() {
 				QQShareHelper.this.tencent.shareToQQ(YsdkFramework.getInstance().getActivity(),
-						QQShareHelper.this.shareParams, QQShareHelper.this.listener);
+						params, QQShareHelper.this.listener);
 			}
 		});
 	}
