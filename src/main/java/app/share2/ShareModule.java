@@ -299,8 +299,8 @@ public class ShareModule extends ModuleBase implements ShareDelegate {
 
   /**
    * Downloads the thumbnail in the background, then shares from onPostExecute on the main thread.
-   * A failed download leaves imageBytes null, so nothing is shared and no share callback fires;
-   * only the failure report is sent.
+   * A failed download leaves imageBytes null, so nothing is shared; the failure report is sent and
+   * onError is delivered.
    */
   private void downloadAndShareUrl(final String imageUrl, final String url, final String title, final String description, final ShareRet.ShareType type)
   {
@@ -326,6 +326,10 @@ public class ShareModule extends ModuleBase implements ShareDelegate {
             ShareModule.this.wxHelper.shareWebpageToWXFriend(this.imageBytes, url, title, description);
           else if (type == ShareRet.ShareType.WXTimeLineURL)
             ShareModule.this.wxHelper.shareWebpageToWXTimeline(this.imageBytes, url, title, description);
+        } else if (ShareModule.this.internalCallBack != null) {
+          ShareModule.this.currentRet.retCode = ShareRet.ERR_WX_ERR_ERR_COMM;
+          ShareModule.this.currentRet.retMsg = "下载分享缩略图失败";
+          ShareModule.this.internalCallBack.onError(ShareModule.this.currentRet);
         }
       }
 
@@ -372,17 +376,29 @@ public class ShareModule extends ModuleBase implements ShareDelegate {
     File file = new File(f.toString(), fileName);
     if (!file.exists()) {
       file.createNewFile();
-      URL u = new URL(url);
-      URLConnection connection = u.openConnection();
-      InputStream in = connection.getInputStream();
-      byte[] buffer = new byte[1024];
-      OutputStream out = new FileOutputStream(file);
-      // Copies in 1024-byte chunks until read returns -1 at end of stream.
-      for (int read = 0; (read = in.read(buffer)) != -1; ) {
-        out.write(buffer, 0, read);
+      InputStream in = null;
+      OutputStream out = null;
+      boolean done = false;
+      try {
+        URL u = new URL(url);
+        URLConnection connection = u.openConnection();
+        in = connection.getInputStream();
+        byte[] buffer = new byte[1024];
+        out = new FileOutputStream(file);
+        // Copies in 1024-byte chunks until read returns -1 at end of stream.
+        for (int read = 0; (read = in.read(buffer)) != -1; ) {
+          out.write(buffer, 0, read);
+        }
+        out.close();
+        done = true;
+      } finally {
+        try {
+          if (out != null) out.close();
+        } finally {
+          if (!done) file.delete();
+          if (in != null) in.close();
+        }
       }
-      out.close();
-      in.close();
     }
     return file;
   }
@@ -396,21 +412,24 @@ public class ShareModule extends ModuleBase implements ShareDelegate {
     URL u = new URL(url);
     URLConnection connection = u.openConnection();
     InputStream in = connection.getInputStream();
-    byte[] buffer = new byte[1024];
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    try {
+      byte[] buffer = new byte[1024];
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-    for (int read = 0; (read = in.read(buffer)) != -1; ) {
-      out.write(buffer, 0, read);
+      for (int read = 0; (read = in.read(buffer)) != -1; ) {
+        out.write(buffer, 0, read);
+      }
+      byte[] result = out.toByteArray();
+      out.close();
+      return result;
+    } finally {
+      in.close();
     }
-    byte[] result = out.toByteArray();
-    out.close();
-    in.close();
-    return result;
   }
 
   /**
-   * Null or empty input gives "". Trimmed input longer than 20 characters is cut to its first 19:
-   * 25 characters become 19, while exactly 20 stays 20. The result must be word characters only;
+   * Null or empty input gives "". Trimmed input longer than 20 characters is cut to its first 20:
+   * 25 characters become 20, and exactly 20 stays 20. The result must be word characters only;
    * for example, "a-b" yields "".
    */
   private String sanitizeExtInfo(String extInfo)
@@ -418,7 +437,7 @@ public class ShareModule extends ModuleBase implements ShareDelegate {
     if (TextUtils.isEmpty(extInfo)) return "";
 
     extInfo = extInfo.trim();
-    if (extInfo.length() > 20) extInfo = extInfo.substring(0, 19);
+    if (extInfo.length() > 20) extInfo = extInfo.substring(0, 20);
 
     if (extInfo.matches("\\w+")) {
       return extInfo;
@@ -471,6 +490,10 @@ public class ShareModule extends ModuleBase implements ShareDelegate {
   @Override
   public void setScreenCapturer(IScreenImageCapturer capturer)
   {
+    if (this.screenCapturer == null) {
+      Logger2.error("YSDK_SHARE", "Share Module is closed");
+      return;
+    }
     this.screenCapturer.setCapturer(capturer);
   }
 
@@ -549,8 +572,8 @@ public class ShareModule extends ModuleBase implements ShareDelegate {
 
   /**
    * The file name is "game" plus a yyyyMMddHHmmss stamp, i.e. 14 digits then ".png". Two saves
-   * within one second therefore share a file, and the later one overwrites it. Write failures are
-   * only printed, and the File is returned whether or not the PNG was written.
+   * within one second therefore share a file, and the later one overwrites it. A write failure is
+   * printed and then thrown as an IllegalStateException.
    */
   public File saveBitmapToCache(Bitmap image)
   {
@@ -573,12 +596,14 @@ public class ShareModule extends ModuleBase implements ShareDelegate {
     try {
       fOut = new FileOutputStream(file);
       // PNG is lossless, so the quality value 100 has no effect on the output.
-      image.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+      if (!image.compress(Bitmap.CompressFormat.PNG, 100, fOut)) throw new IOException("compress failed");
       fOut.flush();
     } catch (FileNotFoundException e) {
       e.printStackTrace();
+      throw new IllegalStateException(e);
     } catch (IOException e) {
       e.printStackTrace();
+      throw new IllegalStateException(e);
     } finally {
       if (fOut != null) {
         try {
@@ -681,7 +706,7 @@ public class ShareModule extends ModuleBase implements ShareDelegate {
   public void shareToQQFriend(Bitmap bitmap, String title, String description, String extInfo)
   {
     this.currentRet = new ShareRet();
-    this.currentRet.extInfo = extInfo;
+    this.currentRet.extInfo = sanitizeExtInfo(extInfo);
     this.currentRet.shareType = ShareRet.ShareType.QQFriend;
     this.currentRet.isFromCap = this.isScreenCapture;
     shareImageSafely(bitmap, title, description, extInfo);
@@ -693,7 +718,7 @@ public class ShareModule extends ModuleBase implements ShareDelegate {
   {
     // URL shares are never marked as captures and carry the url used in ShareReporter reports.
     this.currentRet = new ShareRet();
-    this.currentRet.extInfo = extInfo;
+    this.currentRet.extInfo = sanitizeExtInfo(extInfo);
     this.currentRet.shareType = ShareRet.ShareType.QQFriendURL;
     this.currentRet.isFromCap = false;
     this.currentRet.url = url;
