@@ -22,6 +22,7 @@ import app.display.resource.ResourceUtils;
 import com.tencent.ysdk.shell.framework.YsdkFramework;
 import com.tencent.ysdk.shell.framework.config.SwitchConfig;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -281,7 +282,13 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
 				localStringBuilder.append(YsdkFramework.getInstance().getQqAppId());
 				// decodeStream returns null when the response is not an image, and the button then
 				// keeps its default icon. Network errors are only printed.
-				Bitmap logo = BitmapFactory.decodeStream(new URL(localStringBuilder.toString()).openStream());
+				InputStream logoStream = new URL(localStringBuilder.toString()).openStream();
+				Bitmap logo;
+				try {
+					logo = BitmapFactory.decodeStream(logoStream);
+				} finally {
+					logoStream.close();
+				}
 				if (logo != null) {
 					// The logo is cached on the panel so later show2 calls skip the fetch.
 					panel.logo = logo;
