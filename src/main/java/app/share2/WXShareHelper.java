@@ -72,6 +72,9 @@ public class WXShareHelper {
 
 	public void shareImageToWXFriend(File file, String title, String description) {
 		Bitmap share_bitmap = loadScaledBitmap(file);
+		if (share_bitmap == null) {
+			return;
+		}
 		int width = share_bitmap.getWidth();
 		int height = share_bitmap.getHeight();
 		// The ratio comes from integer division. For 1920x1080, 1920/150 = 12, giving a 160x90
@@ -138,6 +141,9 @@ public class WXShareHelper {
 	 */
 	public void shareImageToWXTimeline(File file, String title, String description) {
 		Bitmap share_bitmap = loadScaledBitmap(file);
+		if (share_bitmap == null) {
+			return;
+		}
 		int width = share_bitmap.getWidth();
 		int height = share_bitmap.getHeight();
 		int thumb_width = 150;
