@@ -69,7 +69,7 @@ public class ThreadManager {
      * Tasks run on a pool of three minimum-priority threads. If creating the fixed pool throws, an
      * unbounded cached pool is used instead.
      */
-    public void execute(Runnable task){
+    public synchronized void execute(Runnable task){
         if (executor == null) {
             try {
                 executor = Executors.newFixedThreadPool(3, new NamedThreadFactory());
