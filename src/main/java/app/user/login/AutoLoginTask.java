@@ -63,11 +63,9 @@ public class AutoLoginTask extends ProgressTracker {
         if (nextInterval > loginInterval) {
             nextInterval = loginInterval / 2;
         } else if (nextInterval > 10) {
-            loginInterval = 10;
+            nextInterval = 10;
         } else if (nextInterval < 1) {
-            loginInterval = 1;
-        } else {
-            loginInterval = nextInterval;
+            nextInterval = 1;
         }
         Logger2.info("nextLoginTime" + nextInterval);
         return nextInterval;
