@@ -163,7 +163,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
     }
 
     // 返回持久层存储的用户信息，并按token过期时间设置登录态
-    private WxUserLoginRet getLoginRet() {
+    private synchronized WxUserLoginRet getLoginRet() {
         // Returns the cached lastLoginRet itself, loading it from the DB on first use. Every call
         // rewrites its ret, flag and msg from the current clock, so the same object can change
         // status between two reads.
@@ -818,8 +818,8 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
                 extraInfo.put("wx_login_response_errcode", String.valueOf(response.errorCode));
                 extraInfo.put("loginType", String.valueOf(request.loginRet.getLoginType()));
                 long now = System.currentTimeMillis();
-                extraInfo.put("wx_login_atk_expire_second", String.valueOf((request.loginRet.accessTokenExpire - now) / 1000));
-                extraInfo.put("wx_login_rtk_expire_second", String.valueOf((request.loginRet.refreshTokenExpire - now) / 1000));
+                extraInfo.put("wx_login_atk_expire_second", String.valueOf((request.loginRet.accessTokenExpire * 1000 - now) / 1000));
+                extraInfo.put("wx_login_rtk_expire_second", String.valueOf((request.loginRet.refreshTokenExpire * 1000 - now) / 1000));
                 LoginConfig eventInfo = null;
                 // Unmapped login types fall back to tag "0" with ReportType.Default, as in
                 // requestLogin.
@@ -1103,9 +1103,12 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
         Logger2.d("YSDK_USER_WX", "logout");
         // Clears the stored record and both cached results, so the next getLoginRet reads the DB
         // again.
-        int userNum = WxUserTableModel.clearLoginRet();
-        lastLoginRet = null;
-        pendingLoginRet = null;
+        int userNum;
+        synchronized (this) {
+            userNum = WxUserTableModel.clearLoginRet();
+            lastLoginRet = null;
+            pendingLoginRet = null;
+        }
         Logger2.d("logoutAsync userNum:" + userNum);
     }
 
