@@ -72,7 +72,10 @@ public class WxFirstLoginResponse extends BaseResponse {
 						"parseQQUserCheckSuccRespones: " + jsonObj.toString());
 			Logger2.debug("YSDK_USER_WX", "checkTokenFlag : " + checkTokenFlag);
 		} catch (Throwable e) {
-			Logger2.error("YSDK_USER_WX", "JSONException : " + jsonObj.toString());
+			if (YsdkFramework.getInstance().isDebugMode())
+				Logger2.error("YSDK_USER_WX", "JSONException : " + jsonObj.toString());
+			else
+				Logger2.error("YSDK_USER_WX", "JSONException : " + e.getClass().getName());
 			e.printStackTrace();
 		}
 	}
