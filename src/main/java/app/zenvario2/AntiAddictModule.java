@@ -288,6 +288,9 @@ public class AntiAddictModule extends ModuleBase implements ZenvaRioService {
             lastReportTime = 0;
             visitor = false;
             restricted = false;
+            traceId = "";
+            visitorSwitch = 0;
+            playSeconds = 0;
         }
     }
 
