@@ -224,6 +224,8 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             if (!coldLaunchReported || lastStopTime == 0L) {
                 // 冷启动尚未上报或首次进入前台时，只做标记，不上报热启动
                 coldLaunchReported = true;
+                sessionId = UUID.randomUUID().toString().replace("-", "");
+                sessionStartTime = curTime;
             } else {
                 eventParams.put("launchType", "warm");
                 // 重置事件序列号
@@ -233,7 +235,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
                 // 保存上一次会话ID
                 previousSessionId = sessionId;
                 // A session ID is 32 hex characters: a random UUID with its dashes removed.
-                // sessionId stays empty until the first warm launch.
+                // The first foreground entry also creates a session ID.
                 sessionId = UUID.randomUUID().toString().replace("-", "");
                 sessionStartTime = curTime;
             }
