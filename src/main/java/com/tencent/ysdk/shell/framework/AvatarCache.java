@@ -35,8 +35,9 @@ public class AvatarCache {
 
     public void setUserInfo(String openId, String nickname, String iconUrl){
         // An empty openId always overwrites the stored fields.
-        if (StringUtils.isEmpty(openId) || this.openId != openId) {
+        if (StringUtils.isEmpty(openId) || !openId.equals(this.openId)) {
             this.openId = openId;
+            this.icon = null;
             this.nickname = nickname;
             this.iconUrl = iconUrl;
         }
