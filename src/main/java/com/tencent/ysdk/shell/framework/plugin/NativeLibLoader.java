@@ -99,6 +99,9 @@ public class NativeLibLoader {
                 System.load(maybeLibFile.getAbsolutePath());
                 Logger2.log("YSDK_PLUGIN_Load_Library", "load patch lib success : " + libName);
                 return true;
+            } catch (UnsatisfiedLinkError e) {
+                Logger2.log("YSDK_PLUGIN_Load_Library", "load patch lib failed : " + e.getMessage());
+                return false;
             } catch (Exception e) {
                 EventReport.reportError(null, e);
                 return false;
