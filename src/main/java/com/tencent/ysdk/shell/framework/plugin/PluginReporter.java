@@ -24,14 +24,6 @@ public class PluginReporter {
                 time,
                 true
         );
-        EventReport.reportUserEvent(
-                "YSDK_PLUGIN_DOWNLOAD",
-                result ? 0 : -1,
-                msg,
-                params,
-                time,
-                true
-        );
     }
 
     /**
