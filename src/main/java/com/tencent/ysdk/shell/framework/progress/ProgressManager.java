@@ -34,8 +34,11 @@ public class ProgressManager {
                     }
                 }
             }
-            if (!trackers.isEmpty()) {
-                handler.postDelayed(this, TICK_MILLIS);
+            synchronized (ProgressManager.this) {
+                handler.removeCallbacks(this);
+                if (!trackers.isEmpty()) {
+                    handler.postDelayed(this, TICK_MILLIS);
+                }
             }
         }
     };
