@@ -82,7 +82,7 @@ public class StatReporter {
         params.put("errorUrl", errorUrl);
         params.put("errorCode", errorCode);
         params.put("errorType", errorType);
-        buildParams(errorUrl, (String)null);
+        params.putAll(buildParams(errorUrl, (String)null));
         EventReport.reportUserEvent("YSDK_WEBVIEW_LOAD_ERROR", 0, "", params, System.currentTimeMillis(), true);
     }
 
