@@ -54,7 +54,9 @@ public class HttpDnsManager {
     public static HttpDnsManager getInstance() {
         if (instance == null) {
             synchronized (HttpDnsManager.class) {
-                instance = new HttpDnsManager();
+                if (instance == null) {
+                    instance = new HttpDnsManager();
+                }
             }
         }
         instance.resolveUrl("");
