@@ -22,8 +22,9 @@ public class RequestDispatcher {
         if (instance == null) {
             synchronized (RequestDispatcher.class) {
                 if (instance == null) {
-                    instance = new RequestDispatcher();
-                    instance.initHandler();
+                    RequestDispatcher created = new RequestDispatcher();
+                    created.initHandler();
+                    instance = created;
                 }
             }
         }
