@@ -199,7 +199,7 @@ final class WebBrowserPresenter implements BrowserCallback {
                 "GameIcon" + "/" + IconManager.getInstance().getVersion()
                 + "/" + "JVersion" + "/" + "1.1.0";
         if (!StringUtils.isEmpty(ua)) {
-            ysdkUa = ua + ysdkUa;
+            ysdkUa = ua + " " + ysdkUa;
         }
         view.getWebView().getSettings().setUserAgentString(ysdkUa);
     }
@@ -374,6 +374,14 @@ final class WebBrowserPresenter implements BrowserCallback {
                 YsdkFramework.getInstance().getActivity().startActivityForResult(Intent.createChooser(i, ""), 51426);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (WebBrowserPresenter.this.filePathCallback != null) {
+                    WebBrowserPresenter.this.filePathCallback.onReceiveValue(null);
+                }
+                if (WebBrowserPresenter.this.filePathCallbackLollipop != null) {
+                    WebBrowserPresenter.this.filePathCallbackLollipop.onReceiveValue(null);
+                }
+                WebBrowserPresenter.this.filePathCallback = null;
+                WebBrowserPresenter.this.filePathCallbackLollipop = null;
             }
         }
     }
