@@ -25,6 +25,8 @@ public class FullScreenPicManager {
 	public static synchronized FullScreenPicManager getInstance(Activity activity){
 		if(instance == null){
 			instance = new FullScreenPicManager(activity);
+		} else {
+			instance.activity = activity;
 		}
 		return instance;
 	}
