@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.display.resource.ResourceUtils;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -69,7 +70,7 @@ public class FullScreenPresenterImpl implements FullScreenPresenter{
 			ImageView icon = (ImageView)layout.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_fullscreenpic_icon"));
 			final TextView loading = (TextView)layout.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_fullscreenpic_loading"));;
 			TextView pageIndex = (TextView)layout.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_fullscreenpic_textView"));;
-			pageIndex.setText(currentIndex+1+"/"+pageViews.size());
+			pageIndex.setText(position+1+"/"+pageViews.size());
 			imageView.setOnClickListener(new View.OnClickListener(){
 
 				@Override
@@ -107,7 +108,12 @@ public class FullScreenPresenterImpl implements FullScreenPresenter{
 				Bitmap bitmap  = null;
 				try {
 					URL picUrl = new URL((String)picUrls.get(index));
-					bitmap = BitmapFactory.decodeStream(picUrl.openStream());
+					InputStream in = picUrl.openStream();
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					if(bitmap != null){
 						BitmapSetTask task = new BitmapSetTask(bitmap);
 						imageView.post(task);
