@@ -197,13 +197,20 @@ public abstract class BaseJsBridgeProxy {
 			e.printStackTrace();
 		}
 		if (webView != null) {
-			if (type == 1) {
-				webView.goBack();
-			} else if (type == 2) {
-				webView.goForward();
-			} else {
-				webView.reload();
-			}
+			final int finalType = type;
+			final WebView view = webView;
+			ThreadManager.getInstance().postToMain(new Runnable() {
+				@Override
+				public void run() {
+					if (finalType == 1) {
+						view.goBack();
+					} else if (finalType == 2) {
+						view.goForward();
+					} else {
+						view.reload();
+					}
+				}
+			});
 		}
 		mJsBridge.sendCallback(callback, seqId, methodName, "");
 	}
