@@ -230,7 +230,12 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
     public void showPics(Uri uri, int seq, String sig, String callback) {
         Logger2 l2=null;
         l2.debug(uri.toString());
-        int position = Integer.parseInt(uri.getQueryParameter("position"));
+        int position;
+        try {
+            position = Integer.parseInt(uri.getQueryParameter("position"));
+        } catch (NumberFormatException e) {
+            position = 0;
+        }
         String strUrls = uri.getQueryParameter("urls");
         final ArrayList<String> pics = new ArrayList<String>();
         JSONArray urls;
