@@ -28,6 +28,6 @@ public class CGLog {
         if (TextUtils.isEmpty(msg)) {
             return;
         }
-        Logger2.warn(TAG, msg);
+        Logger2.info(TAG, msg);
     }
 }
