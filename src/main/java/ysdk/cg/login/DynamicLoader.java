@@ -77,7 +77,7 @@ public class DynamicLoader {
             String packageName = context.getPackageName();
             // Both dex files must already sit here under exactly these names. Nothing here
             // downloads or copies them.
-            final String cachePath = "/data/data/" + packageName + "/cache";
+            final String cachePath = context.getCacheDir().getAbsolutePath();
 
             Logger2.debug(TAG, "prepareOkhttpIfNeed cachePath= " + cachePath);
 
