@@ -125,6 +125,7 @@ public class DebugIconView extends LinearLayout implements View.OnClickListener 
     public void show(){
         // The getParent check avoids adding the view twice.
         windowManager = DebugManager.getInstance().getWindowManager();
+        setVisibility(View.VISIBLE);
         if (getParent() == null) {
             windowManager.addView(this, layoutParams);
         } else {
@@ -183,9 +184,10 @@ public class DebugIconView extends LinearLayout implements View.OnClickListener 
                 downY = event.getRawY() - getStatusBarHeight();
                 break;
             default:
+                iconImage.clearAnimation();
                 isDrag = false;
                 break;
         }
-        return super.onInterceptTouchEvent(event);
+        return true;
     }
 }
