@@ -162,10 +162,12 @@ public class QQUserModule extends ModuleBase implements InnerUserListener {
     @Override
     public void onAutoLogin() {
         Logger2.info("YSDK_DOCTOR", "QQ OK-logout");
-        localRecord = null;
-        launchRecord = null;
-        //清空登录信息
-        QQUserTableModel.clearLoginRecords();
+        synchronized (this) {
+            localRecord = null;
+            launchRecord = null;
+            //清空登录信息
+            QQUserTableModel.clearLoginRecords();
+        }
         if (tencent != null && tencent.isSessionValid()) {
             tencent.logout(context);
         }
@@ -401,7 +403,7 @@ public class QQUserModule extends ModuleBase implements InnerUserListener {
     }
 
     // 读取本地数据
-    private QqLoginResult getLocalLoginRet() {
+    private synchronized QqLoginResult getLocalLoginRet() {
         //读取缓存中的登录信息
         Logger2.info("YSDK_USER_QQ", "getQQUserLoginRet");
         if (localRecord == null) {
