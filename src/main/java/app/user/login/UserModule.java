@@ -755,7 +755,7 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
         this.userListener = userListener;
         // 尝试由YSDK发起自动登录
         tryAutoLoginByYsdk();
-        Logger2.log("YSDK.UserModule", "mUserListener = " + this.userListener.toString());
+        Logger2.log("YSDK.UserModule", "mUserListener = " + this.userListener);
     }
 
     @Override
