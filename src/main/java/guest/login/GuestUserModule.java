@@ -66,7 +66,7 @@ public class GuestUserModule extends ModuleBase implements InnerUserListener {
         }
     }
 
-    private GuestUserLoginRet getGuestLoginRet() {
+    private synchronized GuestUserLoginRet getGuestLoginRet() {
         Logger2.debug("YSDK_USER_GUEST", "getGuestLoginRet");
         if (cachedRet == null) {
             cachedRet = readLastGuestLoginRet();
@@ -186,8 +186,11 @@ public class GuestUserModule extends ModuleBase implements InnerUserListener {
         Logger2.debug("YSDK_USER_GUEST", "Guest OK-logout");
         // Clears every stored guest record and the cache, so the next lookup reads from the
         // database again.
-        int delNum = GuestUserDao.clearLoginRet();
-        cachedRet = null;
+        int delNum;
+        synchronized (this) {
+            delNum = GuestUserDao.clearLoginRet();
+            cachedRet = null;
+        }
         Logger2.log("logoutAsync userNum:" + delNum);
     }
 
