@@ -50,6 +50,8 @@ public class LaunchGiftTest {
             gift.showTorvaTecView();
             assertFalse(gift.checkTorvaTec());
             assertTrue(Game.idleUntil(() -> String.valueOf(Icon.loadedUrl()).contains("/page/torvaTec?openid=" + game.loginRet.open_id)));
+            // the game takes its gift listener off again
+            gift.regOnTorvaTecListener(null);
         } finally {
             server.stop();
         }

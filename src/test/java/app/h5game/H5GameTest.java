@@ -1,9 +1,11 @@
 package app.h5game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.tencent.smtt.sdk.WebView;
+import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.example.GameActivity;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.config.ConfigStore;
@@ -59,6 +61,13 @@ public class H5GameTest {
             JSONObject login = new JSONObject(new JSONObject(args(find(scripts, "javascript:onLogin("))).getString("data"));
             assertEquals(0, login.getInt("flag"));
             assertEquals(game.loginRet.open_id, login.getString("open_id"));
+
+            // Signed out, the page's user-info request is answered with the record's failure flag.
+            YSDKApi.logout();
+            bridge.invoke("jsb://requestUserInfo/3/onUser");
+            assertTrue(Game.idleUntil(() -> find(scripts, "javascript:onUser(") != null));
+            JSONObject user = new JSONObject(new JSONObject(args(find(scripts, "javascript:onUser("))).getString("data"));
+            assertNotEquals(0, user.getInt("flag"));
         } finally {
             server.stop();
         }

@@ -1,6 +1,7 @@
 package app.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Properties;
 
 import server.SdkServer;
 import testsupport.Game;
@@ -47,6 +50,17 @@ public class WxShareTest {
             assertEquals(ShareRet.SUCCESS, share.got.retCode);
             assertEquals(ShareRet.ShareType.WXFriend, share.got.shareType);
             assertEquals("ext1", share.got.extInfo);
+
+            // A link whose thumbnail the server does not have: nothing is sent and the game is told.
+            Properties conf = new Properties();
+            conf.load(app.getAssets().open("ysdkconf.ini"));
+            String base = conf.getProperty("YSDK_URL");
+            share.got = null;
+            share.ok = false;
+            YSDKApi.getShareApiInstance().shareURLToWXFriend(base + "/iconshare/img/none.png", base + "/page/news", "title", "desc", "ext2");
+            assertTrue(Game.idleUntil(() -> share.got != null));
+            assertFalse(share.ok);
+            assertEquals(ShareRet.ERR_WX_ERR_ERR_COMM, share.got.retCode);
         } finally {
             server.stop();
         }

@@ -40,6 +40,8 @@ public class StartTest {
             assertEquals(0, game.loginRet.ret);
             assertEquals(ePlatform.Guest.val(), YSDKApi.getLoginRecord().platform);
             assertTrue(server.requests().contains("GET /auth/guest_verify_login"));
+            // the game takes its user listener off again
+            YSDKApi.setUserListener(null);
         } finally {
             server.stop();
         }

@@ -11,8 +11,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
+
+import app.display.resource.ResourceUtils;
 
 import com.tencent.ysdk.example.GameActivity;
 import com.tencent.ysdk.shell.framework.report.jump.BrowserJumper;
@@ -26,6 +29,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 import server.SdkServer;
@@ -77,6 +83,13 @@ public class FullScreenPicTest {
             assertEquals(2, pager.getAdapter().getCount());
             assertEquals(1, pager.getCurrentItem());
             assertTrue(Game.idleUntil(() -> server.requests().contains("GET /pic/b.png")));
+            // each page is numbered by its own place, the one not shown too
+            List<String> labels = new ArrayList<>();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                labels.add(((TextView) pager.getChildAt(i).findViewById(
+                        ResourceUtils.getViewId("com_tencent_ysdk_fullscreenpic_textView"))).getText().toString());
+            }
+            assertTrue(labels.toString(), labels.containsAll(Arrays.asList("1/2", "2/2")));
 
             // back closes the viewer
             pics.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -89,6 +102,13 @@ public class FullScreenPicTest {
             ViewPager first = find(find(decor, FullScreenContainerView.class), ViewPager.class);
             assertNotNull(first.getAdapter());
             assertEquals(0, first.getCurrentItem());
+
+            // with no position the viewer opens at the first picture
+            find(decor, FullScreenContainerView.class).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                    "jsb://showPics/5/onPics?urls=" + Uri.encode(urls));
+            assertTrue(Game.idleUntil(() -> find(decor, FullScreenContainerView.class) != null));
+            assertEquals(0, find(find(decor, FullScreenContainerView.class), ViewPager.class).getCurrentItem());
         } finally {
             server.stop();
         }
