@@ -116,7 +116,7 @@ public class BuglyModule extends ModuleBase implements CrashModuleApi {
          final CrashReport.UserStrategy strategy2 = strategy;
          strategy.setAppPackageName("com.tencent.ysdk");
          strategy.setAppVersion(YsdkFramework.getInstance().getVersion());
-         strategy.setAppChannel(YsdkFramework.getInstance().getServerHost());
+         strategy.setAppChannel(YsdkFramework.getInstance().getChannelId());
          strategy.setAppReportDelay(5000L);
          strategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback() {
             @Override

@@ -701,7 +701,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
     jumpUrl = UrlUtils.appendParam(jumpUrl,
         "version=" + IconManager.getInstance().getVersion() + "&" +
             "pkgname" + "=" + com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getPluginContext().getPackageName() + "&" +
-            "gameScreenDir" + "=" + com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getBundleInfo().getCode() + "&" +
+            "gameScreenDir" + "=" + com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getScreenOrientation().getCode() + "&" +
             "scene" + "=" + "20180701" + "&" +
             "YSDKVersion" + "=" + com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getVersion() + "&" +
             "isDarkMode" + "=" + (darkMode ? "1" : "0"));

@@ -58,7 +58,7 @@ public class MsgPushRequest extends BaseRequest {
         params.append("&").append("msg_list").append("=").append(UrlUtils.encodeSafe(this.msgList));
         params.append("&").append("openappid").append("=").append(YsdkFramework.getInstance().getQqAppId());
         params.append("&").append("regChannel").append("=").append(UrlUtils.encodeSafe(UserManager.getInstance().getRegisterChannelId()));
-        params.append("&").append("channel").append("=").append(UrlUtils.encodeSafe(YsdkFramework.getInstance().getServerHost()));
+        params.append("&").append("channel").append("=").append(UrlUtils.encodeSafe(YsdkFramework.getInstance().getChannelId()));
         params.append("&").append("offerid").append("=").append(UrlUtils.encodeSafe(YsdkFramework.getInstance().getOfferId()));
         params.append("&").append("scene").append("=").append(UrlUtils.encodeSafe(scene));
         params.append("&").append("is_visitor").append("=").append(UrlUtils.encodeSafe(isVisitor ? "1" : "0"));

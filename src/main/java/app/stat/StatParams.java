@@ -252,8 +252,8 @@ public class StatParams {
         params.put("channel_id", YsdkFramework.getInstance().getTag());
         params.put("app_name", AppInfoUtils.getAppName(getAppContext()));
         params.put("app_version", AppInfoUtils.getVersionName(getAppContext()));
-        params.put("appVersionName", YsdkFramework.getInstance().getConfigValue());
-        params.put("appVersionCode", String.valueOf(YsdkFramework.getInstance().getSwitchState()));
+        params.put("appVersionName", YsdkFramework.getInstance().getVersionName());
+        params.put("appVersionCode", String.valueOf(YsdkFramework.getInstance().getVersionCode()));
         return params;
     }
 

@@ -28,7 +28,7 @@ public class LoginRequester {
         UserManager.getInstance().copyLoginRecord(ret);
         map.put("loginType", loginType);
         map.put("offerid", YsdkFramework.getInstance().getOfferId());
-        map.put("channel", YsdkFramework.getInstance().getServerHost());
+        map.put("channel", YsdkFramework.getInstance().getChannelId());
         String event = "YSDK_User_Login_Request";
         // Cloud sessions report under their own event name and also carry the cloud login mode and
         // the platform string.

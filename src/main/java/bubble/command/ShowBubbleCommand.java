@@ -26,9 +26,9 @@ public class ShowBubbleCommand extends AbstractBubbleCommand {
     private void reportShow() {
         HashMap<String, String> info = new HashMap<>();
         info.put("app_name", AppInfoUtils.getAppName(YsdkFramework.getInstance().getContext()));
-        info.put("media_type", YsdkFramework.getInstance().getPackageName2());
+        info.put("media_type", YsdkFramework.getInstance().getPackageName());
         info.put("media_version", AppInfoUtils.getVersionName(YsdkFramework.getInstance().getContext()));
-        info.put("media_channel", YsdkFramework.getInstance().getServerHost());
+        info.put("media_channel", YsdkFramework.getInstance().getChannelId());
         info.put("log_version", YsdkFramework.getInstance().getVersion());
         info.put("bubbleType", Integer.toString(this.msgItem.getMessageType()));
 

@@ -129,7 +129,7 @@ public class GuestUserModule extends ModuleBase implements InnerUserListener {
         // yet added. The event is still reported.
         try {
             statParams.put("isFirst", "" + callbackRet.getUserType());
-            statParams.put("channel", YsdkFramework.getInstance().getServerHost());
+            statParams.put("channel", YsdkFramework.getInstance().getChannelId());
             statParams.put("regChannel", callbackRet.getRegChannel());
             statParams.put("offerid", YsdkFramework.getInstance().getOfferId());
             statParams.put("loginPlatform", "guest");

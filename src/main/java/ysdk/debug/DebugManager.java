@@ -111,7 +111,7 @@ public class DebugManager {
         StringBuilder builder = new StringBuilder();
         UserLoginRet ret = getLoginRet();
 
-        builder.append("pkgName: ").append(YsdkFramework.getInstance().getPackageName2()).append("\n");
+        builder.append("pkgName: ").append(YsdkFramework.getInstance().getPackageName()).append("\n");
         builder.append("appid: ").append(YsdkFramework.getInstance().getQqAppId()).append("\n");
         builder.append("ysdk_version: ").append(YsdkFramework.getInstance().getVersion()).append("\n");
         builder.append("wx_appkey: ").append(YsdkFramework.getInstance().getWxAppId()).append("\n");

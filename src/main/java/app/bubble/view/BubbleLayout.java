@@ -114,9 +114,9 @@ public class BubbleLayout extends FrameLayout implements FloatIcon, IconCallback
 
     HashMap<String, String> params = new HashMap<>();
     params.put("app_name", AppInfoUtils.getAppName(YsdkFramework.getInstance().getContext()));
-    params.put("media_type", YsdkFramework.getInstance().getPackageName2());
+    params.put("media_type", YsdkFramework.getInstance().getPackageName());
     params.put("media_version", AppInfoUtils.getVersionName(YsdkFramework.getInstance().getContext()));
-    params.put("media_channel", YsdkFramework.getInstance().getServerHost());
+    params.put("media_channel", YsdkFramework.getInstance().getChannelId());
     params.put("log_version", YsdkFramework.getInstance().getVersion());
     params.put("bubbleType", Integer.toString(message.getMessageType()));
 

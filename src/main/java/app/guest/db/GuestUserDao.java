@@ -70,7 +70,7 @@ public class GuestUserDao extends DbCipherUtils {
             putEncryptedString(values, "pf_key", loginRet.pf_key);
         }
         // 设置或更新 regc
-        if (!YsdkFramework.getInstance().isFeatureEnabled(loginRet.getRegChannel())) {
+        if (!YsdkFramework.getInstance().isDefaultChannel(loginRet.getRegChannel())) {
             putEncryptedString(values, "regc", loginRet.getRegChannel());
 
         }

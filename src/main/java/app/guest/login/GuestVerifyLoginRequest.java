@@ -40,7 +40,7 @@ public class GuestVerifyLoginRequest extends BaseRequest {
         YsdkFramework ysdkFramework = YsdkFramework.getInstance();
         StringBuilder sb = new StringBuilder();
         sb.append("?").append("channel").append("=").append(
-                UrlUtils.encodeSafe(ysdkFramework.getServerHost())
+                UrlUtils.encodeSafe(ysdkFramework.getChannelId())
         );
         sb.append("&").append("offerid").append("=").append(
                 UrlUtils.encodeSafe(ysdkFramework.getOfferId())

@@ -152,7 +152,7 @@ public class FreeLoginUserModule extends ModuleBase implements InnerUserListener
 
         try {
             extDict.put("isFirst", String.valueOf(loginRet.getUserType()));
-            extDict.put("channel", com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getServerHost());
+            extDict.put("channel", com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getChannelId());
             extDict.put("regChannel", loginRet.getRegChannel());
             extDict.put("offerid", com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getOfferId());
         } catch (Exception e1) {

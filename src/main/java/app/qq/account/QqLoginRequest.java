@@ -40,7 +40,7 @@ public class QqLoginRequest extends BaseRequest {
         StringBuilder sb = new StringBuilder();
         sb.append("?")
                 .append("channel").append("=")
-                .append(UrlUtils.encodeSafe(ysdk.getServerHost()));
+                .append(UrlUtils.encodeSafe(ysdk.getChannelId()));
         sb.append("&")
                 .append("offerid").append("=")
                 .append(UrlUtils.encodeSafe(ysdk.getOfferId()));

@@ -64,7 +64,7 @@ public class SharePicRequest extends BaseRequest {
         requestStr.append(formField("openid", openId));
         requestStr.append(formField("isScreenCap", isScreenCap ? "1" : "0"));
         requestStr.append(formField("shareType", this.shareType.name()));
-        requestStr.append(formField("orientation", YsdkFramework.getInstance().getBundleInfo().name()));
+        requestStr.append(formField("orientation", YsdkFramework.getInstance().getScreenOrientation().name()));
         // All text fields come before the file part, because buildFilePart ends with the closing
         // boundary and anything after it falls outside the form.
         requestBody = concatBytes(requestStr.toString().getBytes(), buildFilePart(file));

@@ -1258,7 +1258,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
         try {
             extraInfo.put("ticket", loginType + "");
             extraInfo.put("isFirst", String.valueOf(authRet.getUserType()));
-            extraInfo.put("channel", YsdkFramework.getInstance().getServerHost());
+            extraInfo.put("channel", YsdkFramework.getInstance().getChannelId());
             extraInfo.put("regChannel", authRet.getRegChannel());
             extraInfo.put("offerid", YsdkFramework.getInstance().getOfferId());
             extraInfo.put("loginPlatform", "wx");

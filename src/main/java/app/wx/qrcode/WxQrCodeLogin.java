@@ -187,7 +187,7 @@ public class WxQrCodeLogin implements IQRCodePresenter {
 		try {
 			// Concatenation turns a null ticket into the text "null".
 			kv.put("ticket", "" + ticket);
-			kv.put("channel", YsdkFramework.getInstance().getServerHost());
+			kv.put("channel", YsdkFramework.getInstance().getChannelId());
 			kv.put("offerid", YsdkFramework.getInstance().getOfferId());
 			kv.put("loginPlatform", "wx");
 			kv.put("loginType", "5");

@@ -40,7 +40,7 @@ public class WxVerifyCodeRequest extends BaseRequest {
 		// Unlike platform, channel, code and offerid are appended without encodeSafe, so the log
 		// mask below matches the raw code.
 		urlParams.append("?").append("channel").append("=")
-				.append(p.getServerHost());
+				.append(p.getChannelId());
 		urlParams.append("&").append("code").append("=").append(this.authCode);
 		urlParams.append("&").append("offerid").append("=")
 				.append(YsdkFramework.getInstance().getOfferId());

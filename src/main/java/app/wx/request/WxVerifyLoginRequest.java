@@ -50,7 +50,7 @@ public class WxVerifyLoginRequest extends BaseRequest {
 		YsdkFramework p = YsdkFramework.getInstance();
 		StringBuilder urlParams = new StringBuilder();
 		urlParams.append("?").append("channel").append("=")
-				.append(UrlUtils.encodeSafe(p.getServerHost()));
+				.append(UrlUtils.encodeSafe(p.getChannelId()));
 		urlParams.append("&").append("atk").append("=")
 				.append(UrlUtils.encodeSafe(accessToken));
 		urlParams.append("&").append("offerid").append("=")

@@ -39,7 +39,7 @@ public class WxUserTableModel extends DbCipherUtils {
         if (!StringUtils.isEmpty(wxUserLoginRet.pf_key)) {
             putEncryptedString(values, "pf_key", wxUserLoginRet.pf_key);
         }
-        if (!YsdkFramework.getInstance().isFeatureEnabled(wxUserLoginRet.getRegChannel())) {
+        if (!YsdkFramework.getInstance().isDefaultChannel(wxUserLoginRet.getRegChannel())) {
             putEncryptedString(values, "regc", wxUserLoginRet.getRegChannel());
         }
         long createTime = wxUserLoginRet.create_timestamp;

@@ -42,7 +42,7 @@ public class QQUserTableModel extends DbCipherUtils {
             putEncryptedString(value, "pf_key", loginInfo.pf_key);
         }
 
-        if (!YsdkFramework.getInstance().isFeatureEnabled(loginInfo.getRegChannel())) {
+        if (!YsdkFramework.getInstance().isDefaultChannel(loginInfo.getRegChannel())) {
             putEncryptedString(value, "regc", loginInfo.getRegChannel());
         }
 

@@ -1201,7 +1201,7 @@ public class QQUserModule extends ModuleBase implements InnerUserListener {
         try {
             params.put("ticket", type + "");
             params.put("isFirst", String.valueOf(result.getUserType()));
-            params.put("channel", YsdkFramework.getInstance().getServerHost());
+            params.put("channel", YsdkFramework.getInstance().getChannelId());
             params.put("regChannel", result.getRegChannel());
             params.put("offerid", YsdkFramework.getInstance().getOfferId());
 

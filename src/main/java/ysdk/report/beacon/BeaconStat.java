@@ -53,7 +53,7 @@ public class BeaconStat extends ModuleBase implements StatApi {
         super.onInit();
         mContext = YsdkFramework.getInstance().getContext();
         mAppKey = YsdkFramework.getInstance().getQqAppId();
-        mChannelId = YsdkFramework.getInstance().getServerHost();
+        mChannelId = YsdkFramework.getInstance().getChannelId();
         //初始化开关状态，默认模块是打开
         mIsBeaconModuleOpen = com.tencent.ysdk.shell.framework.config.SwitchConfig.getBoolean("YSDK_BEACON_SWITCH", true);
         // mAppKey must already be set here, because initQimei uses it. Qimei is initialised even

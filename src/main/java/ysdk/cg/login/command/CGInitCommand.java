@@ -89,7 +89,7 @@ public class CGInitCommand extends BaseCommand {
         UserLoginRet loginRet = new UserLoginRet();
         UserManager.getInstance().copyLoginRecord(loginRet);
         data.put("offerid", YsdkFramework.getInstance().getOfferId());
-        data.put("channel", YsdkFramework.getInstance().getServerHost());
+        data.put("channel", YsdkFramework.getInstance().getChannelId());
 
         // Outside the cloud environment, this goes out as a login request without the cloud
         // fields.
@@ -126,7 +126,7 @@ public class CGInitCommand extends BaseCommand {
         UserLoginRet loginRet = new UserLoginRet();
         UserManager.getInstance().copyLoginRecord(loginRet);
         data.put("offerid", YsdkFramework.getInstance().getOfferId());
-        data.put("channel", YsdkFramework.getInstance().getServerHost());
+        data.put("channel", YsdkFramework.getInstance().getChannelId());
 
         // In the cloud environment both reports use YSDK_Cloud_Init_Event; stateCode and the
         // message tell them apart.

@@ -18,7 +18,7 @@ import com.tencent.ysdk.shell.framework.util.ActivityHelper;
  */
 public class ChannelInfo {
     private String channelId = DEFAULT_CHANNEL;
-    private String channelName = "";
+    private String versionName = "";
     private int versionCode = 0;
     private ScreenOrientation orientation = ScreenOrientation.SENSOR;
     private static volatile ChannelInfo instance = null;
@@ -61,10 +61,7 @@ public class ChannelInfo {
         return TextUtils.isEmpty(channelId) ? DEFAULT_CHANNEL : channelId;
     }
 
-    /**
-     * This returns the app's version name from AppInfoUtils.getVersionName, not a channel name.
-     */
-    private String readChannelName(Activity activity) {
+    private String readVersionName(Activity activity) {
         String packageName = ActivityHelper.getPackageName(activity);
         return AppInfoUtils.getVersionName(activity, packageName);
     }
@@ -76,7 +73,7 @@ public class ChannelInfo {
 
     public void load(Activity activity) {
         channelId = readChannelId(activity);
-        channelName = readChannelName(activity);
+        versionName = readVersionName(activity);
         versionCode = readVersionCode(activity);
 
         // The package name comes from the framework context, not from the activity passed in.
@@ -95,8 +92,8 @@ public class ChannelInfo {
         return channelId;
     }
 
-    protected String getChannelName() {
-        return channelName;
+    protected String getVersionName() {
+        return versionName;
     }
 
     protected int getVersionCode() {

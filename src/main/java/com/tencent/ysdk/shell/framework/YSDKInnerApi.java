@@ -183,7 +183,7 @@ public final class YSDKInnerApi {
     public static String getChannelId() {
 
         Logger2.d("YSDK", "getChannelId");
-        return YsdkFramework.getInstance().getServerHost();
+        return YsdkFramework.getInstance().getChannelId();
     }
 
     /**

@@ -589,50 +589,42 @@ public class YsdkFramework
     }
 
     /**
-     * 获取服务器地址
+     * 获取渠道号
      */
-    public String getServerHost()
+    public String getChannelId()
     {
         return ChannelInfo.getInstance().getChannelId();
     }
 
     /**
-     * SDK是否支持某项功能
-     *
-     * @param code 见FeatureSwitch 类定义
-     * @return 服务器是否允许该项权限
+     * 是否为默认渠道号：空或 00000000
      */
-    public boolean isFeatureEnabled(String code)
+    public boolean isDefaultChannel(String code)
     {
         return ChannelInfo.getInstance().isDefaultChannel(code);
     }
 
     /**
-     * SDK的总体开关
-     * 没明确的类型和定义，只是用于兼容旧版本，一般使用 isFeatureOpen 来进行配置判断
-     *
-     * @return 开关数值
+     * @return 应用的版本号
      */
-    public int getSwitchState()
+    public int getVersionCode()
     {
         return ChannelInfo.getInstance().getVersionCode();
     }
 
     /**
-     * @return 服务器返回的 config 字段值
+     * @return 应用的版本名
      */
-    public String getConfigValue()
+    public String getVersionName()
     {
-        return ChannelInfo.getInstance().getChannelName();
+        return ChannelInfo.getInstance().getVersionName();
     }
 
     /**
-     * 获取对应的bundle信息
-     *
-     * @return bundle
+     * @return 屏幕方向
      */
     @SuppressWarnings("unused")
-    public ScreenOrientation getBundleInfo()
+    public ScreenOrientation getScreenOrientation()
     {
         return ChannelInfo.getInstance().getOrientation();
     }
@@ -731,7 +723,7 @@ public class YsdkFramework
      *
      * @return 包名
      */
-    public String getPackageName2()
+    public String getPackageName()
     {
         if (!TextUtils.isEmpty(packageName)) {
             return packageName;

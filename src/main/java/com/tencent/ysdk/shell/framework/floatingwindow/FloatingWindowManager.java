@@ -69,9 +69,9 @@ public class FloatingWindowManager
     private void reportAddFloatingWindow(int type) {
         HashMap<String, String> kvMap = new HashMap<>();
         kvMap.put("app_name", AppInfoUtils.getAppName(YsdkFramework.getInstance().getContext()));
-        kvMap.put("media_type", YsdkFramework.getInstance().getPackageName2());
+        kvMap.put("media_type", YsdkFramework.getInstance().getPackageName());
         kvMap.put("media_version", AppInfoUtils.getVersionName(YsdkFramework.getInstance().getContext()));
-        kvMap.put("media_channel", YsdkFramework.getInstance().getServerHost());
+        kvMap.put("media_channel", YsdkFramework.getInstance().getChannelId());
         kvMap.put("log_version", YsdkFramework.getInstance().getVersion());
         kvMap.put("floating_window_type", String.valueOf(type));
         UserLoginRet record = UserManager.getInstance().getLoginRecord();
@@ -85,9 +85,9 @@ public class FloatingWindowManager
     private void reportShowFloatingWindow(int type, int display_type) {
         HashMap<String, String> kvMap = new HashMap<>();
         kvMap.put("app_name", AppInfoUtils.getAppName(YsdkFramework.getInstance().getContext()));
-        kvMap.put("media_type", YsdkFramework.getInstance().getPackageName2());
+        kvMap.put("media_type", YsdkFramework.getInstance().getPackageName());
         kvMap.put("media_version", AppInfoUtils.getVersionName(YsdkFramework.getInstance().getContext()));
-        kvMap.put("media_channel", YsdkFramework.getInstance().getServerHost());
+        kvMap.put("media_channel", YsdkFramework.getInstance().getChannelId());
         kvMap.put("log_version", YsdkFramework.getInstance().getVersion());
         kvMap.put("floating_window_type", String.valueOf(type));
         kvMap.put("floating_window_display_type", String.valueOf(display_type));

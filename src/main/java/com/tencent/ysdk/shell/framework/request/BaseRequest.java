@@ -262,7 +262,7 @@ public abstract class BaseRequest {
         baseParams.put("offerid", UrlUtils.encodeSafe(YsdkFramework.getInstance()
                 .getOfferId()));
         baseParams.put("channel_id", UrlUtils.encodeSafe(YsdkFramework
-                .getInstance().getServerHost()));
+                .getInstance().getChannelId()));
 
         baseParams.put("orientation", UrlUtils.encodeSafe(String.valueOf
                 (DeviceInfo.getOrientation(YsdkFramework.getInstance().getContext()))));

@@ -352,7 +352,7 @@ public abstract class BaseJsBridgeProxy {
 
 	public void getChannel(Uri uri, int seqId, String methodName,
 	          String callback) {
-		String channel=YsdkFramework.getInstance().getServerHost();
+		String channel=YsdkFramework.getInstance().getChannelId();
 		mJsBridge.sendCallback(callback, seqId, methodName, channel);
 	}
 
@@ -365,7 +365,7 @@ public abstract class BaseJsBridgeProxy {
 	public void getGameScreenDir(Uri uri, int seqId, String methodName,
 	          String callback) {
 		mJsBridge.sendCallback(callback, seqId, methodName, String
-	              .valueOf(YsdkFramework.getInstance().getBundleInfo()
+	              .valueOf(YsdkFramework.getInstance().getScreenOrientation()
 	                      .getCode()));
 	}
 

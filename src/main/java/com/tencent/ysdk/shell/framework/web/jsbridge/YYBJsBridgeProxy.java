@@ -131,10 +131,10 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
             terminal.put("macAdress", DeviceInfo.getLegacyId(context));
             data.put("terminal", terminal);
             data.put("groupNetType", NetworkUtils.getNetworkTypeCode(context));
-            data.put("channelId", YsdkFramework.getInstance().getServerHost());
+            data.put("channelId", YsdkFramework.getInstance().getChannelId());
             data.put("realChannelId", UserManager.getInstance().getRegisterChannelId());
-            data.put("versionName", YsdkFramework.getInstance().getConfigValue());
-            data.put("versionCode", YsdkFramework.getInstance().getSwitchState());
+            data.put("versionName", YsdkFramework.getInstance().getVersionName());
+            data.put("versionCode", YsdkFramework.getInstance().getVersionCode());
             data.put("mark", Build.MANUFACTURER + "_" + DeviceInfo.getDeviceModel());
             data.put("qimei", DeviceInfo.getQimei16());
             data.put("qimei36", DeviceInfo.getQimei36());

@@ -258,15 +258,15 @@ public class CloudSettingsFetcher {
             case 0:
                 m_pullRequest.scene = 0;
                 m_pullRequest.soMd5 = getSoLibMd5();
-                m_pullRequest.serverHost = YsdkFramework.getInstance().getServerHost();
+                m_pullRequest.serverHost = YsdkFramework.getInstance().getChannelId();
                 m_pullRequest.deviceModel = DeviceInfo.getDeviceModel();
                 String qimei = StatManager.getQimei();
                 String qimei36 = DeviceInfo.getQimei36();
                 m_pullRequest.sdkType = String.valueOf(DeviceInfo.getSdkType());
                 m_pullRequest.osVersion = DeviceInfo.getOsVersion();
                 m_pullRequest.ysdkVersion = YsdkFramework.getInstance().getVersion();
-                m_pullRequest.configValue = YsdkFramework.getInstance().getConfigValue();
-                m_pullRequest.switchState = YsdkFramework.getInstance().getSwitchState();
+                m_pullRequest.configValue = YsdkFramework.getInstance().getVersionName();
+                m_pullRequest.switchState = YsdkFramework.getInstance().getVersionCode();
                 m_pullRequest.networkType = NetworkUtils.getNetworkTypeName(YsdkFramework.getInstance().getContext());
                 SettingsResponseHandler handler = new SettingsResponseHandler(m_pullRequest);
                 UpdateConfRequest updateRequest = new UpdateConfRequest(m_pullRequest, handler);
