@@ -80,7 +80,7 @@ public class GuestLoginManager {
     public void login() {
         InnerUserListener guestLogin = getGuestLogin();
         if (null != guestLogin) {
-            guestLogin.onLoginStart();
+            guestLogin.login();
         } else {
             // Without the module the call is only logged and no login starts.
             Logger2.error("YSDK_LOGIN_GUEST",
@@ -94,7 +94,7 @@ public class GuestLoginManager {
     public void logout() {
         InnerUserListener guestLogin = getGuestLogin();
         if (null != guestLogin) {
-            guestLogin.onAutoLogin();
+            guestLogin.logout();
         } else {
             Logger2.error("YSDK_LOGIN_GUEST", CommonUtils.buildInitMessage("logout"));
         }
@@ -110,7 +110,7 @@ public class GuestLoginManager {
         // Reads the field directly with no lookup, so the 1/1005 default is returned until login,
         // logout or setUserListener has resolved the module.
         if (null != guestLogin) {
-            ret = guestLogin.getCachedLoginRet();
+            ret = guestLogin.getLoginRecord();
         } else {
             ret = new UserLoginRet();
             ret.ret = 1;

@@ -155,7 +155,7 @@ public class GuestUserModule extends ModuleBase implements InnerUserListener {
         super.onInit();
         Logger2.debug("YSDK_USER_GUEST", "GuestUserModule init start");
         Looper looper = YsdkFramework.getInstance().getLooper(0);
-        // The handler must exist before onLoginStart runs, because all login and recheck work is
+        // The handler must exist before login runs, because all login and recheck work is
         // posted to its looper.
         handler = new LoginHandler(looper);
         Logger2.debug("YSDK_USER_GUEST", "GuestUserModule init end");
@@ -168,7 +168,7 @@ public class GuestUserModule extends ModuleBase implements InnerUserListener {
 
     //实现InnerUserListener
     @Override
-    public void onLoginStart() {
+    public void login() {
         Logger2.debug("YSDK_DOCTOR", "Guest OK-login");
         // Message 1 starts a guest login on the handler's thread instead of the caller's.
         Message message = new Message();
@@ -177,12 +177,12 @@ public class GuestUserModule extends ModuleBase implements InnerUserListener {
     }
 
     @Override
-    public void onLogout() {
+    public void loginWithMemory() {
         Logger2.debug("YSDK_DOCTOR", "Guest WX not support this kind of login");
     }
 
     @Override
-    public void onAutoLogin() {
+    public void logout() {
         Logger2.debug("YSDK_USER_GUEST", "Guest OK-logout");
         // Clears every stored guest record and the cache, so the next lookup reads from the
         // database again.
@@ -195,34 +195,34 @@ public class GuestUserModule extends ModuleBase implements InnerUserListener {
     }
 
     @Override
-    public void onSwitchUser(boolean flag) {
+    public void loginWithLocalRecord(boolean flag) {
         Logger2.debug("YSDK_DOCTOR", "Guest OK-loginWithLocalRecord");
     }
 
     @Override
-    public void onPause() {
+    public void loginWithLaunchRecord() {
         Logger2.debug("YSDK_DOCTOR", "Guest OK-loginWithLaunchRecord");
     }
 
     @Override
-    public void onLoginSuccess(UserLoginRet ret) {
+    public void loginWithCloudRecord(UserLoginRet ret) {
         Logger2.debug("YSDK_DOCTOR", "Guest not support loginWithCloudRecord");
     }
 
     @Override
-    public WakeupRet handleWakeup(Intent intent) {
+    public WakeupRet handleIntent(Intent intent) {
         Logger2.debug("YSDK_DOCTOR", "Guest OK-handleIntent");
         return null;
     }
 
     @Override
-    public UserLoginRet getCachedLoginRet() {
+    public UserLoginRet getLoginRecord() {
         Logger2.debug("YSDK_DOCTOR", "Guest OK-getLoginRecord");
         return toUserLoginRet(getGuestLoginRet());
     }
 
     @Override
-    public UserLoginRet getUserInfo() {
+    public UserLoginRet getLaunchRecord() {
         return new GuestUserLoginRet();
     }
 
@@ -233,7 +233,7 @@ public class GuestUserModule extends ModuleBase implements InnerUserListener {
     }
 
     @Override
-    public void setRelationListener(UserRelationListener listener) {
+    public void queryUserInfo(UserRelationListener listener) {
         Logger2.debug("YSDK_DOCTOR", "Guest OK-queryUserInfo");
 
         // Relation queries always answer with a failure (ret 1, flag 3201). When no listener is
@@ -253,7 +253,7 @@ public class GuestUserModule extends ModuleBase implements InnerUserListener {
     }
 
     @Override
-    public Object getLoginExtra() {
+    public Object getPlatformObject() {
         // Matches the platform value 7 set on guest login results.
         return 7;
     }

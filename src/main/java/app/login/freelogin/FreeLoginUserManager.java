@@ -123,7 +123,7 @@ public class FreeLoginUserManager
 
     /**
      * Each wrapper forwards to a controller callback with a different name; this path triggers
-     * onLogout. lastLoginRet is set only in OnLoginNotify, so what gets copied depends on whether
+     * loginWithMemory. lastLoginRet is set only in OnLoginNotify, so what gets copied depends on whether
      * that notify has already arrived. Returns 0 when ret is null.
      */
     public int loginBeforeCheck(ePlatform platform, UserLoginRet ret) {
@@ -139,7 +139,7 @@ public class FreeLoginUserManager
         this.userPlatform = platform;
         InnerUserListener controller = getFreeLoginController();
         if (controller != null) {
-            controller.onLoginStart();   //实际调用的是 user_free_login 模块的 onLoginStart
+            controller.login();   //实际调用的是 user_free_login 模块的 login
         }else {
             Logger2.error(LOGIN_FREE_TAG, CommonUtils.buildInitMessage("login"));
         }
@@ -149,7 +149,7 @@ public class FreeLoginUserManager
         this.userPlatform = platform;
         InnerUserListener controller = getFreeLoginController();
         if (controller != null) {
-            controller.onLogout();
+            controller.loginWithMemory();
         } else {
             Logger2.error(LOGIN_FREE_TAG, CommonUtils.buildInitMessage("loginWithMemory"));
         }
@@ -158,7 +158,7 @@ public class FreeLoginUserManager
     public void loginWithLocalRecord(boolean isAuto) {
         InnerUserListener controller = getFreeLoginController();
         if (controller != null) {
-            controller.onSwitchUser(isAuto);
+            controller.loginWithLocalRecord(isAuto);
         }else {
             Logger2.error(LOGIN_FREE_TAG, CommonUtils.buildInitMessage("loginWithLocalRecord"));
         }
@@ -167,7 +167,7 @@ public class FreeLoginUserManager
     public void loginWithLaunchRecord() {
         InnerUserListener controller = getFreeLoginController();
         if (controller != null) {
-            controller.onPause();
+            controller.loginWithLaunchRecord();
         }else {
             Logger2.error(LOGIN_FREE_TAG, CommonUtils.buildInitMessage("loginWithLaunchRecord"));
         }
@@ -176,7 +176,7 @@ public class FreeLoginUserManager
     public void logout(){
         InnerUserListener controller = getFreeLoginController();
         if (controller != null) {
-            controller.onAutoLogin();   //实际调用的是 user_free_login 模块的 onAutoLogin
+            controller.logout();   //实际调用的是 user_free_login 模块的 logout
         }else {
             Logger2.error(LOGIN_FREE_TAG, CommonUtils.buildInitMessage("logout"));
         }
@@ -189,7 +189,7 @@ public class FreeLoginUserManager
         UserLoginRet ret;
         InnerUserListener controller = getFreeLoginController();
         if(controller != null) {
-            ret  = controller.getCachedLoginRet();
+            ret  = controller.getLoginRecord();
         } else {
             Logger2.debug("YSDK_LOGIN", "getLoginRecord>>>null");
             ret = new UserLoginRet();

@@ -175,8 +175,8 @@ public class FreeLoginUserModule extends ModuleBase implements InnerUserListener
         }
 
         loginRet.setLoginType(0);
-        // The record kept is the same object passed in; later getCachedLoginRet() returns it until
-        // onAutoLogin() clears it.
+        // The record kept is the same object passed in; later getLoginRecord() returns it until
+        // logout() clears it.
         loginRecord = loginRet;
         UserLoginRet loginRetCopy = new UserLoginRet();
         loginRetCopy.copy(this.loginRecord);
@@ -392,11 +392,11 @@ public class FreeLoginUserModule extends ModuleBase implements InnerUserListener
         this.cgInfo = cgInfo;
         CGLog.debug("launch cgInfo= " + cgInfo.toString());
         // Unlike setCloudInfo, this also starts login on the main looper.
-        this.onLoginStart();
+        this.login();
     }
 
     @Override
-    public void onLoginStart() {
+    public void login() {
         Logger2.info("YSDK_LOGIN", "Free login OK-login");
 
         Message msg = new Message();
@@ -405,24 +405,24 @@ public class FreeLoginUserModule extends ModuleBase implements InnerUserListener
     }
 
     @Override
-    public void onLogout() {
+    public void loginWithMemory() {
         Logger2.info("YSDK_LOGIN", "Free login OK-login");
 
         Message msg = new Message();
         msg.what = 2;
-        // Runs the same loginAsync as onLoginStart, but on the background looper.
+        // Runs the same loginAsync as login, but on the background looper.
         bgHandler.sendMessage(msg);
     }
 
     @Override
-    public void onAutoLogin() {
+    public void logout() {
         Logger2.info("YSDK", "Free logout!");
-        // The next getCachedLoginRet() then returns a new placeholder record.
+        // The next getLoginRecord() then returns a new placeholder record.
         loginRecord = null;
     }
 
     @Override
-    public void onSwitchUser(boolean isChange) {
+    public void loginWithLocalRecord(boolean isChange) {
         Logger2.info("YSDK_LOGIN", "Free login loginWithLocalRecord");
 
         // isChange is ignored; login always reruns on the main looper.
@@ -432,23 +432,23 @@ public class FreeLoginUserModule extends ModuleBase implements InnerUserListener
     }
 
     @Override
-    public void onPause() {
+    public void loginWithLaunchRecord() {
         Logger2.warn("YSDK_DOCTOR", "Free login don't support loginWithLaunchRecord!");
     }
 
     @Override
-    public void onLoginSuccess(UserLoginRet loginRet) {
+    public void loginWithCloudRecord(UserLoginRet loginRet) {
         Logger2.warn("YSDK_DOCTOR", "Free login don't support loginWithCloudRecord!");
     }
 
     @Override
-    public WakeupRet handleWakeup(Intent wakeupIntentData) {
+    public WakeupRet handleIntent(Intent wakeupIntentData) {
         Logger2.warn("YSDK_DOCTOR", "Free login don't support handleIntent!");
         return null;
     }
 
     @Override
-    public UserLoginRet getCachedLoginRet() {
+    public UserLoginRet getLoginRecord() {
         Logger2.info("YSDK", "Free login getLoginRecord");
         // Never returns null; the placeholder with platform 8 is stored and returned on later
         // calls.
@@ -461,7 +461,7 @@ public class FreeLoginUserModule extends ModuleBase implements InnerUserListener
     }
 
     @Override
-    public UserLoginRet getUserInfo() {
+    public UserLoginRet getLaunchRecord() {
         Logger2.warn("YSDK_DOCTOR", "Free login don't support getLaunchRecord!");
         return null;
     }
@@ -472,7 +472,7 @@ public class FreeLoginUserModule extends ModuleBase implements InnerUserListener
     }
 
     @Override
-    public void setRelationListener(UserRelationListener listener) {
+    public void queryUserInfo(UserRelationListener listener) {
         Logger2.warn("YSDK_DOCTOR", "Free login don't support queryUserInfo!");
         if (listener != null) {
             // The listener is answered at once with a null result.
@@ -481,7 +481,7 @@ public class FreeLoginUserModule extends ModuleBase implements InnerUserListener
     }
 
     @Override
-    public Object getLoginExtra() {
+    public Object getPlatformObject() {
         Logger2.warn("YSDK_DOCTOR", "Free login don't support getPlatformObject!");
         return null;
     }

@@ -8,33 +8,33 @@ import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.WakeupRet;
 
 /**
- * Hooks for one login implementation. Unlike the void hooks, handleWakeup, the getters and
+ * Hooks for one login implementation. Unlike the void hooks, handleIntent, the getters and
  * onActivityResult return results to the caller.
  */
 public interface InnerUserListener {
-   void onLoginStart();
+   void login();
 
-   void onLogout();
+   void loginWithMemory();
 
-   void onAutoLogin();
+   void logout();
 
-   void onSwitchUser(boolean enable);
+   void loginWithLocalRecord(boolean enable);
 
-   void onPause();
+   void loginWithLaunchRecord();
 
-   void onLoginSuccess(UserLoginRet loginRet);
+   void loginWithCloudRecord(UserLoginRet loginRet);
 
-   WakeupRet handleWakeup(Intent intent);
+   WakeupRet handleIntent(Intent intent);
 
-   UserLoginRet getCachedLoginRet();
+   UserLoginRet getLoginRecord();
 
-   UserLoginRet getUserInfo();
+   UserLoginRet getLaunchRecord();
 
    void setUserListener(UserListener userListener);
 
-   void setRelationListener(UserRelationListener relationListener);
+   void queryUserInfo(UserRelationListener relationListener);
 
-   Object getLoginExtra();
+   Object getPlatformObject();
 
    boolean onActivityResult(int requestCode, int resultCode, Intent data);
 }

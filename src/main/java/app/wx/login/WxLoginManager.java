@@ -72,7 +72,7 @@ public class WxLoginManager {
         InnerUserListener wxLogin = resolveWxLogin();
         if (wxLogin != null) {
             Logger2.d("YSDK_LOGIN_WX", "wx login");
-            wxLogin.onLoginStart();
+            wxLogin.login();
         } else {
             Logger2.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("login"));
         }
@@ -86,7 +86,7 @@ public class WxLoginManager {
         // null.
         InnerUserListener wxLogin = resolveWxLogin();
         if (wxLogin != null) {
-            return wxLogin.getCachedLoginRet();
+            return wxLogin.getLoginRecord();
         }
         Logger2.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("getLoginRecord"));
         return new UserLoginRet();
@@ -98,7 +98,7 @@ public class WxLoginManager {
     public UserLoginRet getLaunchRecord() {
         InnerUserListener wxLogin = resolveWxLogin();
         if (wxLogin != null) {
-            return wxLogin.getUserInfo();
+            return wxLogin.getLaunchRecord();
         }
         Logger2.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("getLaunchRecord"));
         return null;
@@ -128,7 +128,7 @@ public class WxLoginManager {
     public WakeupRet handleIntent(Intent intent) {
         InnerUserListener wxLogin = resolveWxLogin();
         if (wxLogin != null) {
-            return wxLogin.handleWakeup(intent);
+            return wxLogin.handleIntent(intent);
         }
         Logger2.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("handleIntent"));
         return null;
@@ -142,8 +142,8 @@ public class WxLoginManager {
         InnerUserListener wxLogin = resolveWxLogin();
         if (wxLogin != null) {
             Logger2.d("YSDK_LOGIN_WX", "wx local login");
-            // autoLogin is passed unchanged to onSwitchUser.
-            wxLogin.onSwitchUser(autoLogin);
+            // autoLogin is passed unchanged to loginWithLocalRecord.
+            wxLogin.loginWithLocalRecord(autoLogin);
         } else {
             Logger2.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("loginWithLocalRecord"));
         }
@@ -152,7 +152,7 @@ public class WxLoginManager {
     public void loginWithLaunchRecord() {
         InnerUserListener wxLogin = resolveWxLogin();
         if (wxLogin != null) {
-            wxLogin.onPause();
+            wxLogin.loginWithLaunchRecord();
         } else {
             Logger2.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("loginWithLaunchRecord"));
         }
@@ -165,7 +165,7 @@ public class WxLoginManager {
     public void loginWithCloudRecord(final WxUserLoginRet ret) {
         InnerUserListener wxLogin = resolveWxLogin();
         Logger2.d("YSDK_LOGIN_WX", "loginWithCloudRecord " + wxLogin.toString());
-        wxLogin.onLoginSuccess(ret);
+        wxLogin.loginWithCloudRecord(ret);
     }
 
     /**
@@ -174,7 +174,7 @@ public class WxLoginManager {
     public void logout() {
         InnerUserListener wxLogin = resolveWxLogin();
         if (wxLogin != null) {
-            wxLogin.onAutoLogin();
+            wxLogin.logout();
         } else {
             Logger2.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("logout"));
         }
@@ -188,7 +188,7 @@ public class WxLoginManager {
     public void queryUserInfo(UserRelationListener relationListener) {
         InnerUserListener wxLogin = resolveWxLogin();
         if (wxLogin != null) {
-            wxLogin.setRelationListener(relationListener);
+            wxLogin.queryUserInfo(relationListener);
         } else {
             Logger2.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("queryUserInfo"));
         }
@@ -202,7 +202,7 @@ public class WxLoginManager {
         InnerUserListener wxLogin = resolveWxLogin();
         Object api = null;
         if (wxLogin != null) {
-            api = wxLogin.getLoginExtra();
+            api = wxLogin.getPlatformObject();
         } else {
             Logger2.e("YSDK_LOGIN_WX", CommonUtils.buildInitMessage("getWXApi"));
         }

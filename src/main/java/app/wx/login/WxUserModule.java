@@ -488,12 +488,12 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo,snsapi_friend,snsapi_message";
             req.state = "none";
-            // handleWakeup passes a non-onReq callback on to handleLoginIntent only when its
+            // handleIntent passes a non-onReq callback on to handleLoginIntent only when its
             // wx_transaction equals this string, so the two must stay the same.
             req.transaction = "YSDKAuthLogin";
             // 将req传入微信的SDK中拉起微信客户端
             Logger2.d("YSDK_USER_WX", "wexin sendReq");
-            // When sendReq succeeds the result comes back later as an intent through handleWakeup;
+            // When sendReq succeeds the result comes back later as an intent through handleIntent;
             // only a failed send notifies the game here. The request report gets 0 for sent and -1
             // otherwise.
             boolean bRet = wxApi.sendReq(req);
@@ -987,7 +987,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
     }
 
     @Override
-    public void setRelationListener(UserRelationListener listener) {
+    public void queryUserInfo(UserRelationListener listener) {
         Logger2.d("YSDK_USER_WX", "WX OK-queryUserInfo");
         Message msg = dispatchHandler.obtainMessage(4);
         msg.obj = listener;
@@ -995,7 +995,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
     }
 
     @Override
-    public UserLoginRet getCachedLoginRet() {
+    public UserLoginRet getLoginRecord() {
         Logger2.d("YSDK_USER_WX", "WX OK-getLoginRecord");
         return toUserLoginRet(getLoginRet());
     }
@@ -1010,7 +1010,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
         Logger2.d("YSDK_USER_WX", "WXUserModule init start");
         // 创建IWXAPI实例，之后的操作都使用这个类的实例
         String appId = YsdkFramework.getInstance().getWxAppId();
-        // wxApi stays null when no appId is configured, and getLoginExtra then returns null.
+        // wxApi stays null when no appId is configured, and getPlatformObject then returns null.
         if (!StringUtils.isEmpty(appId)) {
             wxApi = WXAPIFactory.createWXAPI(YsdkFramework.getInstance()
                     .getContext(), appId);
@@ -1025,7 +1025,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
         // 初始化loginHandler
         Looper loginLooper = YsdkFramework.getInstance().getLooper(0);
         // Login runs on looper 0 and everything else on looper 1. Both handlers must exist before
-        // onLoginStart, onSwitchUser and similar calls post to them.
+        // login, loginWithLocalRecord and similar calls post to them.
         loginHandler = new LoginHandler(loginLooper);
         Looper dispatchLooper = YsdkFramework.getInstance().getLooper(1);
         dispatchHandler = new DispatchHandler(dispatchLooper);
@@ -1035,7 +1035,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
     }
 
     @Override
-    public void onLoginStart() {
+    public void login() {
         Logger2.d("YSDK_DOCTOR", "WX OK-login");
 
         Message msg = new Message();
@@ -1051,14 +1051,14 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
     }
 
     @Override
-    public UserLoginRet getUserInfo() {
+    public UserLoginRet getLaunchRecord() {
 
         // Returns the unconsumed wakeup result, or null once launchLoginAsync has used it.
         return pendingLoginRet;
     }
 
     @Override
-    public void onLoginSuccess(UserLoginRet loginRet) {
+    public void loginWithCloudRecord(UserLoginRet loginRet) {
         // A result of another type is replaced by a failure (ret -1, flag 8002) and sent straight
         // to the listener, without toUserLoginRet.
         if (!(loginRet instanceof WxUserLoginRet)) {
@@ -1073,7 +1073,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
     }
 
     @Override
-    public void onSwitchUser(boolean isFirstLogin) {
+    public void loginWithLocalRecord(boolean isFirstLogin) {
         Logger2.d("YSDK_DOCTOR", "WX OK-loginWithLocalRecord");
 
         Message msg = new Message();
@@ -1085,7 +1085,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
     }
 
     @Override
-    public void onPause() {
+    public void loginWithLaunchRecord() {
         Logger2.d("YSDK_DOCTOR", "WX OK-loginWithLaunchRecord");
 
         Message msg = new Message();
@@ -1094,12 +1094,12 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
     }
 
     @Override
-    public void onLogout() {
+    public void loginWithMemory() {
         Logger2.d("YSDK_DOCTOR", "WX not support this kind of login");
     }
 
     @Override
-    public void onAutoLogin() {
+    public void logout() {
         Logger2.d("YSDK_USER_WX", "logout");
         // Clears the stored record and both cached results, so the next getLoginRet reads the DB
         // again.
@@ -1113,7 +1113,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
     }
 
     @Override
-    public WakeupRet handleWakeup(Intent intent) {
+    public WakeupRet handleIntent(Intent intent) {
         // 判断该intent是否是微信反馈
         Logger2.d("YSDK_DOCTOR", "WX handleIntent");
         Bundle bundle = new Bundle();
@@ -1155,7 +1155,7 @@ public class WxUserModule  extends ModuleBase implements InnerUserListener {
     }
 
     @Override
-    public Object getLoginExtra() {
+    public Object getPlatformObject() {
         return wxApi;
     }
 

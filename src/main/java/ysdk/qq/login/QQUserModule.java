@@ -64,7 +64,7 @@ public class QQUserModule extends ModuleBase implements InnerUserListener {
      */
     private QqLoginResult localRecord = null;        //本地用户
     /**
-     * Set only by parseWakeupIntent; cleared by onAutoLogin.
+     * Set only by parseWakeupIntent; cleared by logout.
      */
     private QqLoginResult launchRecord = null;        //拉起用户数据
 
@@ -143,7 +143,7 @@ public class QQUserModule extends ModuleBase implements InnerUserListener {
      * Message 1 goes to the login handler and runs startQqLogin.
      */
     @Override
-    public void onLoginStart() {
+    public void login() {
         Logger2.info("YSDK_DOCTOR", "QQ OK-login");
         Message msg = new Message();
         msg.what = 1;
@@ -151,7 +151,7 @@ public class QQUserModule extends ModuleBase implements InnerUserListener {
     }
 
     @Override
-    public void onLogout() {
+    public void loginWithMemory() {
         Logger2.info("YSDK_DOCTOR", "QQ not support this kind of login");
     }
 
@@ -160,7 +160,7 @@ public class QQUserModule extends ModuleBase implements InnerUserListener {
      * it is still valid.
      */
     @Override
-    public void onAutoLogin() {
+    public void logout() {
         Logger2.info("YSDK_DOCTOR", "QQ OK-logout");
         synchronized (this) {
             localRecord = null;
@@ -177,7 +177,7 @@ public class QQUserModule extends ModuleBase implements InnerUserListener {
      * Message 2: true runs autoLoginAsync, false runs localLoginAsync.
      */
     @Override
-    public void onSwitchUser(boolean isChangeToCg) {
+    public void loginWithLocalRecord(boolean isChangeToCg) {
         Logger2.info("YSDK_DOCTOR", "QQ OK-loginWithLocalRecord");
         Message msg = new Message();
         msg.what = 2;
@@ -190,7 +190,7 @@ public class QQUserModule extends ModuleBase implements InnerUserListener {
      * saved and then verified.
      */
     @Override
-    public void onLoginSuccess(UserLoginRet userLoginRet) {
+    public void loginWithCloudRecord(UserLoginRet userLoginRet) {
         Logger2.info("YSDK_CG_LOGIN", "loginWithCloudRecord");
         if (!(userLoginRet instanceof QqLoginResult)) {
             Logger2.error("YSDK_CG_LOGIN", "userLoginRet type error");
@@ -207,7 +207,7 @@ public class QQUserModule extends ModuleBase implements InnerUserListener {
      * Message 3 runs launchLoginAsync with the record from the last wakeup intent.
      */
     @Override
-    public void onPause() {
+    public void loginWithLaunchRecord() {
         Logger2.info("YSDK_DOCTOR", "QQ OK-loginWithLaunchRecord");
         Message msg = new Message();
         msg.what = 3;
@@ -215,7 +215,7 @@ public class QQUserModule extends ModuleBase implements InnerUserListener {
     }
 
     @Override
-    public UserLoginRet getUserInfo() {
+    public UserLoginRet getLaunchRecord() {
         return launchRecord;
     }
 
@@ -223,7 +223,7 @@ public class QQUserModule extends ModuleBase implements InnerUserListener {
      * Message 4 runs queryUserInfoAsync. A null listener sends the result to userListener instead.
      */
     @Override
-    public void setRelationListener(UserRelationListener listener) {
+    public void queryUserInfo(UserRelationListener listener) {
         Logger2.info("YSDK_USER_QQ", "QQ OK-queryUserInfo");
         Message message = callbackHandler.obtainMessage(4);
         message.obj = listener;
@@ -231,7 +231,7 @@ public class QQUserModule extends ModuleBase implements InnerUserListener {
     }
 
     @Override
-    public UserLoginRet getCachedLoginRet() {
+    public UserLoginRet getLoginRecord() {
         Logger2.info("YSDK_USER_QQ", "QQ OK-getLoginRecord");
         Logger2.info("YSDK.UserModule", "getLoginRecord");
         QqLoginResult qqret = getLocalLoginRet();
@@ -243,7 +243,7 @@ public class QQUserModule extends ModuleBase implements InnerUserListener {
      * carries current_uin; otherwise null is returned.
      */
     @Override
-    public WakeupRet handleWakeup(Intent intent) {
+    public WakeupRet handleIntent(Intent intent) {
         Logger2.info("YSDK_DOCTOR", "QQ handleIntent");
         if (intent == null) {
             return null;
@@ -264,7 +264,7 @@ public class QQUserModule extends ModuleBase implements InnerUserListener {
     }
 
     @Override
-    public Object getLoginExtra() {
+    public Object getPlatformObject() {
         return tencent;
     }
 

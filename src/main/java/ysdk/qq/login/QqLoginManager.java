@@ -71,7 +71,7 @@ public class QqLoginManager {
         InnerUserListener delegate = getDelegate();
         if (delegate != null) {
             Logger2.debug(" YSDK_LOGIN_QQ", "login");
-            delegate.onLoginStart();
+            delegate.login();
         } else {
             Logger2.error(" YSDK_LOGIN_QQ", CommonUtils.buildInitMessage("login"));
         }
@@ -84,7 +84,7 @@ public class QqLoginManager {
         InnerUserListener delegate = getDelegate();
         if (delegate != null) {
             Logger2.debug(" YSDK_LOGIN_QQ", "local login");
-            delegate.onSwitchUser(isAutoLogin);
+            delegate.loginWithLocalRecord(isAutoLogin);
         } else {
             Logger2.error(" YSDK_LOGIN_QQ", CommonUtils.buildInitMessage("loginWithLocalRecord"));
         }
@@ -96,7 +96,7 @@ public class QqLoginManager {
     public void loginWithLaunchRecord() {
         InnerUserListener delegate = getDelegate();
         if (delegate != null) {
-            delegate.onPause();
+            delegate.loginWithLaunchRecord();
         } else {
             Logger2.error(" YSDK_LOGIN_QQ", CommonUtils.buildInitMessage("loginWithLaunchRecord"));
         }
@@ -110,7 +110,7 @@ public class QqLoginManager {
         InnerUserListener delegate = getDelegate();
         if (delegate != null) {
             Logger2.debug("YSDK_CG_LOGIN", "loginWithCloudRecord " + delegate.toString());
-            delegate.onLoginSuccess(result);
+            delegate.loginWithCloudRecord(result);
         }
     }
 
@@ -120,7 +120,7 @@ public class QqLoginManager {
     public void logout() {
         InnerUserListener delegate = getDelegate();
         if (delegate != null) {
-            delegate.onAutoLogin();
+            delegate.logout();
         } else {
             Logger2.error(" YSDK_LOGIN_QQ", CommonUtils.buildInitMessage("logout"));
         }
@@ -133,7 +133,7 @@ public class QqLoginManager {
         InnerUserListener delegate = getDelegate();
         UserLoginRet ret;
         if (delegate != null) {
-            ret = delegate.getCachedLoginRet();
+            ret = delegate.getLoginRecord();
         } else {
             // QQ 模块不可用时返回失败结果
             ret = new UserLoginRet();
@@ -150,7 +150,7 @@ public class QqLoginManager {
         InnerUserListener delegate = getDelegate();
         if (delegate != null) {
             // Callers must handle null, which is returned whenever the module is absent.
-            return delegate.getUserInfo();
+            return delegate.getLaunchRecord();
         } else {
             Logger2.debug(" YSDK_LOGIN_QQ", CommonUtils.buildInitMessage("getLaunchRecord"));
             return null;
@@ -178,7 +178,7 @@ public class QqLoginManager {
         if (delegate != null) {
             // Returns null when the module is absent, so callers must check before reading the
             // wakeup data.
-            return delegate.handleWakeup(intent);
+            return delegate.handleIntent(intent);
         }
         Logger2.error(" YSDK_LOGIN_QQ", CommonUtils.buildInitMessage("handleIntent"));
         return null;
@@ -190,7 +190,7 @@ public class QqLoginManager {
     public void setUserRelationListener(UserRelationListener callback) {
         InnerUserListener delegate = getDelegate();
         if (delegate != null) {
-            delegate.setRelationListener(callback);
+            delegate.queryUserInfo(callback);
         } else {
             Logger2.error(" YSDK_LOGIN_QQ", CommonUtils.buildInitMessage("queryUserInfo"));
         }
@@ -203,9 +203,9 @@ public class QqLoginManager {
      */
     public Tencent getQQApi() {
         InnerUserListener delegate = getDelegate();
-        // getLoginExtra is typed as Object. The instanceof check below turns any other type into
+        // getPlatformObject is typed as Object. The instanceof check below turns any other type into
         // null rather than a ClassCastException.
-        Object result = delegate != null ? delegate.getLoginExtra() : null;
+        Object result = delegate != null ? delegate.getPlatformObject() : null;
         if (delegate == null) {
             Logger2.debug(" YSDK_LOGIN_QQ", CommonUtils.buildInitMessage("getQQApi"));
         }
