@@ -180,10 +180,10 @@ public class ZenvaRioManager {
         return -1;
     }
 
-    public void setUserId(String userId) {
+    public void logResponse(String text) {
         ZenvaRioService zenvaRioService = this.getService();
         if (zenvaRioService != null) {
-            zenvaRioService.setUserId(userId);
+            zenvaRioService.logResponse(text);
         }
     }
 

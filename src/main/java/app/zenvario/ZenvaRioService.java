@@ -49,7 +49,7 @@ public interface ZenvaRioService {
 
     void setTestMode(boolean testMode);
 
-    void setUserId(String userId);
+    void logResponse(String text);
 
     void startSession();
 }

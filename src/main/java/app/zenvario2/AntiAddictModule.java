@@ -298,9 +298,9 @@ public class AntiAddictModule extends ModuleBase implements ZenvaRioService {
      * 防沉迷日志（回包内容），日志开关打开时输出
      */
     @Override
-    public void setUserId(String userId) {
+    public void logResponse(String text) {
         if (logEnabled) {
-            Logger2.info(TAG, userId);
+            Logger2.info(TAG, text);
         }
     }
 

@@ -24,7 +24,7 @@ public class CertificationResponse extends BaseResponse {
 
     @Override
     public void handleResponse(SafeJSONObject json) {
-        ZenvaRioManager.getInstance().setUserId("\u8fd4\u56de\u6570\u636e: " + json.toString());
+        ZenvaRioManager.getInstance().logResponse("\u8fd4\u56de\u6570\u636e: " + json.toString());
         super.parseCommonFields(json);
         // For resultCode 1 or any non-zero errorCode, the result carries errorCode and errorMessage, and
         // certInfo is never read.

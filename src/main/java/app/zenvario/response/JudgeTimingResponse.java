@@ -20,9 +20,9 @@ public class JudgeTimingResponse extends BaseResponse {
 
     @Override
     public void handleResponse(SafeJSONObject json) {
-        // The raw response JSON, prefixed with a fixed label, is passed to setUserId before
+        // The raw response JSON, prefixed with a fixed label, is passed to logResponse before
         // parsing.
-        ZenvaRioManager.getInstance().setUserId("\u8fd4\u56de\u6570\u636e: " + json.toString());
+        ZenvaRioManager.getInstance().logResponse("\u8fd4\u56de\u6570\u636e: " + json.toString());
         super.parseCommonFields(json);
 
         // Fields are filled only when resultCode is 0. Otherwise duration stays 0, and traceId and
