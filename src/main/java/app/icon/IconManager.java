@@ -43,10 +43,10 @@ public class IconManager implements IIconApi {
 	
 	@Override
 	public void loadIcon() {
-		IconController i0n = getIcon();
-		if (i0n != null) {
+		IconController controller = getIcon();
+		if (controller != null) {
         	try {
-        		i0n.load();
+        		controller.load();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -55,10 +55,10 @@ public class IconManager implements IIconApi {
 
 	@Override
 	public void hideIcon() {
-		IconController i0n = getIcon();
-		if (i0n != null) {
+		IconController controller = getIcon();
+		if (controller != null) {
         	try {
-        		i0n.hide();
+        		controller.hide();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -66,37 +66,37 @@ public class IconManager implements IIconApi {
 	}
 
     public void showIconBubble(MsgItem msgBox) {
-        IconController i0n = getIcon();
-        if (i0n != null) {
-            i0n.showIconBubble(msgBox);
+        IconController controller = getIcon();
+        if (controller != null) {
+            controller.showIconBubble(msgBox);
         }
     }
 
 	public void pause(final Activity activity) {
-		IconController i0n = getIcon();
-		if (i0n != null) {
-        	i0n.pause();
+		IconController controller = getIcon();
+		if (controller != null) {
+        	controller.pause();
 		}
 	}
 
 	public void resume(final Activity activity) {
-		IconController i0n = getIcon();
-		if (i0n != null) {
-        	i0n.resume();
+		IconController controller = getIcon();
+		if (controller != null) {
+        	controller.resume();
 		}
 	}
 
 	public void attach(final Activity activity) {
-		IconController i0n = getIcon();
-		if (i0n != null) {
-        	i0n.attach();
+		IconController controller = getIcon();
+		if (controller != null) {
+        	controller.attach();
 		}
 	}
 
     public String getVersion() {
-        IconController i0n = getIcon();
-        if (i0n != null) {
-            return i0n.getIconVersion();
+        IconController controller = getIcon();
+        if (controller != null) {
+            return controller.getIconVersion();
         } else {
             return "";
         }

@@ -228,8 +228,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
 
 
     public void showPics(Uri uri, int seq, String sig, String callback) {
-        Logger2 l2=null;
-        l2.debug(uri.toString());
+        Logger2.debug(uri.toString());
         int position;
         try {
             position = Integer.parseInt(uri.getQueryParameter("position"));
@@ -246,7 +245,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
                 pics.add(urls.optString(i));
             }
         } catch (JSONException e) {
-            l2.error(e.toString());
+            Logger2.error(e.toString());
         }
 
         final int finalPosition;
