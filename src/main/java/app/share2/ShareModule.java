@@ -669,7 +669,7 @@ public class ShareModule extends ModuleBase implements ShareDelegate {
       {
         ShareModule.this.shareToBbs(screenBitmap, appName, desc, extInfo);
       } } );
-    this.sharePanel.show2();
+    this.sharePanel.show();
   }
 
   /**

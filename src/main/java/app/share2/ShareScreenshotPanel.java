@@ -26,7 +26,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * Full-screen overlay added directly to the WindowManager. show2 attaches it and dismiss removes
+ * Full-screen overlay added directly to the WindowManager. show attaches it and dismiss removes
  * it. Any click, including one on the background, closes it.
  */
 public class ShareScreenshotPanel extends RelativeLayout implements View.OnClickListener{
@@ -118,7 +118,7 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
 		if (bbsButton == null) {
 			return;
 		}
-		// A cached logo is reused. Otherwise it is fetched on a new thread, and every show2 before
+		// A cached logo is reused. Otherwise it is fetched on a new thread, and every show before
 		// that fetch finishes starts another thread.
 		if (logo != null) {
 			logoDrawable = new BitmapDrawable(logo);
@@ -213,7 +213,7 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
 		this.dismiss();
 	}
 
-	public void show2() {
+	public void show() {
 		// Guards against adding twice, since addView throws for a view that is already attached.
 		if (shown) {
 			return;
@@ -290,7 +290,7 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
 					logoStream.close();
 				}
 				if (logo != null) {
-					// The logo is cached on the panel so later show2 calls skip the fetch.
+					// The logo is cached on the panel so later show calls skip the fetch.
 					panel.logo = logo;
 					panel.bbsButton.post(new LogoApplier(this));
 					return;

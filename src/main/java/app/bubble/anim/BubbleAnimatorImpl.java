@@ -125,7 +125,7 @@ public class BubbleAnimatorImpl implements IconCallback {
         // Argument order is deliberate. x = targetX + (target.x - targetX) * f, so at f = 0 the
         // window stays at its old spot, and at f = 1 it sits at the placed point.
         interpolateMoveX(animation, target.x, target.y, edge, targetX, targetY, layoutParams);
-        getWindowManager2().updateViewLayout(icon.asView(), layoutParams);
+        getWindowManager().updateViewLayout(icon.asView(), layoutParams);
       }
     });
     animator.addListener(new AnimatorListenerAdapter() {
@@ -197,7 +197,7 @@ public class BubbleAnimatorImpl implements IconCallback {
         if (increase) {
           layoutParams.width = bubbleWidth;
           layoutParams.height = bubbleHeight;
-          getWindowManager2().updateViewLayout(icon.asView(), layoutParams);
+          getWindowManager().updateViewLayout(icon.asView(), layoutParams);
         }
       }
     });
@@ -226,7 +226,7 @@ public class BubbleAnimatorImpl implements IconCallback {
         }
         interpolateSize(icon, seconds, bubbleHeight, bubbleHeight, collapsedWidth, collapsedWidth, layoutParams);
         interpolatePosition(seconds, x, y, layoutParams);
-        getWindowManager2().updateViewLayout(icon.asView(), layoutParams);
+        getWindowManager().updateViewLayout(icon.asView(), layoutParams);
       }
     });
     animator2.addListener(new AnimatorListenerAdapter() {
@@ -236,7 +236,7 @@ public class BubbleAnimatorImpl implements IconCallback {
         // start from bubbleHeight.
         layoutParams.width = bubbleWidth;
         layoutParams.height = bubbleHeight;
-        getWindowManager2().updateViewLayout(icon.asView(), layoutParams);
+        getWindowManager().updateViewLayout(icon.asView(), layoutParams);
         if (listener != null) {
           listener.onFadeIn();
         }
@@ -404,7 +404,7 @@ public class BubbleAnimatorImpl implements IconCallback {
   /**
    * updateViewLayout on this manager needs the icon view to be attached to it.
    */
-  private WindowManager getWindowManager2() {
+  private WindowManager getWindowManager() {
     return getActivity().getWindowManager();
   }
 

@@ -69,7 +69,7 @@ public class DeviceInfo {
      * retried on the next call.
      */
     private static String deviceInfoCache = null;
-    /** The sensitive-permission switch: when false, getAndroidId and getIpAddress2 give "". */
+    /** The sensitive-permission switch: when false, getAndroidId and getIpAddress give "". */
     private static boolean sensitiveEnabled = true;
 
     public DeviceInfo() {
@@ -384,7 +384,7 @@ public class DeviceInfo {
             builder.append("android_id").append("=").append(value).append(";");
         }
 
-        value = getIpAddress2(context);
+        value = getIpAddress(context);
         if (!TextUtils.isEmpty(value)) {
             builder.append("ip").append("=").append(value).append(";");
         }
@@ -412,7 +412,7 @@ public class DeviceInfo {
      * connected network, or for any other type.
      */
     @SuppressLint("MissingPermission")
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         NetworkInfo networkInfo;
         if (!sensitiveEnabled || !PermissionUtils.hasNetworkStatePermission(context)) {
             return "";

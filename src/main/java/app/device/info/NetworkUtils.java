@@ -50,30 +50,30 @@ public class NetworkUtils {
     }
 
     public static boolean isWifi(Context context) {
-        DetectState state = NetworkUtils.getNetworkType2(context);
+        DetectState state = NetworkUtils.getNetworkType(context);
         return state == DetectState.WIFI;
     }
 
     public static boolean isCmnet(Context context) {
-        DetectState state = NetworkUtils.getNetworkType2(context);
+        DetectState state = NetworkUtils.getNetworkType(context);
         // The UNI states are grouped with the CM states here, so both give code 1.
         return state == DetectState.CMNET || state == DetectState.CMWAP ||
                 state == DetectState.UNINET || state == DetectState.UNIWAP;
     }
 
     public static boolean isCtnet(Context context) {
-        DetectState state = NetworkUtils.getNetworkType2(context);
+        DetectState state = NetworkUtils.getNetworkType(context);
         // The 3G states, which only the unicom mapping sets, are grouped here and give code 2.
         return state == DetectState.CTWAP || state == DetectState.CTNET ||
                 state == DetectState.WAP3G || state == DetectState.NET3G;
     }
 
     public static boolean is4G(Context context) {
-        DetectState state = NetworkUtils.getNetworkType2(context);
+        DetectState state = NetworkUtils.getNetworkType(context);
         return state == DetectState.WAP4G || state == DetectState.NET4G;
     }
 
-    public static DetectState getNetworkType2(Context context) {
+    public static DetectState getNetworkType(Context context) {
         return getNetworkState(context).state;
     }
 

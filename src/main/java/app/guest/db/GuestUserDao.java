@@ -87,7 +87,7 @@ public class GuestUserDao extends DbCipherUtils {
     private static boolean insert(GuestUserLoginRet loginRet) {
         boolean ok = false;
         ContentValues values = buildValues(loginRet);
-        long id = GuestUserDbHelper.getInstance().insert2(
+        long id = GuestUserDbHelper.getInstance().insert(
                 "guest_user_info",
                 null,
                 values
@@ -99,7 +99,7 @@ public class GuestUserDao extends DbCipherUtils {
 
     private static boolean update(GuestUserLoginRet loginRet) {
         ContentValues values = buildValues(loginRet);
-        int affectedRows = GuestUserDbHelper.getInstance().update2(
+        int affectedRows = GuestUserDbHelper.getInstance().update(
                 "guest_user_info",
                 values,
                 " `open_id` = ? ",
@@ -119,7 +119,7 @@ public class GuestUserDao extends DbCipherUtils {
         queryArgs.setSelection(" open_id = ? ");
         queryArgs.setSelectionArgs(new String[]{open_id});
 
-        Cursor qc = GuestUserDbHelper.getInstance().query2(
+        Cursor qc = GuestUserDbHelper.getInstance().query(
                 queryArgs
         );
         if (qc != null) {
@@ -147,7 +147,7 @@ public class GuestUserDao extends DbCipherUtils {
         queryArgs.setOrderBy(" `update_at` DESC ");
         queryArgs.setLimit("1");
 
-        Cursor qc = GuestUserDbHelper.getInstance().query2(
+        Cursor qc = GuestUserDbHelper.getInstance().query(
                 queryArgs
         );
         GuestUserLoginRet loginRet = fromCursor(qc);
@@ -188,7 +188,7 @@ public class GuestUserDao extends DbCipherUtils {
         values.put("is_active", 0);
         values.put("regc", "");
         values.put("update_at", System.currentTimeMillis());
-        int rows = GuestUserDbHelper.getInstance().update2(
+        int rows = GuestUserDbHelper.getInstance().update(
                 "guest_user_info",
                 values,
                 null,

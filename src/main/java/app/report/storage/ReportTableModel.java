@@ -106,7 +106,7 @@ public class ReportTableModel extends DbCipherUtils {
             queryArgs.setSelection("type = ?");
             queryArgs.setSelectionArgs(new String[]{type});
 
-            cursor = ReportDatabase.getInstance().query2(queryArgs);
+            cursor = ReportDatabase.getInstance().query(queryArgs);
             if (cursor != null) {
                 if (cursor.getCount() <= 0) {
                     return list;
@@ -159,7 +159,7 @@ public class ReportTableModel extends DbCipherUtils {
         }
 
         try {
-            ReportDatabase.getInstance().delete2("report_cgi", "type = ?", new String[]{type});
+            ReportDatabase.getInstance().delete("report_cgi", "type = ?", new String[]{type});
         } catch (Exception e) {
             Logger2.log("YSDK_ReportTableModel", e);
         }

@@ -93,13 +93,13 @@ public class WxUserTableModel extends DbCipherUtils {
     private static boolean insertLoginRet(WxUserLoginRet wxUserLoginRet) {
         ContentValues insertValues = buildLoginValues(wxUserLoginRet);
         // A result of -1 is treated as a failed insert.
-        return WxUserDbHelper.getInstance().insert2("wx_user_info", null, insertValues) != -1;
+        return WxUserDbHelper.getInstance().insert("wx_user_info", null, insertValues) != -1;
     }
 
     private static boolean updateLoginRet(WxUserLoginRet wxUserLoginRet) {
         ContentValues values = buildLoginValues(wxUserLoginRet);
         // Success means at least one row matched the open_id.
-        return WxUserDbHelper.getInstance().update2("wx_user_info", values, " `open_id` = ? ",
+        return WxUserDbHelper.getInstance().update("wx_user_info", values, " `open_id` = ? ",
                 new String[]{wxUserLoginRet.open_id}) != 0;
     }
 
@@ -110,7 +110,7 @@ public class WxUserTableModel extends DbCipherUtils {
         queryArgs.setSelectionArgs(new String[]{openId});
 
         boolean has = false;
-        Cursor c = WxUserDbHelper.getInstance().query2(queryArgs);
+        Cursor c = WxUserDbHelper.getInstance().query(queryArgs);
         // A null cursor counts as no row for this open_id.
         if (c == null) {
             return has;
@@ -139,7 +139,7 @@ public class WxUserTableModel extends DbCipherUtils {
 
         // The result is never null, even when the table is empty. The cursor is closed here
         // because readLoginRet leaves it open.
-        Cursor c = WxUserDbHelper.getInstance().query2(queryArgs);
+        Cursor c = WxUserDbHelper.getInstance().query(queryArgs);
         WxUserLoginRet wxUserLoginRet = readLoginRet(c);
         if (c != null) {
             c.close();
@@ -184,7 +184,7 @@ public class WxUserTableModel extends DbCipherUtils {
         // There is no where clause, so tokens, pf values and is_active are cleared on every row,
         // not only the current user's. open_id and the profile columns are kept, so getPersonInfo
         // still finds the user.
-        int rows = WxUserDbHelper.getInstance().update2("wx_user_info", values, null, null);
+        int rows = WxUserDbHelper.getInstance().update("wx_user_info", values, null, null);
         Logger2.log("WXUserTableModel", "clearUserLoginRet rows:" + rows);
         return rows;
     }
@@ -262,13 +262,13 @@ public class WxUserTableModel extends DbCipherUtils {
     private static boolean insertPersonInfo(UserPersonInfo personInfo) {
         Logger2.log("WXUserTableModel", "insertUserPersonInfo:");
         ContentValues insertValues = buildPersonValues(personInfo);
-        return WxUserDbHelper.getInstance().insert2("wx_user_info", null, insertValues) != -1;
+        return WxUserDbHelper.getInstance().insert("wx_user_info", null, insertValues) != -1;
     }
 
     private static boolean updatePersonInfo(UserPersonInfo personInfo) {
         Logger2.log("WXUserTableModel", "updateUserPersonInfo:");
         ContentValues values = buildPersonValues(personInfo);
-        return WxUserDbHelper.getInstance().update2("wx_user_info", values, " `open_id` = ? ",
+        return WxUserDbHelper.getInstance().update("wx_user_info", values, " `open_id` = ? ",
                 new String[]{personInfo.openId}) != 0;
     }
 
@@ -285,7 +285,7 @@ public class WxUserTableModel extends DbCipherUtils {
         queryArgs.setSelectionArgs(new String[]{openId});
         queryArgs.setLimit("1");
 
-        Cursor c = WxUserDbHelper.getInstance().query2(queryArgs);
+        Cursor c = WxUserDbHelper.getInstance().query(queryArgs);
         UserPersonInfo personInfo = readPersonInfo(c);
         if (c != null) {
             c.close();

@@ -102,7 +102,7 @@ public class QQUserTableModel extends DbCipherUtils {
 
     private static boolean insertLoginRecord(QqLoginResult loginRet) {
         ContentValues values = toLoginValues(loginRet);
-        long result = QqUserDbHelper.getInstance().insert2("qq_user_info", null, values);
+        long result = QqUserDbHelper.getInstance().insert("qq_user_info", null, values);
 
         // An insert result of -1 is treated as failure.
         return result != -1;
@@ -110,7 +110,7 @@ public class QQUserTableModel extends DbCipherUtils {
 
     private static boolean updateLoginRecord(QqLoginResult loginRet) {
         ContentValues values = toLoginValues(loginRet);
-        int rows = QqUserDbHelper.getInstance().update2(
+        int rows = QqUserDbHelper.getInstance().update(
                 "qq_user_info",
                 values, " `open_id` = ? ",
                 new String[]{loginRet.open_id});
@@ -126,7 +126,7 @@ public class QQUserTableModel extends DbCipherUtils {
         queryArgs.setSelection(" open_id = ? ");
         queryArgs.setSelectionArgs(new String[]{openId});
 
-        Cursor cursor = QqUserDbHelper.getInstance().query2(queryArgs);
+        Cursor cursor = QqUserDbHelper.getInstance().query(queryArgs);
         if (cursor != null) {
             try {
                 int count = cursor.getCount();
@@ -154,7 +154,7 @@ public class QQUserTableModel extends DbCipherUtils {
         queryArgs.setTable("qq_user_info");
         queryArgs.setOrderBy(" `update_at` DESC ");
         queryArgs.setLimit("1");
-        Cursor cursor = QqUserDbHelper.getInstance().query2(queryArgs);
+        Cursor cursor = QqUserDbHelper.getInstance().query(queryArgs);
         QqLoginResult qqLoginRet = readLoginRecord(cursor);
         if (cursor != null) {
             cursor.close();
@@ -192,7 +192,7 @@ public class QQUserTableModel extends DbCipherUtils {
         contentValues.put("is_active", 0);
         contentValues.put("regc", "");
         contentValues.put("update_at", System.currentTimeMillis());
-        int result = QqUserDbHelper.getInstance().update2("qq_user_info", contentValues, null, null);
+        int result = QqUserDbHelper.getInstance().update("qq_user_info", contentValues, null, null);
         Logger2.d("QQUserTableModel", "clearUserLoginRet rows:" + result);
         return result;
     }
@@ -282,14 +282,14 @@ public class QQUserTableModel extends DbCipherUtils {
     private static boolean insertPersonInfo(UserPersonInfo userPersonInfo) {
         Logger2.d("QQUserTableModel", "insertUserPersonInfo:");
         ContentValues values = toProfileValues(userPersonInfo);
-        long value = QqUserDbHelper.getInstance().insert2("qq_user_info", null, values);
+        long value = QqUserDbHelper.getInstance().insert("qq_user_info", null, values);
         return (value != -1L);
     }
 
     private static boolean updatePersonInfo(UserPersonInfo userPersonInfo) {
         Logger2.d("QQUserTableModel", "updateUserPersonInfo:");
         ContentValues values = toProfileValues(userPersonInfo);
-        int value = QqUserDbHelper.getInstance().update2(
+        int value = QqUserDbHelper.getInstance().update(
                 "qq_user_info",
                 values,
                 " `open_id` = ? ",
@@ -305,7 +305,7 @@ public class QQUserTableModel extends DbCipherUtils {
         queryArgs.setSelectionArgs(new String[]{openId});
         // open_id should match at most one row, and the limit makes sure only one is read.
         queryArgs.setLimit("1");
-        Cursor cursor = QqUserDbHelper.getInstance().query2(queryArgs);
+        Cursor cursor = QqUserDbHelper.getInstance().query(queryArgs);
         UserPersonInfo userPersonInfo = readProfile(cursor);
         if (cursor != null) {
             cursor.close();

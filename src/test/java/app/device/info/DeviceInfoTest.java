@@ -59,7 +59,7 @@ public class DeviceInfoTest {
             assertFalse(YSDKApi.isPlatformInstalled(ePlatform.QQ));
 
             activeNetwork(app, ConnectivityManager.TYPE_WIFI);
-            assertEquals(DetectState.WIFI, NetworkUtils.getNetworkType2(app));
+            assertEquals(DetectState.WIFI, NetworkUtils.getNetworkType(app));
             assertEquals(3, NetworkUtils.getNetworkTypeCode(app));
 
             shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -67,16 +67,16 @@ public class DeviceInfoTest {
             shadowOf(tm).setNetworkOperator("46000");
             shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
             activeNetwork(app, ConnectivityManager.TYPE_MOBILE);
-            assertEquals(DetectState.NET4G, NetworkUtils.getNetworkType2(app));
+            assertEquals(DetectState.NET4G, NetworkUtils.getNetworkType(app));
             assertEquals(5, NetworkUtils.getNetworkTypeCode(app));
 
             shadowOf(tm).setNetworkOperator("46003");
             shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_EVDO_0);
-            assertEquals(DetectState.CTNET, NetworkUtils.getNetworkType2(app));
+            assertEquals(DetectState.CTNET, NetworkUtils.getNetworkType(app));
             assertEquals(2, NetworkUtils.getNetworkTypeCode(app));
 
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-            assertEquals(DetectState.NO_NETWORK, NetworkUtils.getNetworkType2(app));
+            assertEquals(DetectState.NO_NETWORK, NetworkUtils.getNetworkType(app));
             assertEquals(4, NetworkUtils.getNetworkTypeCode(app));
         } finally {
             server.stop();

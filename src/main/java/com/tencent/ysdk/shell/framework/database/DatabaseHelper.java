@@ -16,7 +16,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper
     /**
      * insert一条数据
      */
-    public synchronized long insert2(String table, String nullColumnHack, ContentValues values)
+    public synchronized long insert(String table, String nullColumnHack, ContentValues values)
     {
         long rowId = -1;
         try
@@ -34,7 +34,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper
     /**
      * 删除一条数据
      */
-    public synchronized int delete2(String table, String whereClause, String[] whereArgs)
+    public synchronized int delete(String table, String whereClause, String[] whereArgs)
     {
         int deletedRows = 0;
         try
@@ -52,7 +52,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper
     /**
      * 更新一条数据
      */
-    public synchronized int update2(String table, ContentValues values, String whereClause, String[] whereArgs)
+    public synchronized int update(String table, ContentValues values, String whereClause, String[] whereArgs)
     {
         int updatedRows = 0;
         try
@@ -70,7 +70,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper
     /**
      * 查询数据
      */
-    public synchronized Cursor query2(QueryArgs args)
+    public synchronized Cursor query(QueryArgs args)
     {
         Cursor cursor = null;
         try

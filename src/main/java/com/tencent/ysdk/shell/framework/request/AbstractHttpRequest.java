@@ -117,7 +117,7 @@ public abstract class AbstractHttpRequest {
     /**
      * Returns "" when there is no connection or on an I/O error.
      */
-    public String getResponseMessage2() {
+    public String getResponseMessage() {
         if (getConnection() == null) {
             return "";
         }
@@ -133,7 +133,7 @@ public abstract class AbstractHttpRequest {
     /**
      * Returns -1 when there is no connection or on an I/O error.
      */
-    public int getResponseCode2() {
+    public int getResponseCode() {
         if (getConnection() == null) {
             return -1;
         }

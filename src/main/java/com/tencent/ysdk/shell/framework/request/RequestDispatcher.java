@@ -68,17 +68,17 @@ public class RequestDispatcher {
             Logger2.debug("YSDK_SERVER", url);
             Logger2.debug("YSDK_SERVER", responseBody);
             Logger2.debug("YSDK_SERVER",
-                    String.valueOf(httpRequest.getResponseCode2()));
-            Logger2.debug("YSDK_SERVER", httpRequest.getResponseMessage2());
+                    String.valueOf(httpRequest.getResponseCode()));
+            Logger2.debug("YSDK_SERVER", httpRequest.getResponseMessage());
             Logger2.debug("YSDK_SERVER",
                     "=======================================");
         }
 
         // Status 200 or any non-empty body goes to the body handler, even on error statuses such
         // as 500. A 200 with an empty body ends up reported as 100103.
-        if (httpRequest.getResponseCode2() == 200
+        if (httpRequest.getResponseCode() == 200
                 || !StringUtils.isEmpty(responseBody)) {
-            request.callback.onResponse(httpRequest.getResponseCode2(),
+            request.callback.onResponse(httpRequest.getResponseCode(),
                     responseBody);
 
         } else {
@@ -89,12 +89,12 @@ public class RequestDispatcher {
             Logger2.info("YSDK_SERVER", "responseBody is null");
             // Passes "" rather than an empty or null message, so the error text becomes "
             // statusCode=N".
-            if (StringUtils.isEmpty(httpRequest.getResponseMessage2())) {
-                request.callback.onFailure(httpRequest.getResponseCode2(),
+            if (StringUtils.isEmpty(httpRequest.getResponseMessage())) {
+                request.callback.onFailure(httpRequest.getResponseCode(),
                         "");
             } else {
-                request.callback.onFailure(httpRequest.getResponseCode2(),
-                        httpRequest.getResponseMessage2());
+                request.callback.onFailure(httpRequest.getResponseCode(),
+                        httpRequest.getResponseMessage());
             }
         }
     }
