@@ -207,7 +207,7 @@ public class H5GameManager implements UserListener, LoginListener, UserRelationL
         loginSeq = seq;
         loginCallbackId = callbackId;
         this.bridge = bridge;
-        UserManager.getInstance().setUserListener((UserListener) this);
+        UserManager.getInstance().setUserListener(this);
         UserManager.getInstance().localLogin();
     }
 
@@ -221,7 +221,7 @@ public class H5GameManager implements UserListener, LoginListener, UserRelationL
         loginSeq = seq;
         loginCallbackId = callbackId;
         this.bridge = bridge;
-        UserManager.getInstance().setUserListener((UserListener) this);
+        UserManager.getInstance().setUserListener(this);
         UserManager.getInstance().login(ePlatform.QQ);
     }
 
@@ -235,7 +235,7 @@ public class H5GameManager implements UserListener, LoginListener, UserRelationL
         loginSeq = seq;
         loginCallbackId = callbackId;
         this.bridge = bridge;
-        UserManager.getInstance().setUserListener((UserListener) this);
+        UserManager.getInstance().setUserListener(this);
         UserManager.getInstance().login(ePlatform.WX);
     }
 
@@ -250,7 +250,7 @@ public class H5GameManager implements UserListener, LoginListener, UserRelationL
         loginCallbackId = callbackId;
         this.bridge = bridge;
 
-        UserManager.getInstance().setUserListener((UserListener) this);
+        UserManager.getInstance().setUserListener(this);
         UserManager.getInstance().logout();
 
         UserLoginRet loginRecord = new UserLoginRet();
@@ -268,7 +268,7 @@ public class H5GameManager implements UserListener, LoginListener, UserRelationL
         relationSeq = seq;
         relationCallbackId = callbackId;
         this.bridge = bridge;
-        UserManager.getInstance().setUserListener((UserListener) this);
+        UserManager.getInstance().setUserListener(this);
 
         UserLoginRet loginRecord = new UserLoginRet();
         YSDKApi.getLoginRecord(loginRecord);

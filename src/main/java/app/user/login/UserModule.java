@@ -922,9 +922,9 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
             } else if (launchPlatform == ePlatform.WX) {
                 launchRecord = WxLoginManager.getInstance().getLaunchRecord();
             }
-            boolean localVaild = localRecord != null && !StringUtils.isEmpty(localRecord.open_id) ? true : false;
-            boolean launchVaild = launchRecord != null && !StringUtils.isEmpty(launchRecord.open_id) ? true : false;
-            boolean sameUser = localVaild && launchVaild && localRecord.open_id.equals(launchRecord.open_id) ? true : false;
+            boolean localVaild = localRecord != null && !StringUtils.isEmpty(localRecord.open_id);
+            boolean launchVaild = launchRecord != null && !StringUtils.isEmpty(launchRecord.open_id);
+            boolean sameUser = localVaild && launchVaild && localRecord.open_id.equals(launchRecord.open_id);
             Logger2.log("YSDK.UserModule", "localVaild:" + localVaild + ";launchVaild:" + launchVaild + ";sameUser:" + sameUser);
             return pickWakeupType(localVaild, launchVaild, sameUser);
         }
