@@ -31,6 +31,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
 import android.text.TextUtils;
@@ -210,7 +211,7 @@ public class IconWindowManager {
         // This is the default notch setting: on for API 28 and up. The remote setting in
         // initIconView can override it, and so can setNotchEnabled. The field is static, so the
         // value outlives closeAllViews.
-        isNotchly = Build.VERSION.SDK_INT >= 28;
+        isNotchly = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 
     /**
@@ -797,7 +798,7 @@ public class IconWindowManager {
             params.layoutInDisplayCutoutMode =
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
-        params.format = -3;
+        params.format = PixelFormat.TRANSLUCENT;
         // With top-left gravity, x and y are offsets from the top-left corner. buildPositionParams
         // and the stored position use these values.
         params.gravity = Gravity.TOP | Gravity.LEFT;

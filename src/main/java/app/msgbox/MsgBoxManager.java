@@ -1,6 +1,9 @@
 package app.msgbox;
 
+import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -32,11 +35,10 @@ public class MsgBoxManager implements MsgSink {
 
     /**
      * Reads currentItem, so it must be set first. Any failure is swallowed and no toast appears.
-     * Length 1 is Toast.LENGTH_LONG.
      */
     final void showToast() {
         try {
-            Toast.makeText(com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getContext(), this.currentItem.getText(), 1).show();
+            Toast.makeText(com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getContext(), this.currentItem.getText(), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
         }
     }
@@ -106,7 +108,7 @@ public class MsgBoxManager implements MsgSink {
     }
 
     private WindowManager getWindowManager() {
-        WindowManager windowManager = (WindowManager) com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getActivity().getSystemService("window");
+        WindowManager windowManager = (WindowManager) com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE);
         this.windowManager = windowManager;
         return windowManager;
     }
@@ -143,10 +145,10 @@ public class MsgBoxManager implements MsgSink {
         if (view.getParent() == null) {
             // Wrap-content window with a translucent pixel format. No flags are set, so it can
             // take key focus, which PopView's back-key handling depends on.
-            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(1000);
+            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
             layoutParams.height = -2;
             layoutParams.width = -2;
-            layoutParams.format = -3;
+            layoutParams.format = PixelFormat.TRANSLUCENT;
             this.windowManager.addView(view, layoutParams);
         }
     }
@@ -157,14 +159,13 @@ public class MsgBoxManager implements MsgSink {
     public void attachViewWithSize(View view, int height, int width) {
         this.windowManager = getWindowManager();
         if (view.getParent() == null) {
-            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(1000);
+            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
             layoutParams.height = height;
             layoutParams.width = width;
-            // Gravity 49 is TOP | CENTER_HORIZONTAL. Flags 40 are FLAG_NOT_FOCUSABLE |
-            // FLAG_NOT_TOUCH_MODAL, so keys and outside touches go to the window behind.
-            layoutParams.gravity = 49;
-            layoutParams.flags = 40;
-            layoutParams.format = -3;
+            // Not focusable and not touch-modal, so keys and outside touches go to the window behind.
+            layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+            layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+            layoutParams.format = PixelFormat.TRANSLUCENT;
             this.windowManager.addView(view, layoutParams);
         }
     }

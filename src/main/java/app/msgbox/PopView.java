@@ -62,7 +62,7 @@ public class PopView extends RelativeLayout implements View.OnClickListener {
 
     private void dismiss() {
         if (getParent() != null) {
-            ((WindowManager) com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getActivity().getSystemService("window")).removeView(this);
+            ((WindowManager) com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE)).removeView(this);
         }
     }
 
@@ -118,7 +118,7 @@ public class PopView extends RelativeLayout implements View.OnClickListener {
                 com.tencent.ysdk.shell.framework.report.jump.BrowserJumper.openUrl(com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getContext(), this.pushUrl, 4);
             }
             if (getParent() != null) {
-                ((WindowManager) com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getActivity().getSystemService("window")).removeView(this);
+                ((WindowManager) com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE)).removeView(this);
             }
             reportClick(2);
         } else if (view != this.layout) {

@@ -62,7 +62,7 @@ public class TipsView extends RelativeLayout implements View.OnClickListener {
      */
     private boolean dismissIfAttached() {
         if (getParent() != null) {
-            ((WindowManager) com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getActivity().getSystemService("window")).removeView(this);
+            ((WindowManager) com.tencent.ysdk.shell.framework.YsdkFramework.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE)).removeView(this);
             if (bubbleCommand == null) {
                 return true;
             }

@@ -74,10 +74,7 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
 	}
 
 	private void showSharingToast() {
-		StringBuilder localStringBuilder = new StringBuilder();
-		localStringBuilder.append("正在分享...");
-		// 1 is Toast.LENGTH_LONG.
-		Toast.makeText(this.context, localStringBuilder.toString(), 1).show();
+		Toast.makeText(this.context, "正在分享...", Toast.LENGTH_LONG).show();
 	}
 	
 	/**
@@ -135,7 +132,7 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
 		if (windowManager == null) {
 			// "window" is Context.WINDOW_SERVICE. This needs the framework to hold a current
 			// activity.
-			windowManager = (WindowManager) YsdkFramework.getInstance().getActivity().getSystemService("window");
+			windowManager = (WindowManager) YsdkFramework.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE);
 		}
 		return windowManager;
 	}
@@ -219,8 +216,7 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
 			return;
 		}
 		windowManager = getWindowManager();
-		// 1002 is TYPE_APPLICATION_SUB_PANEL, a sub-window type of the application.
-		WindowManager.LayoutParams params = new WindowManager.LayoutParams(1002);
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		params.height = WindowManager.LayoutParams.MATCH_PARENT;
 		params.format = PixelFormat.TRANSLUCENT;

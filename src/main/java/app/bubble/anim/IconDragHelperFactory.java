@@ -15,7 +15,7 @@ public class IconDragHelperFactory {
 
     public static TouchHandler create(YsdkFramework sdk, TouchHandler.TouchListener listener) {
         CommonTouchHandler handler = new CommonTouchHandler(sdk.getActivity(), listener);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             handler.addEdgeRule(new AbstractIconViewInterceptor(sdk) {
                 @Override
                 protected NotchProvider getNotchProvider() {

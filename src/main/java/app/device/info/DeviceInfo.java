@@ -309,7 +309,7 @@ public class DeviceInfo {
     public static String buildDeviceInfo(Context context) {
         try {
             if (deviceInfoCache == null) {
-                WindowManager windowManager = (WindowManager)context.getSystemService("window");
+                WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
                 DisplayMetrics metrics = new DisplayMetrics();
                 windowManager.getDefaultDisplay().getMetrics(metrics);
                 StringBuilder builder = new StringBuilder();
@@ -417,7 +417,7 @@ public class DeviceInfo {
         if (!sensitiveEnabled || !PermissionUtils.hasNetworkStatePermission(context)) {
             return "";
         } else {
-            ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             networkInfo = connectivityManager.getActiveNetworkInfo();
             String ip = "";
             if (networkInfo != null) {
@@ -467,7 +467,7 @@ public class DeviceInfo {
     }
 
     private static String getWifiIp(Context context) {
-        WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
+        WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo connectionInfo = wifiManager.getConnectionInfo();
         int ipAddress = connectionInfo.getIpAddress();
         return formatIpAddress(ipAddress);

@@ -158,7 +158,7 @@ public class CGDebugDialog extends Dialog {
                 attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
                 // Display cutout mode exists from API 28; content is laid out into the short-edge
                 // cutout area.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     WindowManager.LayoutParams lp = window.getAttributes();
                     lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                     window.setAttributes(lp);

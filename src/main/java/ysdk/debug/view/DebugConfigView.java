@@ -184,7 +184,7 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
         currentDominText.setText(DebugManager.getInstance().getCurrentDomain());
         infoText.setText(DebugManager.getInstance().getDebugInfo());
         windowManager = DebugManager.getInstance().getWindowManager();
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(1000);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.format = PixelFormat.TRANSLUCENT;

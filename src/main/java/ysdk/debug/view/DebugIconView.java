@@ -43,7 +43,7 @@ public class DebugIconView extends LinearLayout implements View.OnClickListener 
 
         // TOP|START gravity makes x and y offsets from the top-left corner. The flags let touches
         // outside the icon reach the window below.
-        layoutParams = new WindowManager.LayoutParams(1000); // 窗口类型 1000
+        layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.format = PixelFormat.TRANSLUCENT; // 支持透明

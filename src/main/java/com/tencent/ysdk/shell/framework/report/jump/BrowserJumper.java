@@ -22,7 +22,7 @@ public class BrowserJumper {
     public static void launchUri(Context context, String url) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent("android.intent.action.VIEW", uri);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {
             context.startActivity(intent);
@@ -34,10 +34,10 @@ public class BrowserJumper {
 
     private static void showInstallYybToast(Context context) {
         try {
-            Toast.makeText(context, "请下载应用宝后重试", 1).show();
+            Toast.makeText(context, "请下载应用宝后重试", Toast.LENGTH_LONG).show();
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("http://app.qq.com/#id=detail&appid=" + SwitchConfig.getString("YSDK_STORE_APP_ID", "YOUR_APP_ID")));
             context.startActivity(intent);
         } catch (Exception e) {

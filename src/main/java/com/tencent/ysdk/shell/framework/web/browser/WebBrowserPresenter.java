@@ -290,7 +290,7 @@ final class WebBrowserPresenter implements BrowserCallback {
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             Uri downUrl = Uri.parse(url);
             Intent it = new Intent("android.intent.action.VIEW", downUrl);
-            it.setFlags(268435456);
+            it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             view.getWebView().getContext().startActivity(it);
         }
     }
