@@ -113,7 +113,6 @@ public class BuglyModule extends ModuleBase implements CrashModuleApi {
       } else {
          CrashReport.setDeviceModel(YsdkFramework.getInstance().getContext(), DeviceInfo.getDeviceModel());
          CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(YsdkFramework.getInstance().getContext());
-         final CrashReport.UserStrategy strategy2 = strategy;
          strategy.setAppPackageName("com.tencent.ysdk");
          strategy.setAppVersion(YsdkFramework.getInstance().getVersion());
          strategy.setAppChannel(YsdkFramework.getInstance().getChannelId());
@@ -142,7 +141,7 @@ public class BuglyModule extends ModuleBase implements CrashModuleApi {
             }
          });
          String appId = YsdkFramework.getInstance().getQqAppId();
-         CrashReport.initCrashReport(YsdkFramework.getInstance().getContext(), appId, false, strategy2);
+         CrashReport.initCrashReport(YsdkFramework.getInstance().getContext(), appId, false, strategy);
          // Unlike the cloud listeners, this checks neither ret nor flag, so every login
          // notification replaces the reported user id.
          UserManager.addInnerListener(new LoginListener() {

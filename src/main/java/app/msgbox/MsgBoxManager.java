@@ -101,10 +101,10 @@ public class MsgBoxManager implements MsgSink {
         }
     }
 
-    private void reportShow(String str, String str2) {
+    private void reportShow(String url, String type) {
         com.tencent.ysdk.shell.framework.report.StatReporter.reportPreLoadDuration(this.currentItem.getDuration(),
-                com.tencent.ysdk.shell.framework.report.StatReporter.appendParams(str, this.currentItem.getMessageId(), this.currentItem.getBussinessId()),
-                str2, false);
+                com.tencent.ysdk.shell.framework.report.StatReporter.appendParams(url, this.currentItem.getMessageId(), this.currentItem.getBussinessId()),
+                type, false);
     }
 
     private WindowManager getWindowManager() {

@@ -17,7 +17,7 @@ import com.tencent.ysdk.shell.framework.request.ResponseCallback;
  * set.
  */
 public class MsgPushRequest extends BaseRequest {
-    private ResponseCallback callback7;
+    private ResponseCallback responseCallback;
     private String msgList;
 
     private String openId;
@@ -41,7 +41,7 @@ public class MsgPushRequest extends BaseRequest {
         this.eplatform = platform;
         this.openId = openId;
         this.accessToken = accessToken;
-        this.callback7 = callback;
+        this.responseCallback = callback;
         this.scene = msgScene.name();
         // The time-limit state is read once, here, so a later change does not affect this request.
         isVisitor = ZenvaRioManager.getInstance().isTimeLimited();
@@ -88,8 +88,8 @@ public class MsgPushRequest extends BaseRequest {
         Logger2.debug("MSG_PUSH", jsonObject.toString());
         MsgBoxResponse msgBoxResponse = new MsgBoxResponse();
         msgBoxResponse.setResponse(i, jsonObject);
-        if (callback7 != null) {
-            callback7.onResponse(msgBoxResponse);
+        if (responseCallback != null) {
+            responseCallback.onResponse(msgBoxResponse);
         }
     }
 
@@ -97,8 +97,8 @@ public class MsgPushRequest extends BaseRequest {
     protected void onError(int i, String s) {
         MsgBoxResponse msgBoxResponse = new MsgBoxResponse();
         msgBoxResponse.setError(i, s);
-        if (callback7 != null) {
-            callback7.onResponse(msgBoxResponse);
+        if (responseCallback != null) {
+            responseCallback.onResponse(msgBoxResponse);
         }
     }
 

@@ -102,8 +102,8 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
 			icon.setBounds(rect);
 			qzoneButton.setCompoundDrawables(null, icon, null, null);
 			return;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -148,14 +148,14 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
 	public void setScreenshot(Bitmap bitmap)
 	{
 		try {
-			ImageView localView = (ImageView) 
+			ImageView logoView = (ImageView) 
 					findViewById(ResourceUtils.getViewId("com_tencent_ysdk_screenshot"));
 			// A null or recycled bitmap leaves the image view as it was.
 			if ((bitmap != null) && (!bitmap.isRecycled())) {
-				localView.setImageBitmap(bitmap);
+				logoView.setImageBitmap(bitmap);
 				int height = bitmap.getHeight();
 				int width = bitmap.getWidth();
-				LayoutParams layout = (LayoutParams)localView.getLayoutParams();
+				LayoutParams layout = (LayoutParams)logoView.getLayoutParams();
 				// 1 is ORIENTATION_PORTRAIT. A 1080x1920 shot becomes 720x1280 in portrait, and a
 				// 1920x1080 shot becomes 768x432 in landscape.
 				if(context.getResources().getConfiguration().orientation==1)//竖屏显示
@@ -169,11 +169,11 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
 					layout.width = (int) (1.0F * width / 2.5D);	
 				}
 
-				localView.setLayoutParams(layout);
+				logoView.setLayoutParams(layout);
 			}
 			return;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -273,12 +273,12 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
 
 		public void run() {
 			try {
-				StringBuilder localStringBuilder = new StringBuilder();
-				localStringBuilder.append(SwitchConfig.getString("YSDK_ICON_LOGO_URL", "https://icons.example/iconshare/query_icon_logo/?appid="));
-				localStringBuilder.append(YsdkFramework.getInstance().getQqAppId());
+				StringBuilder logoUrl = new StringBuilder();
+				logoUrl.append(SwitchConfig.getString("YSDK_ICON_LOGO_URL", "https://icons.example/iconshare/query_icon_logo/?appid="));
+				logoUrl.append(YsdkFramework.getInstance().getQqAppId());
 				// decodeStream returns null when the response is not an image, and the button then
 				// keeps its default icon. Network errors are only printed.
-				InputStream logoStream = new URL(localStringBuilder.toString()).openStream();
+				InputStream logoStream = new URL(logoUrl.toString()).openStream();
 				Bitmap logo;
 				try {
 					logo = BitmapFactory.decodeStream(logoStream);
@@ -291,8 +291,8 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
 					panel.bbsButton.post(new LogoApplier(this));
 					return;
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -305,10 +305,10 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
 
 			@SuppressWarnings("deprecation")
 			public void run() {
-				Drawable localDrawable = new BitmapDrawable(this.loader.panel.logo);
+				Drawable logoDrawable = new BitmapDrawable(this.loader.panel.logo);
 				int sizeInPx = DisplayUtils.dp2px(loader.panel.bbsButton.getContext(), 54.0F);// sizeInPx=54dp;
-				localDrawable.setBounds(new Rect(0, 0, sizeInPx, sizeInPx));
-				loader.panel.bbsButton.setCompoundDrawables(null, localDrawable, null, null);
+				logoDrawable.setBounds(new Rect(0, 0, sizeInPx, sizeInPx));
+				loader.panel.bbsButton.setCompoundDrawables(null, logoDrawable, null, null);
 			}
 		}		
 	}

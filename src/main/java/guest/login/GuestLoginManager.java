@@ -126,9 +126,9 @@ public class GuestLoginManager {
      * @param userListener 用户监听器
      */
     public void setUserListener(UserListener userListener) {
-        InnerUserListener tLogin = getGuestLogin();
-        if (tLogin != null) {
-            tLogin.setUserListener(userListener);
+        InnerUserListener guestLogin = getGuestLogin();
+        if (guestLogin != null) {
+            guestLogin.setUserListener(userListener);
         } else {
             // Logged at info level, unlike login and logout.
             Logger2.info("YSDK_LOGIN_GUEST",

@@ -10,7 +10,7 @@ import com.tencent.ysdk.shell.framework.request.ResponseCallback;
 
 public class AdInfoRequest extends BaseRequest {
 
-	private ResponseCallback callback2;
+	private ResponseCallback responseCallback;
 
 	/**
 	 * Only this callback is told of results. With null, both responses and errors are dropped
@@ -18,7 +18,7 @@ public class AdInfoRequest extends BaseRequest {
 	 */
 	public AdInfoRequest(ResponseCallback callback) {
 		super("/ad/getadinfo");
-		callback2 = callback;
+		responseCallback = callback;
 		// 请求发送设备标识信息
 		includeDeviceIds = true;
 	}
@@ -46,8 +46,8 @@ public class AdInfoRequest extends BaseRequest {
 	protected void onResponse(int retCode, SafeJSONObject jsonObj) {
 		AdInfoResponse adInfoRsp = new AdInfoResponse();
 		adInfoRsp.setResponse(retCode, jsonObj);
-		if (callback2 != null) {
-			callback2.onResponse(adInfoRsp);
+		if (responseCallback != null) {
+			responseCallback.onResponse(adInfoRsp);
 		}
 	}
 
@@ -57,8 +57,8 @@ public class AdInfoRequest extends BaseRequest {
 		// single result type.
 		AdInfoResponse adInfoRsp = new AdInfoResponse();
 		adInfoRsp.setError(code, errMsg);
-		if (callback2 != null) {
-			callback2.onResponse(adInfoRsp);
+		if (responseCallback != null) {
+			responseCallback.onResponse(adInfoRsp);
 		}
 	}
 }

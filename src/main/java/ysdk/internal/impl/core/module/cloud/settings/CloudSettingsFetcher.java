@@ -250,26 +250,26 @@ public class CloudSettingsFetcher {
      */
     public void pullSettings(int source) {
         Logger2.info("YSDK Settings", "pullCloudSettings：" + source);
-        SettingsRequest m_pullRequest = new SettingsRequest();
-        m_pullRequest.qqAppId = YsdkFramework.getInstance().getQqAppId();
+        SettingsRequest request = new SettingsRequest();
+        request.qqAppId = YsdkFramework.getInstance().getQqAppId();
         // There is no default branch, so any source other than 0 or 1 does nothing.
         switch (source) {
             // 启动时拉取
             case 0:
-                m_pullRequest.scene = 0;
-                m_pullRequest.soMd5 = getSoLibMd5();
-                m_pullRequest.serverHost = YsdkFramework.getInstance().getChannelId();
-                m_pullRequest.deviceModel = DeviceInfo.getDeviceModel();
+                request.scene = 0;
+                request.soMd5 = getSoLibMd5();
+                request.serverHost = YsdkFramework.getInstance().getChannelId();
+                request.deviceModel = DeviceInfo.getDeviceModel();
                 String qimei = StatManager.getQimei();
                 String qimei36 = DeviceInfo.getQimei36();
-                m_pullRequest.sdkType = String.valueOf(DeviceInfo.getSdkType());
-                m_pullRequest.osVersion = DeviceInfo.getOsVersion();
-                m_pullRequest.ysdkVersion = YsdkFramework.getInstance().getVersion();
-                m_pullRequest.configValue = YsdkFramework.getInstance().getVersionName();
-                m_pullRequest.switchState = YsdkFramework.getInstance().getVersionCode();
-                m_pullRequest.networkType = NetworkUtils.getNetworkTypeName(YsdkFramework.getInstance().getContext());
-                SettingsResponseHandler handler = new SettingsResponseHandler(m_pullRequest);
-                UpdateConfRequest updateRequest = new UpdateConfRequest(m_pullRequest, handler);
+                request.sdkType = String.valueOf(DeviceInfo.getSdkType());
+                request.osVersion = DeviceInfo.getOsVersion();
+                request.ysdkVersion = YsdkFramework.getInstance().getVersion();
+                request.configValue = YsdkFramework.getInstance().getVersionName();
+                request.switchState = YsdkFramework.getInstance().getVersionCode();
+                request.networkType = NetworkUtils.getNetworkTypeName(YsdkFramework.getInstance().getContext());
+                SettingsResponseHandler handler = new SettingsResponseHandler(request);
+                UpdateConfRequest updateRequest = new UpdateConfRequest(request, handler);
                 RequestDispatcher.getInstance().postRequest(updateRequest);
                 // The wake-up check and the switch request event run right after posting, without
                 // waiting for the response.
@@ -280,15 +280,15 @@ public class CloudSettingsFetcher {
                 break;
             // 登录后拉取
             case 1:
-                m_pullRequest.scene = 1;
+                request.scene = 1;
                 UserLoginRet loginRecord = UserManager.getInstance().getLoginRecord();
                 // Without a login record whose flag is 0, scene 1 sends nothing.
                 if (0 == loginRecord.flag) {
-                    m_pullRequest.openId = loginRecord.open_id;
-                    m_pullRequest.platform = loginRecord.platform;
-                    m_pullRequest.regChannel = loginRecord.getRegChannel();
-                    handler = new SettingsResponseHandler(m_pullRequest);
-                    updateRequest = new UpdateConfRequest(m_pullRequest, handler);
+                    request.openId = loginRecord.open_id;
+                    request.platform = loginRecord.platform;
+                    request.regChannel = loginRecord.getRegChannel();
+                    handler = new SettingsResponseHandler(request);
+                    updateRequest = new UpdateConfRequest(request, handler);
                     RequestDispatcher.getInstance().postRequest(updateRequest);
                     requestSwitchStatus();
                 }

@@ -61,8 +61,8 @@ public class FullScreenContainerView extends LinearLayout implements FullScreenC
 	private int getStatusBarHeight() {
 		int statusBarHeight = 0;
 		try {
-			final Context context2 = getContext();
-			final Resources res = context2.getResources();
+			final Context context = getContext();
+			final Resources res = context.getResources();
 			int statusBarHeightId = res.getIdentifier("status_bar_height",
 					"dimen", "android");
 			statusBarHeight = res.getDimensionPixelSize(statusBarHeightId);
