@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import app.common.IoUtils;
+
 import java.io.InputStream;
 import java.net.URL;
 
@@ -30,13 +32,7 @@ class AvatarLoader implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.closeQuietly(in);
         }
 
         if (bitmap != null) {
