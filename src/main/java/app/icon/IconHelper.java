@@ -2,6 +2,9 @@ package app.icon;
 
 public class IconHelper {
 	public static void setConfig(String key, boolean val) {
-		IconManager.getInstance().icon.setConfig(key, val);
+		IconController icon = IconManager.getInstance().getIcon();
+		if (icon != null) {
+			icon.setConfig(key, val);
+		}
 	}
 }

@@ -27,7 +27,7 @@ public class IconManager implements IIconApi {
 	}
 	
 	protected IconController icon = null;
-	private IconController getIcon() {
+	IconController getIcon() {
 		if (icon != null) {
 			return icon;
 		}
