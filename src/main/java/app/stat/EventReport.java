@@ -136,10 +136,9 @@ public class EventReport {
 
         if (FreeLoginUserManager.getInstance().isCloudEnv()) {
             statId = "YSDK_CLOUD_Pay_Notify";
+            // The cloud fields, including isCloudEnv=1, go only with the cloud event id.
+            addCloudPayParams(flag, params);
         }
-        // Only the event id depends on the environment; the cloud fields, including isCloudEnv=1,
-        // are added in both.
-        addCloudPayParams(flag, params);
         EventReport.reportTargetEvent(statId, flag, desc, params, elapse, true, reportType, target);
     }
 
@@ -150,8 +149,8 @@ public class EventReport {
 
         if (FreeLoginUserManager.getInstance().isCloudEnv()) {
             statId = "YSDK_Cloud_Pay_ReCharge";
+            addCloudPayParams(flag, params);
         }
-        addCloudPayParams(flag, params);
 
         EventReport.reportTargetEvent(statId, flag, desc, params, elapse, true, reportType, target);
     }
@@ -162,8 +161,8 @@ public class EventReport {
 
         if (FreeLoginUserManager.getInstance().isCloudEnv()) {
             statId = "YSDK_Cloud_Pay_BuyGoods";
+            addCloudPayParams(flag, params);
         }
-        addCloudPayParams(flag, params);
         EventReport.reportTargetEvent(statId, flag, desc, params, elapse, true, reportType, target);
     }
 

@@ -103,6 +103,8 @@ public class StatParamsTest {
                 }
             }
             assertNotNull(pay);
+            // Outside a cloud game the pay result carries no cloud fields.
+            assertNull(pay.params.get("isCloudEnv"));
             long eventTime = Long.parseLong(pay.params.get("event_time"));
             assertTrue(String.valueOf(eventTime), eventTime >= before && eventTime <= System.currentTimeMillis());
 
