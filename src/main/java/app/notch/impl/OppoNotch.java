@@ -49,14 +49,15 @@ public class OppoNotch extends AbstractNotch {
 
             // Other orientations return an empty rect.
             int orientation = DeviceInfo.getOrientation(context);
-            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                // Landscape takes the points as given. Unparsable parts become the 0 fallback.
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                // The points are portrait coordinates: portrait takes them as given. Unparsable
+                // parts become the 0 fallback.
                 rect.left = CommonUtils.parseIntOr(pointOne[0], 0);
                 rect.top = CommonUtils.parseIntOr(pointOne[1], 0);
                 rect.right = CommonUtils.parseIntOr(pointTwo[0], 0);
                 rect.bottom = CommonUtils.parseIntOr(pointTwo[1], 0);
-            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                // Portrait swaps x and y. For example, "10,20:30,40" gives rect (20, 10, 40, 30).
+            } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                // Landscape swaps x and y. For example, "10,20:30,40" gives rect (20, 10, 40, 30).
                 rect.left = CommonUtils.parseIntOr(pointOne[1], 0);
                 rect.top = CommonUtils.parseIntOr(pointOne[0], 0);
                 rect.right = CommonUtils.parseIntOr(pointTwo[1], 0);
