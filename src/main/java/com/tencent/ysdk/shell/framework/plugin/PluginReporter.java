@@ -42,7 +42,7 @@ public class PluginReporter {
 
     public static void reportConfigResponse(Map params) {
         EventReport.reportUserEvent(
-                "TSDK_PLUGIN_CONFIG_RESPONSE",
+                "YSDK_PLUGIN_CONFIG_RESPONSE",
                 0,
                 "config response",
                 params,
