@@ -130,8 +130,7 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
 
 	private WindowManager getWindowManager() {
 		if (windowManager == null) {
-			// "window" is Context.WINDOW_SERVICE. This needs the framework to hold a current
-			// activity.
+			// This needs the framework to hold a current activity.
 			windowManager = (WindowManager) YsdkFramework.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE);
 		}
 		return windowManager;
@@ -148,14 +147,14 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
 	public void setScreenshot(Bitmap bitmap)
 	{
 		try {
-			ImageView logoView = (ImageView) 
+			ImageView screenshotView = (ImageView) 
 					findViewById(ResourceUtils.getViewId("com_tencent_ysdk_screenshot"));
 			// A null or recycled bitmap leaves the image view as it was.
 			if ((bitmap != null) && (!bitmap.isRecycled())) {
-				logoView.setImageBitmap(bitmap);
+				screenshotView.setImageBitmap(bitmap);
 				int height = bitmap.getHeight();
 				int width = bitmap.getWidth();
-				LayoutParams layout = (LayoutParams)logoView.getLayoutParams();
+				LayoutParams layout = (LayoutParams)screenshotView.getLayoutParams();
 				// 1 is ORIENTATION_PORTRAIT. A 1080x1920 shot becomes 720x1280 in portrait, and a
 				// 1920x1080 shot becomes 768x432 in landscape.
 				if(context.getResources().getConfiguration().orientation==1)//竖屏显示
@@ -169,7 +168,7 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
 					layout.width = (int) (1.0F * width / 2.5D);	
 				}
 
-				logoView.setLayoutParams(layout);
+				screenshotView.setLayoutParams(layout);
 			}
 			return;
 		} catch (Exception e) {
